@@ -1,0 +1,1229 @@
+package oracle.express.idl.ExpressConnectionModule;
+
+import java.sql.CallableStatement;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+
+import oracle.express.idl.ExpressModule.ExpressException;
+import oracle.express.idl.ExpressModule.ExpressExceptionHelper;
+import oracle.express.idl.ExpressModule.RemoteTaskInterruptedException;
+import oracle.express.idl.ExpressModule.RemoteTaskInterruptedExceptionHelper;
+import oracle.express.idl.jpubgen.GenExpressException;
+import oracle.express.idl.jpubgen.GenOlapiException;
+import oracle.express.idl.jpubgen.GenRemoteAPIVersionMismatchExc;
+import oracle.express.idl.jpubgen.GenRemoteAuthenticationExcepti;
+import oracle.express.idl.jpubgen.GenRemoteTaskInterruptedExcept;
+import oracle.express.idl.jpubgen.GenServerStruct;
+import oracle.express.idl.jpubgen.GenVersionInfoStruct;
+import oracle.express.idl.sqlcommon.SQLExpressException;
+import oracle.express.idl.sqlcommon.SQLOLAPIException;
+import oracle.express.idl.sqlcommon.SQLRemoteAPIVersionMismatchExc;
+import oracle.express.idl.sqlcommon.SQLRemoteAuthenticationExcepti;
+import oracle.express.idl.sqlcommon.SQLRemoteTaskInterruptedExcept;
+import oracle.express.idl.sqlcommon.SQLServerStruct;
+import oracle.express.idl.sqlcommon.SQLVersionInfoStruct;
+import oracle.express.idl.util.ClobStream;
+import oracle.express.idl.util.ExtraStuff;
+import oracle.express.idl.util.ExtraStuffHelper;
+import oracle.express.idl.util.InterfaceStub;
+import oracle.express.idl.util.OlapiException;
+import oracle.express.idl.util.OlapiExceptionHelper;
+import oracle.express.idl.util.OlapiStreamable;
+import oracle.express.idl.util.OlapiTracer;
+import oracle.express.idl.util.RpcProperties;
+import oracle.express.idl.util.StringHelper;
+import oracle.express.idl.util.StringHolder;
+import oracle.express.idl.util.VarrayStream;
+import oracle.jdbc.OracleConnection;
+import oracle.jdbc.OraclePreparedStatement;
+import oracle.jdbc.OracleTypes;
+import oracle.sql.ARRAY;
+import oracle.sql.NUMBER;
+
+/**
+ * Client-side stub for ServerInterface. Each call runs a procedure in the PL/SQL package given to
+ * the constructor and uses one of three encodings. Servers reporting ORAOLAP9.2.0.1.0 use the
+ * classic positional binding. Other servers use ADT positional binding by default, or a single
+ * clob or varray stream when the rpc style asks for one and the server version allows it.
+ */
+public class ServerInterfaceStub extends InterfaceStub
+	implements ServerInterface 
+{
+	public ServerInterfaceStub(
+		OracleConnection olapiConnection,
+		String plsqlPackageName,
+		NUMBER remoteObjectPointer,
+		String serverVsnnum, RpcProperties rpcProperties)
+	{
+		super(
+			olapiConnection,
+			plsqlPackageName,
+			remoteObjectPointer,
+			serverVsnnum, rpcProperties);
+	}
+
+	public ConnectionInterface connect(
+		String userID,
+		String password,
+		String userRole,
+		String language,
+		PropertyStruct[] connectionProperties,
+		StringHolder errorMessages)
+		throws
+			 RemoteTaskInterruptedException,
+			oracle.express.idl.ExpressModule.ExpressException,
+			 RemoteAuthenticationException,
+			 RemoteAPIVersionMismatchException
+	{
+		OlapiTracer.enter(getPlsqlPackageName() + "." +  "connect");
+		NUMBER	_connectionPointer = null;
+		NUMBER tmpClassCP92010 = null;
+		String _connectionVsnnum = null;
+		Object tmpClassCV92010 = null;
+		Object _ole = null;
+		OracleConnection olapiConnection = getOlapiConnection();
+		oracle.jdbc.OracleCallableStatement  stmt = null;
+		OlapiStreamable tmp = null;
+		ExtraStuff extraStuff = null;
+		long start=0;
+		long after_uptake=0;
+		long after_execute=0;
+		long after_dnload=0;
+
+		// rpc style 1 is clob transport
+		int clob_style = 0;
+		// Style 1 is honoured only on servers after 9.2.0.5.0. On older servers the call falls
+		// back to ADT binding rather than failing.
+		if ((isPostServerVsnnum("9.2.0.5.0")) &&
+		    (getRpcProperties().getRpcStyle() == 1))
+		{
+		    clob_style = 1;
+		}
+
+		// rpc style 2 is varray transport
+		int varray_style = 0;
+		// At most one of clob_style and varray_style can be 1, because the rpc style holds a
+		// single value. Any other style value leaves both at 0, which selects ADT binding.
+		if (((isPostServerVsnnum((short)1,"9.2.0.5.1")) ||
+		     (isPostServerVsnnum("10.1.0.3.0"))) &&
+		    (getRpcProperties().getRpcStyle() == 2))
+		{
+		    varray_style = 1;
+		}
+
+		if (getRpcProperties().isRpcTiming())
+		{
+		    start = System.currentTimeMillis();
+		}
+
+		try
+		{
+			// Binding, executing and reading results all happen under the connection's monitor.
+			// Calls that share a connection are therefore serialised, and currentStmtMap holds at
+			// most the one statement being executed on it.
+			synchronized (olapiConnection)
+			{
+
+
+			// The positional form needs one placeholder per argument and result. The stream forms
+			// always use two placeholders, one for the request and one for the reply, whatever the
+			// argument count.
+			if ((clob_style == 0)&&(varray_style==0)) {
+			    stmt = prepareCall("{ ? = call ", ".makeConnection(?, ?, ?, ?, ?, ?, ?, ?, ?) }");
+			} else {
+			    stmt = prepareCall("{ call ", ".makeConnection(?, ?) }");
+			}
+
+			if (stmt == null)
+			{
+				throw new OlapiException("NOT_SUPPORTED", "Not supported by server version " + getServerVsnnum());
+			}
+
+// This branch binds ten positional parameters, so it only fits the call prepared when both style
+// flags are zero. It is tested before the style flags, so this server version always takes the
+// classic binding.
+if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
+    OlapiTracer.log("identifying classic 92010 style");
+    ((CallableStatement)stmt).registerOutParameter(1,OracleTypes.NUMBER);
+    ((OraclePreparedStatement)stmt).setNUMBER(2, getRemoteObjectPointer());
+    ((PreparedStatement)stmt).setString(3,
+StringHelper.Java2SQL92010(userID));
+    ((PreparedStatement)stmt).setString(4,
+StringHelper.Java2SQL92010(password));
+    ((PreparedStatement)stmt).setString(5, StringHelper.Java2SQL92010(userRole));
+    ((PreparedStatement)stmt).setString(6, StringHelper.Java2SQL92010(language));
+    ((PreparedStatement)stmt).setObject(7, PropertySequenceHelper.Java2SQL92010INARG
+(connectionProperties));
+    ((CallableStatement)stmt).registerOutParameter(8,java.sql.Types.CHAR);
+    ((CallableStatement)stmt).registerOutParameter(9, java.sql.Types.CHAR);
+    ((CallableStatement)stmt).registerOutParameter(10, OracleTypes.STRUCT, "SYS.SQLOLAPIEXCEPTION");
+    // The statement is registered under its connection only for the duration of the execute. The
+    // finally block removes it after closing.
+    currentStmtMap.put(olapiConnection, stmt);
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_uptake = System.currentTimeMillis();
+    }
+    OlapiTracer.log("issuing stmt.executeUpdate");
+    ((PreparedStatement)stmt).executeUpdate();
+    OlapiTracer.log("checking results");
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_execute = System.currentTimeMillis();
+    }
+    // The classic call returns the connection pointer through placeholder 1 (the function result).
+    // The outputs are: messages at 8, connection version at 9 and exception at 10.
+    errorMessages.value  = (String)((CallableStatement)stmt).getObject(8);
+    _ole = ((CallableStatement)stmt).getObject(10);
+    tmpClassCP92010 = stmt.getNUMBER(1);
+    tmpClassCV92010 = ((CallableStatement)stmt).getString(9);
+}
+else if ((clob_style == 0)&&(varray_style==0)) {
+    OlapiTracer.log("identifying adt style");
+    ((CallableStatement)stmt).registerOutParameter(1,OracleTypes.NUMBER);
+    ((OraclePreparedStatement)stmt).setNUMBER(2, getRemoteObjectPointer());
+    ((PreparedStatement)stmt).setString(3,
+StringHelper.Java2SQL(this, userID));
+    ((PreparedStatement)stmt).setString(4,
+StringHelper.Java2SQL(this, password));
+    ((PreparedStatement)stmt).setString(5, StringHelper.Java2SQL(this, userRole));
+    ((PreparedStatement)stmt).setString(6, StringHelper.Java2SQL(this, language));
+    ((PreparedStatement)stmt).setObject(7, PropertySequenceHelper.Java2SQL(this, connectionProperties));
+    ((CallableStatement)stmt).registerOutParameter(8,java.sql.Types.CHAR);
+    ((CallableStatement)stmt).registerOutParameter(9, java.sql.Types.CHAR);
+    ((CallableStatement)stmt).registerOutParameter(10, OracleTypes.STRUCT, "SYS.GENOLAPIEXCEPTION");
+    currentStmtMap.put(olapiConnection, stmt);
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_uptake = System.currentTimeMillis();
+    }
+    OlapiTracer.log("issuing stmt.executeUpdate");
+    ((PreparedStatement)stmt).executeUpdate();
+    OlapiTracer.log("checking results");
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_execute = System.currentTimeMillis();
+    }
+    errorMessages.value  = (String)((CallableStatement)stmt).getObject(8);
+    _ole = ((CallableStatement)stmt).getObject(10);
+    _connectionPointer = stmt.getNUMBER(1);
+    _connectionVsnnum = ((CallableStatement)stmt).getString(9);
+
+    // The exception out-parameter also carries extra stuff. When it holds extra stuff but signals
+    // no exception, it is cleared so that nothing is thrown below. The classic branch never sets
+    // extraStuff, so timing is never recorded there.
+    extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)_ole, getRpcProperties());
+    if ((extraStuff != null) && (ExtraStuffHelper.isNoException((GenOlapiException)_ole)))
+    {
+	// no exception was actually received
+	// this is an extra stuff thing
+	_ole = null;
+    }
+}
+else 
+{
+if (clob_style != 0) {
+    OlapiTracer.log("identifying clob style");
+    tmp = new ClobStream(olapiConnection);
+}
+
+if (varray_style != 0) {
+    OlapiTracer.log("identifying varray style");
+    tmp = new VarrayStream();
+}
+
+    // The request is a single stream: the server reference first, then the arguments in
+    // declaration order. The PL/SQL side reads them back in sequence, so this order must match the
+    // procedure's unpacking.
+    ServerInterfaceHelper.Java2SQL(this, tmp, (ServerInterface)this);
+    StringHelper.Java2SQL(this, tmp, userID);
+    StringHelper.Java2SQL(this, tmp, password);
+    StringHelper.Java2SQL(this, tmp, userRole);
+    StringHelper.Java2SQL(this, tmp, language);
+    PropertySequenceHelper.Java2SQL(this, tmp, connectionProperties);
+    // The buffered request must be flushed before setParams binds the stream to the statement, or
+    // the server may receive a partial request.
+    tmp.flush();
+    tmp.setParams(stmt);
+    currentStmtMap.put(olapiConnection, stmt);
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_uptake = System.currentTimeMillis();
+    }
+    OlapiTracer.log("issuing stmt.executeUpdate");
+    ((PreparedStatement)stmt).executeUpdate();
+    OlapiTracer.log("checking results");
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_execute = System.currentTimeMillis();
+    }
+    // The request stream is closed, then a new stream of the same kind is opened over the
+    // statement's output to read the reply.
+    tmp.close();
+    if (clob_style != 0) {
+	tmp = new ClobStream(stmt);
+    }
+    if (varray_style != 0) {
+	tmp = new VarrayStream(stmt);
+    }
+
+    // The reply is consumed in order: exception slot, then error messages, then the connection
+    // result (after the try), then extra stuff (in finally). The exception slot is always read
+    // first, and each later read depends on the ones before it.
+    _ole = OlapiExceptionHelper.SQL2JavaHelper(this, tmp);
+    if (_ole == null)
+    {
+	// When the server reports an exception, errorMessages keeps whatever value the caller gave it.
+	errorMessages.value  = StringHelper.SQL2Java(this, tmp);
+    }
+}
+
+
+			}
+		       }
+		catch (Exception e)
+		{
+		    OlapiTracer.log(e);
+		    if (tmp != null) tmp.close();
+		    if (e instanceof SQLException)
+		    {
+			int oerrno = ((SQLException)e).getErrorCode();
+			// Only connect maps this SQL error code to RemoteTaskInterruptedException. The other
+			// methods here wrap every failure in OlapiException.
+			if (oerrno == 1013)
+			{
+			    // user aborted
+			    throw new RemoteTaskInterruptedException();
+			}
+		    }
+
+		    // Every other failure is wrapped. This includes the NOT_SUPPORTED OlapiException
+		    // thrown above, which reaches the caller as a wrapped cause.
+		    throw new OlapiException(e);
+		}
+		finally
+		{
+			try
+			{
+				// Close comes before remove, and both are inside a catch that swallows everything.
+				// A failure here, including the NullPointerException when prepareCall threw before
+				// stmt was set, never replaces the exception already propagating.
+				stmt.close();
+				currentStmtMap.remove(olapiConnection);
+			}
+			catch (Exception e1) {}
+		}
+
+ConnectionInterface _tmpConnectionInterface  = null;
+
+		try
+		{
+		    // The exception types depend on the encoding. Classic uses SQL* structs, ADT uses Gen*
+		    // structs, and the streams yield Java exceptions directly. The first matching
+		    // instanceof wins, so if one listed type extends another, the subtype must be tested
+		    // first.
+		    if (_ole != null)
+		    {
+			if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
+			{
+			    if (_ole instanceof SQLRemoteTaskInterruptedExcept)
+			    {
+				throw RemoteTaskInterruptedExceptionHelper.SQL2Java92010((SQLRemoteTaskInterruptedExcept)_ole);
+			    }
+			    if (_ole instanceof SQLExpressException)
+			    {
+				throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)_ole);
+			    }
+			    if (_ole instanceof SQLRemoteAuthenticationExcepti)
+			    {
+				throw RemoteAuthenticationExceptionHelper.SQL2Java92010((SQLRemoteAuthenticationExcepti)_ole);
+			    }
+			    if (_ole instanceof SQLRemoteAPIVersionMismatchExc)
+			    {
+				throw RemoteAPIVersionMismatchExceptionHelper.SQL2Java92010((SQLRemoteAPIVersionMismatchExc)_ole);
+			    }
+			    if (_ole instanceof SQLOLAPIException)
+			    {
+				throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)_ole);
+			    }
+			}
+			else if ((clob_style == 0)&&(varray_style==0))
+			{
+			    if (_ole instanceof GenRemoteTaskInterruptedExcept)
+			    {
+				throw RemoteTaskInterruptedExceptionHelper.SQL2Java(this, (GenRemoteTaskInterruptedExcept)_ole);
+			    }
+			    if (_ole instanceof GenExpressException)
+			    {
+				throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)_ole);
+			    }
+			    if (_ole instanceof GenRemoteAuthenticationExcepti)
+			    {
+				throw RemoteAuthenticationExceptionHelper.SQL2Java(this, (GenRemoteAuthenticationExcepti)_ole);
+			    }
+			    if (_ole instanceof GenRemoteAPIVersionMismatchExc)
+			    {
+				throw RemoteAPIVersionMismatchExceptionHelper.SQL2Java(this, (GenRemoteAPIVersionMismatchExc)_ole);
+			    }
+			    if (_ole instanceof GenOlapiException)
+			    {
+				throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)_ole);
+			    }
+			}
+			else
+			{
+			    if (_ole instanceof RemoteTaskInterruptedException)
+			    {
+				throw (RemoteTaskInterruptedException)_ole;
+			    }
+			    if (_ole instanceof oracle.express.idl.ExpressModule.ExpressException)
+			    {
+				throw (oracle.express.idl.ExpressModule.ExpressException)_ole;
+			    }
+			    if (_ole instanceof RemoteAuthenticationException)
+			    {
+				throw (RemoteAuthenticationException)_ole;
+			    }
+			    if (_ole instanceof RemoteAPIVersionMismatchException)
+			    {
+				throw (RemoteAPIVersionMismatchException)_ole;
+			    }
+			    if (_ole instanceof OlapiException)
+			    {
+				throw (OlapiException)_ole;
+			    }
+			}
+			// Any exception object that matches none of the declared types is still thrown,
+			// wrapped in OlapiException.
+			throw new OlapiException(_ole);
+		    }
+
+		    // leave is reached only on success. Every exceptional exit skips it.
+		    OlapiTracer.leave(getPlsqlPackageName() + "." +  "connect");
+
+// Each new connection stub receives its own clone of the rpc properties, not this stub's instance.
+if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
+    _tmpConnectionInterface =
+new ConnectionInterfaceStub(getOlapiConnection(),
+getServerVsnnum(), tmpClassCP92010, (String)tmpClassCV92010,
+(RpcProperties)getRpcProperties().clone());
+}
+else if ((clob_style == 0)&&(varray_style==0)) {
+    _tmpConnectionInterface = new ConnectionInterfaceStub(getOlapiConnection(),
+getServerVsnnum(), _connectionPointer, _connectionVsnnum,
+(RpcProperties)getRpcProperties().clone());
+}
+else 
+{
+// For the stream encodings the connection result follows the exception slot and the error messages
+// in the reply stream.
+_tmpConnectionInterface = ConnectionInterfaceHelper.SQL2Java(this, tmp);
+}
+		}
+		finally
+		{
+
+// Extra stuff is the last item in the reply stream. It is read in finally, so it is attempted even
+// after a remote exception has been thrown above.
+if ((clob_style != 0)||(varray_style != 0)) {
+	extraStuff = ExtraStuffHelper.SQL2Java(this, tmp, getRpcProperties());
+}
+
+		if (getRpcProperties().isRpcTiming())
+		{
+		    after_dnload = System.currentTimeMillis();
+
+		    if (extraStuff != null)
+		    {
+			// The three durations are upload, execute and download. For example, start=1000,
+			// after_uptake=1004, after_execute=1030 and after_dnload=1032 record 4, 26 and 2 ms.
+			// Upload also includes waiting for the connection monitor. If a failure leaves an
+			// earlier mark at 0, the recorded values are not meaningful.
+			extraStuff.addTimingResult(after_uptake-start, after_execute-after_uptake, after_dnload-after_execute);
+		    }
+		}
+
+		try
+		{
+			// The reply stream is closed last, after every item has been read from it. Close
+			// errors are ignored.
+			if (tmp != null)
+			{
+				tmp.close();
+			}
+		}
+		catch (Exception e2) {}
+		}
+
+		return _tmpConnectionInterface;
+	}
+
+	/**
+	 * Asks the server which connection parameters it accepts, given the properties supplied. This
+	 * follows the same transport selection, locking and cleanup as connect.
+	 */
+	public ConnectionParameterInfoStruct[] getConnectionParameterInfo(
+		PropertyStruct[] connectionProperties)
+		throws
+			oracle.express.idl.ExpressModule.ExpressException
+	{
+		OlapiTracer.enter(getPlsqlPackageName() + "." +  "getConnectionParameterInfo");
+		Object _tmp[] = null;
+		Object tmpClassCGCPIS92010 = null;
+		Object _ole = null;
+		OracleConnection olapiConnection = getOlapiConnection();
+		oracle.jdbc.OracleCallableStatement  stmt = null;
+		OlapiStreamable tmp = null;
+		ExtraStuff extraStuff = null;
+		long start=0;
+		long after_uptake=0;
+		long after_execute=0;
+		long after_dnload=0;
+
+		// rpc style 1 is clob transport
+		int clob_style = 0;
+		if ((isPostServerVsnnum("9.2.0.5.0")) &&
+		    (getRpcProperties().getRpcStyle() == 1))
+		{
+		    clob_style = 1;
+		}
+
+		// rpc style 2 is varray transport
+		int varray_style = 0;
+		if (((isPostServerVsnnum((short)1,"9.2.0.5.1")) ||
+		     (isPostServerVsnnum("10.1.0.3.0"))) &&
+		    (getRpcProperties().getRpcStyle() == 2))
+		{
+		    varray_style = 1;
+		}
+
+		if (getRpcProperties().isRpcTiming())
+		{
+		    start = System.currentTimeMillis();
+		}
+
+		try
+		{
+			synchronized (olapiConnection)
+			{
+
+
+			// Without a function result, the positional form binds: server pointer 1, properties
+			// 2, result 3, exception 4.
+			if ((clob_style == 0)&&(varray_style==0)) {
+			    stmt = prepareCall("{ call ", ".getConnectionParameterInfo(?, ?, ?, ?) }");
+			} else {
+			    stmt = prepareCall("{ call ", ".getConnectionParameterInfo(?, ?) }");
+			}
+
+			if (stmt == null)
+			{
+				throw new OlapiException("NOT_SUPPORTED", "Not supported by server version " + getServerVsnnum());
+			}
+
+if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
+    OlapiTracer.log("identifying classic 92010 style");
+    ((OraclePreparedStatement)stmt).setNUMBER(1, getRemoteObjectPointer());
+    ((PreparedStatement)stmt).setObject(2, PropertySequenceHelper.Java2SQL92010INARG
+(connectionProperties));
+    ((CallableStatement)stmt).registerOutParameter(3, OracleTypes.STRUCT, "SYS.SQLCONNECTIONPARAMETERINFOSEQU");
+    ((CallableStatement)stmt).registerOutParameter(4, OracleTypes.STRUCT, "SYS.SQLOLAPIEXCEPTION");
+    currentStmtMap.put(olapiConnection, stmt);
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_uptake = System.currentTimeMillis();
+    }
+    OlapiTracer.log("issuing stmt.executeUpdate");
+    ((PreparedStatement)stmt).executeUpdate();
+    OlapiTracer.log("checking results");
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_execute = System.currentTimeMillis();
+    }
+    _ole = ((CallableStatement)stmt).getObject(4);
+    tmpClassCGCPIS92010 = ((CallableStatement)stmt).getObject(3);
+}
+else if ((clob_style == 0)&&(varray_style==0)) {
+    OlapiTracer.log("identifying adt style");
+    ((OraclePreparedStatement)stmt).setNUMBER(1, getRemoteObjectPointer());
+    ((PreparedStatement)stmt).setObject(2, PropertySequenceHelper.Java2SQL(this, connectionProperties));
+    ((CallableStatement)stmt).registerOutParameter(3, OracleTypes.ARRAY, "SYS.GENCONNECTIONPARAMETERINFOSEQU");
+    ((CallableStatement)stmt).registerOutParameter(4, OracleTypes.STRUCT, "SYS.GENOLAPIEXCEPTION");
+    currentStmtMap.put(olapiConnection, stmt);
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_uptake = System.currentTimeMillis();
+    }
+    OlapiTracer.log("issuing stmt.executeUpdate");
+    ((PreparedStatement)stmt).executeUpdate();
+    OlapiTracer.log("checking results");
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_execute = System.currentTimeMillis();
+    }
+    _ole = ((CallableStatement)stmt).getObject(4);
+    // The ADT form registers the result as an ARRAY, unlike the classic form's STRUCT, so its
+    // elements are unpacked here into Object[] before conversion.
+    _tmp = (Object[])((ARRAY)((CallableStatement)stmt).getObject(3)).getArray();
+
+    extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)_ole, getRpcProperties());
+    if ((extraStuff != null) && (ExtraStuffHelper.isNoException((GenOlapiException)_ole)))
+    {
+	// no exception was actually received
+	// this is an extra stuff thing
+	_ole = null;
+    }
+}
+else 
+{
+if (clob_style != 0) {
+    OlapiTracer.log("identifying clob style");
+    tmp = new ClobStream(olapiConnection);
+}
+
+if (varray_style != 0) {
+    OlapiTracer.log("identifying varray style");
+    tmp = new VarrayStream();
+}
+
+    ServerInterfaceHelper.Java2SQL(this, tmp, (ServerInterface)this);
+    PropertySequenceHelper.Java2SQL(this, tmp, connectionProperties);
+    tmp.flush();
+    tmp.setParams(stmt);
+    currentStmtMap.put(olapiConnection, stmt);
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_uptake = System.currentTimeMillis();
+    }
+    OlapiTracer.log("issuing stmt.executeUpdate");
+    ((PreparedStatement)stmt).executeUpdate();
+    OlapiTracer.log("checking results");
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_execute = System.currentTimeMillis();
+    }
+    tmp.close();
+    if (clob_style != 0) {
+	tmp = new ClobStream(stmt);
+    }
+    if (varray_style != 0) {
+	tmp = new VarrayStream(stmt);
+    }
+
+    _ole = OlapiExceptionHelper.SQL2JavaHelper(this, tmp);
+}
+
+
+			}
+		       }
+		catch (Exception e)
+		{
+		    OlapiTracer.log(e);
+		    if (tmp != null) tmp.close();
+		    // Unlike connect, a SQL error code here is never mapped to an interrupted exception;
+		    // every failure is wrapped in OlapiException.
+		    throw new OlapiException(e);
+		}
+		finally
+		{
+			try
+			{
+				stmt.close();
+				currentStmtMap.remove(olapiConnection);
+			}
+			catch (Exception e1) {}
+		}
+
+ConnectionParameterInfoStruct _tmpConnectionParameterInfoStruct[]  = null;
+
+		try
+		{
+		    // Only ExpressException and OlapiException can come back from this call. Anything else
+		    // is wrapped in OlapiException.
+		    if (_ole != null)
+		    {
+			if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
+			{
+			    if (_ole instanceof SQLExpressException)
+			    {
+				throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)_ole);
+			    }
+			    if (_ole instanceof SQLOLAPIException)
+			    {
+				throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)_ole);
+			    }
+			}
+			else if ((clob_style == 0)&&(varray_style==0))
+			{
+			    if (_ole instanceof GenExpressException)
+			    {
+				throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)_ole);
+			    }
+			    if (_ole instanceof GenOlapiException)
+			    {
+				throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)_ole);
+			    }
+			}
+			else
+			{
+			    if (_ole instanceof oracle.express.idl.ExpressModule.ExpressException)
+			    {
+				throw (oracle.express.idl.ExpressModule.ExpressException)_ole;
+			    }
+			    if (_ole instanceof OlapiException)
+			    {
+				throw (OlapiException)_ole;
+			    }
+			}
+			throw new OlapiException(_ole);
+		    }
+
+		    OlapiTracer.leave(getPlsqlPackageName() + "." +  "getConnectionParameterInfo");
+
+if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
+    // The classic result stays an untyped object until this helper converts it.
+    _tmpConnectionParameterInfoStruct = ConnectionParameterInfoSequenceHelper.SQL2Java92010(tmpClassCGCPIS92010);
+}
+else if ((clob_style == 0)&&(varray_style==0)) {
+    _tmpConnectionParameterInfoStruct = ConnectionParameterInfoSequenceHelper.SQL2Java(this, _tmp);
+}
+else 
+{
+_tmpConnectionParameterInfoStruct = ConnectionParameterInfoSequenceHelper.SQL2Java(this, tmp);
+}
+		}
+		finally
+		{
+
+if ((clob_style != 0)||(varray_style != 0)) {
+	extraStuff = ExtraStuffHelper.SQL2Java(this, tmp, getRpcProperties());
+}
+
+		if (getRpcProperties().isRpcTiming())
+		{
+		    after_dnload = System.currentTimeMillis();
+
+		    if (extraStuff != null)
+		    {
+			extraStuff.addTimingResult(after_uptake-start, after_execute-after_uptake, after_dnload-after_execute);
+		    }
+		}
+
+		try
+		{
+			if (tmp != null)
+			{
+				tmp.close();
+			}
+		}
+		catch (Exception e2) {}
+		}
+
+		return _tmpConnectionParameterInfoStruct;
+	}
+
+	/**
+	 * Fetches the server description. Its only argument is the remote object pointer, or the
+	 * server reference in stream form.
+	 */
+	public ServerStruct getServerStruct()
+		throws
+			oracle.express.idl.ExpressModule.ExpressException
+	{
+		OlapiTracer.enter(getPlsqlPackageName() + "." +  "getServerStruct");
+		Object _tmpGenServerStruct = null;
+		Object tmpClassCGSS92010 = null;
+		Object _ole = null;
+		OracleConnection olapiConnection = getOlapiConnection();
+		oracle.jdbc.OracleCallableStatement  stmt = null;
+		OlapiStreamable tmp = null;
+		ExtraStuff extraStuff = null;
+		long start=0;
+		long after_uptake=0;
+		long after_execute=0;
+		long after_dnload=0;
+
+		// rpc style 1 is clob transport
+		int clob_style = 0;
+		if ((isPostServerVsnnum("9.2.0.5.0")) &&
+		    (getRpcProperties().getRpcStyle() == 1))
+		{
+		    clob_style = 1;
+		}
+
+		// rpc style 2 is varray transport
+		int varray_style = 0;
+		if (((isPostServerVsnnum((short)1,"9.2.0.5.1")) ||
+		     (isPostServerVsnnum("10.1.0.3.0"))) &&
+		    (getRpcProperties().getRpcStyle() == 2))
+		{
+		    varray_style = 1;
+		}
+
+		if (getRpcProperties().isRpcTiming())
+		{
+		    start = System.currentTimeMillis();
+		}
+
+		try
+		{
+			synchronized (olapiConnection)
+			{
+
+
+			if ((clob_style == 0)&&(varray_style==0)) {
+			    stmt = prepareCall("{ call ", ".getServerStruct(?, ?, ?) }");
+			} else {
+			    stmt = prepareCall("{ call ", ".getServerStruct(?, ?) }");
+			}
+
+			if (stmt == null)
+			{
+				throw new OlapiException("NOT_SUPPORTED", "Not supported by server version " + getServerVsnnum());
+			}
+
+if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
+    OlapiTracer.log("identifying classic 92010 style");
+    ((OraclePreparedStatement)stmt).setNUMBER(1, getRemoteObjectPointer());
+    ((CallableStatement)stmt).registerOutParameter(2, OracleTypes.STRUCT, "SYS.SQLSERVERSTRUCT");
+    ((CallableStatement)stmt).registerOutParameter(3, OracleTypes.STRUCT, "SYS.SQLOLAPIEXCEPTION");
+    currentStmtMap.put(olapiConnection, stmt);
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_uptake = System.currentTimeMillis();
+    }
+    OlapiTracer.log("issuing stmt.executeUpdate");
+    ((PreparedStatement)stmt).executeUpdate();
+    OlapiTracer.log("checking results");
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_execute = System.currentTimeMillis();
+    }
+    _ole = ((CallableStatement)stmt).getObject(3);
+    tmpClassCGSS92010 = ((CallableStatement)stmt).getObject(2);
+}
+else if ((clob_style == 0)&&(varray_style==0)) {
+    OlapiTracer.log("identifying adt style");
+    ((OraclePreparedStatement)stmt).setNUMBER(1, getRemoteObjectPointer());
+    ((CallableStatement)stmt).registerOutParameter(2, OracleTypes.STRUCT, "SYS.GENSERVERSTRUCT");
+    ((CallableStatement)stmt).registerOutParameter(3, OracleTypes.STRUCT, "SYS.GENOLAPIEXCEPTION");
+    currentStmtMap.put(olapiConnection, stmt);
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_uptake = System.currentTimeMillis();
+    }
+    OlapiTracer.log("issuing stmt.executeUpdate");
+    ((PreparedStatement)stmt).executeUpdate();
+    OlapiTracer.log("checking results");
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_execute = System.currentTimeMillis();
+    }
+    _ole = ((CallableStatement)stmt).getObject(3);
+    _tmpGenServerStruct = ((CallableStatement)stmt).getObject(2);
+
+    extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)_ole, getRpcProperties());
+    if ((extraStuff != null) && (ExtraStuffHelper.isNoException((GenOlapiException)_ole)))
+    {
+	// no exception was actually received
+	// this is an extra stuff thing
+	_ole = null;
+    }
+}
+else 
+{
+if (clob_style != 0) {
+    OlapiTracer.log("identifying clob style");
+    tmp = new ClobStream(olapiConnection);
+}
+
+if (varray_style != 0) {
+    OlapiTracer.log("identifying varray style");
+    tmp = new VarrayStream();
+}
+
+    // The request consists of the server reference alone. Nothing else is written before flush.
+    ServerInterfaceHelper.Java2SQL(this, tmp, (ServerInterface)this);
+    tmp.flush();
+    tmp.setParams(stmt);
+    currentStmtMap.put(olapiConnection, stmt);
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_uptake = System.currentTimeMillis();
+    }
+    OlapiTracer.log("issuing stmt.executeUpdate");
+    ((PreparedStatement)stmt).executeUpdate();
+    OlapiTracer.log("checking results");
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_execute = System.currentTimeMillis();
+    }
+    tmp.close();
+    if (clob_style != 0) {
+	tmp = new ClobStream(stmt);
+    }
+    if (varray_style != 0) {
+	tmp = new VarrayStream(stmt);
+    }
+
+    _ole = OlapiExceptionHelper.SQL2JavaHelper(this, tmp);
+}
+
+
+			}
+		       }
+		catch (Exception e)
+		{
+		    OlapiTracer.log(e);
+		    if (tmp != null) tmp.close();
+		    throw new OlapiException(e);
+		}
+		finally
+		{
+			try
+			{
+				stmt.close();
+				currentStmtMap.remove(olapiConnection);
+			}
+			catch (Exception e1) {}
+		}
+
+ServerStruct _tmpServerStruct  = null;
+
+		try
+		{
+		    if (_ole != null)
+		    {
+			if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
+			{
+			    if (_ole instanceof SQLExpressException)
+			    {
+				throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)_ole);
+			    }
+			    if (_ole instanceof SQLOLAPIException)
+			    {
+				throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)_ole);
+			    }
+			}
+			else if ((clob_style == 0)&&(varray_style==0))
+			{
+			    if (_ole instanceof GenExpressException)
+			    {
+				throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)_ole);
+			    }
+			    if (_ole instanceof GenOlapiException)
+			    {
+				throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)_ole);
+			    }
+			}
+			else
+			{
+			    if (_ole instanceof oracle.express.idl.ExpressModule.ExpressException)
+			    {
+				throw (oracle.express.idl.ExpressModule.ExpressException)_ole;
+			    }
+			    if (_ole instanceof OlapiException)
+			    {
+				throw (OlapiException)_ole;
+			    }
+			}
+			throw new OlapiException(_ole);
+		    }
+
+		    OlapiTracer.leave(getPlsqlPackageName() + "." +  "getServerStruct");
+
+if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
+    // The classic output is cast to SQLServerStruct. The ADT branch below casts its output to
+    // GenServerStruct.
+    _tmpServerStruct = ServerStructHelper.SQL2Java92010((SQLServerStruct)tmpClassCGSS92010);
+}
+else if ((clob_style == 0)&&(varray_style==0)) {
+    _tmpServerStruct = ServerStructHelper.SQL2Java(this, (GenServerStruct)_tmpGenServerStruct);
+}
+else 
+{
+_tmpServerStruct = ServerStructHelper.SQL2Java(this, tmp);
+}
+		}
+		finally
+		{
+
+if ((clob_style != 0)||(varray_style != 0)) {
+	extraStuff = ExtraStuffHelper.SQL2Java(this, tmp, getRpcProperties());
+}
+
+		if (getRpcProperties().isRpcTiming())
+		{
+		    after_dnload = System.currentTimeMillis();
+
+		    if (extraStuff != null)
+		    {
+			extraStuff.addTimingResult(after_uptake-start, after_execute-after_uptake, after_dnload-after_execute);
+		    }
+		}
+
+		try
+		{
+			if (tmp != null)
+			{
+				tmp.close();
+			}
+		}
+		catch (Exception e2) {}
+		}
+
+		return _tmpServerStruct;
+	}
+
+	/**
+	 * Fetches version information by the same three-encoding pattern as getServerStruct. The
+	 * parameter layouts are identical apart from the struct type.
+	 */
+	public VersionInfoStruct getVersionInfo()
+		throws
+			oracle.express.idl.ExpressModule.ExpressException
+	{
+		OlapiTracer.enter(getPlsqlPackageName() + "." +  "getVersionInfo");
+		Object _tmpGenVersionInfoStruct = null;
+		Object tmpClassCGVIS92010 = null;
+		Object _ole = null;
+		OracleConnection olapiConnection = getOlapiConnection();
+		oracle.jdbc.OracleCallableStatement  stmt = null;
+		OlapiStreamable tmp = null;
+		ExtraStuff extraStuff = null;
+		long start=0;
+		long after_uptake=0;
+		long after_execute=0;
+		long after_dnload=0;
+
+		// rpc style 1 is clob transport
+		int clob_style = 0;
+		if ((isPostServerVsnnum("9.2.0.5.0")) &&
+		    (getRpcProperties().getRpcStyle() == 1))
+		{
+		    clob_style = 1;
+		}
+
+		// rpc style 2 is varray transport
+		int varray_style = 0;
+		if (((isPostServerVsnnum((short)1,"9.2.0.5.1")) ||
+		     (isPostServerVsnnum("10.1.0.3.0"))) &&
+		    (getRpcProperties().getRpcStyle() == 2))
+		{
+		    varray_style = 1;
+		}
+
+		if (getRpcProperties().isRpcTiming())
+		{
+		    start = System.currentTimeMillis();
+		}
+
+		try
+		{
+			synchronized (olapiConnection)
+			{
+
+
+			if ((clob_style == 0)&&(varray_style==0)) {
+			    stmt = prepareCall("{ call ", ".getVersionInfo(?, ?, ?) }");
+			} else {
+			    stmt = prepareCall("{ call ", ".getVersionInfo(?, ?) }");
+			}
+
+			if (stmt == null)
+			{
+				throw new OlapiException("NOT_SUPPORTED", "Not supported by server version " + getServerVsnnum());
+			}
+
+if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
+    OlapiTracer.log("identifying classic 92010 style");
+    ((OraclePreparedStatement)stmt).setNUMBER(1, getRemoteObjectPointer());
+    ((CallableStatement)stmt).registerOutParameter(2, OracleTypes.STRUCT, "SYS.SQLVERSIONINFOSTRUCT");
+    ((CallableStatement)stmt).registerOutParameter(3, OracleTypes.STRUCT, "SYS.SQLOLAPIEXCEPTION");
+    currentStmtMap.put(olapiConnection, stmt);
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_uptake = System.currentTimeMillis();
+    }
+    OlapiTracer.log("issuing stmt.executeUpdate");
+    ((PreparedStatement)stmt).executeUpdate();
+    OlapiTracer.log("checking results");
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_execute = System.currentTimeMillis();
+    }
+    _ole = ((CallableStatement)stmt).getObject(3);
+    tmpClassCGVIS92010 = ((CallableStatement)stmt).getObject(2);
+}
+else if ((clob_style == 0)&&(varray_style==0)) {
+    OlapiTracer.log("identifying adt style");
+    ((OraclePreparedStatement)stmt).setNUMBER(1, getRemoteObjectPointer());
+    ((CallableStatement)stmt).registerOutParameter(2, OracleTypes.STRUCT, "SYS.GENVERSIONINFOSTRUCT");
+    ((CallableStatement)stmt).registerOutParameter(3, OracleTypes.STRUCT, "SYS.GENOLAPIEXCEPTION");
+    currentStmtMap.put(olapiConnection, stmt);
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_uptake = System.currentTimeMillis();
+    }
+    OlapiTracer.log("issuing stmt.executeUpdate");
+    ((PreparedStatement)stmt).executeUpdate();
+    OlapiTracer.log("checking results");
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_execute = System.currentTimeMillis();
+    }
+    _ole = ((CallableStatement)stmt).getObject(3);
+    _tmpGenVersionInfoStruct = ((CallableStatement)stmt).getObject(2);
+
+    extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)_ole, getRpcProperties());
+    if ((extraStuff != null) && (ExtraStuffHelper.isNoException((GenOlapiException)_ole)))
+    {
+	// no exception was actually received
+	// this is an extra stuff thing
+	_ole = null;
+    }
+}
+else 
+{
+if (clob_style != 0) {
+    OlapiTracer.log("identifying clob style");
+    tmp = new ClobStream(olapiConnection);
+}
+
+if (varray_style != 0) {
+    OlapiTracer.log("identifying varray style");
+    tmp = new VarrayStream();
+}
+
+    ServerInterfaceHelper.Java2SQL(this, tmp, (ServerInterface)this);
+    tmp.flush();
+    tmp.setParams(stmt);
+    currentStmtMap.put(olapiConnection, stmt);
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_uptake = System.currentTimeMillis();
+    }
+    OlapiTracer.log("issuing stmt.executeUpdate");
+    ((PreparedStatement)stmt).executeUpdate();
+    OlapiTracer.log("checking results");
+    if (getRpcProperties().isRpcTiming())
+    {
+	after_execute = System.currentTimeMillis();
+    }
+    tmp.close();
+    if (clob_style != 0) {
+	tmp = new ClobStream(stmt);
+    }
+    if (varray_style != 0) {
+	tmp = new VarrayStream(stmt);
+    }
+
+    _ole = OlapiExceptionHelper.SQL2JavaHelper(this, tmp);
+}
+
+
+			}
+		       }
+		catch (Exception e)
+		{
+		    OlapiTracer.log(e);
+		    if (tmp != null) tmp.close();
+		    throw new OlapiException(e);
+		}
+		finally
+		{
+			try
+			{
+				stmt.close();
+				currentStmtMap.remove(olapiConnection);
+			}
+			catch (Exception e1) {}
+		}
+
+VersionInfoStruct _tmpVersionInfoStruct  = null;
+
+		try
+		{
+		    if (_ole != null)
+		    {
+			if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
+			{
+			    if (_ole instanceof SQLExpressException)
+			    {
+				throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)_ole);
+			    }
+			    if (_ole instanceof SQLOLAPIException)
+			    {
+				throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)_ole);
+			    }
+			}
+			else if ((clob_style == 0)&&(varray_style==0))
+			{
+			    if (_ole instanceof GenExpressException)
+			    {
+				throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)_ole);
+			    }
+			    if (_ole instanceof GenOlapiException)
+			    {
+				throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)_ole);
+			    }
+			}
+			else
+			{
+			    if (_ole instanceof oracle.express.idl.ExpressModule.ExpressException)
+			    {
+				throw (oracle.express.idl.ExpressModule.ExpressException)_ole;
+			    }
+			    if (_ole instanceof OlapiException)
+			    {
+				throw (OlapiException)_ole;
+			    }
+			}
+			throw new OlapiException(_ole);
+		    }
+
+		    OlapiTracer.leave(getPlsqlPackageName() + "." +  "getVersionInfo");
+
+if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
+    // The classic result is converted from the SQL* struct type. The ADT and stream forms go
+    // through their own helper overloads.
+    _tmpVersionInfoStruct = VersionInfoStructHelper.SQL2Java92010((SQLVersionInfoStruct)tmpClassCGVIS92010);
+}
+else if ((clob_style == 0)&&(varray_style==0)) {
+    _tmpVersionInfoStruct = VersionInfoStructHelper.SQL2Java(this, (GenVersionInfoStruct)_tmpGenVersionInfoStruct);
+}
+else 
+{
+_tmpVersionInfoStruct = VersionInfoStructHelper.SQL2Java(this, tmp);
+}
+		}
+		finally
+		{
+
+if ((clob_style != 0)||(varray_style != 0)) {
+	extraStuff = ExtraStuffHelper.SQL2Java(this, tmp, getRpcProperties());
+}
+
+		if (getRpcProperties().isRpcTiming())
+		{
+		    after_dnload = System.currentTimeMillis();
+
+		    if (extraStuff != null)
+		    {
+			extraStuff.addTimingResult(after_uptake-start, after_execute-after_uptake, after_dnload-after_execute);
+		    }
+		}
+
+		try
+		{
+			if (tmp != null)
+			{
+				tmp.close();
+			}
+		}
+		catch (Exception e2) {}
+		}
+
+		return _tmpVersionInfoStruct;
+	}
+}
