@@ -1,0 +1,36 @@
+import java.util.Map;
+
+import oracle.express.idl.ExpressConnectionModule.ConnectionInterface;
+import oracle.express.idl.ExpressConnectionModule.PropertyStruct;
+import oracle.express.idl.ExpressConnectionModule.RemoteAuthenticationException;
+import oracle.express.idl.ExpressConnectionModule.ServerInterfaceStub;
+import oracle.express.idl.ExpressConnectionModule.ServerStruct;
+import oracle.express.idl.util.RpcProperties;
+import oracle.express.idl.util.StringHolder;
+import standin.StandinServer;
+
+/** Starts the stand-in server in-process and drives the library's stubs against it. */
+public class Example
+{
+    public static void main(String[] args) throws Exception
+    {
+        StandinServer standin = new StandinServer("ORAOLAP10.2.0.3.0", "standin", Map.of("scott", "tiger"));
+        ServerInterfaceStub server = new ServerInterfaceStub(standin.connect(), standin.getVsnnum(),
+            standin.getServerHandle(), standin.getServerPackage(), new RpcProperties());
+
+        ServerStruct facts = server.getServerStruct();
+        System.out.println("server " + facts.name + ", " + facts.vsnnum + ", version " + server.getVersionInfo().version);
+
+        StringHolder messages = new StringHolder();
+        ConnectionInterface connection = server.connect("scott", "tiger", "", "en", new PropertyStruct[0], messages);
+        System.out.println(messages.value);
+        try
+        {
+            server.connect("scott", "wrong", "", "en", new PropertyStruct[0], new StringHolder());
+        }
+        catch (RemoteAuthenticationException e)
+        {
+            System.out.println("wrong password: " + e.getMessage());
+        }
+    }
+}

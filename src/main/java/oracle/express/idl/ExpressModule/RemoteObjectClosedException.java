@@ -1,0 +1,12 @@
+package oracle.express.idl.ExpressModule;
+
+/**
+ * The server's RemoteObjectClosedException, with its message.
+ */
+public class RemoteObjectClosedException extends Exception
+{
+    public RemoteObjectClosedException(String message)
+    {
+        super(message);
+    }
+}

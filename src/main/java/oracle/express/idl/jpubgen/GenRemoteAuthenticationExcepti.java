@@ -1,0 +1,5 @@
+package oracle.express.idl.jpubgen;
+
+public class GenRemoteAuthenticationExcepti extends GenOlapiException
+{
+}

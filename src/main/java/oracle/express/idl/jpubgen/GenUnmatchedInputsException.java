@@ -1,0 +1,5 @@
+package oracle.express.idl.jpubgen;
+
+public class GenUnmatchedInputsException extends GenOlapiException
+{
+}

@@ -1,0 +1,5 @@
+package oracle.express.idl.sqlcommon;
+
+public class SQLInvalidIndexSpecificationEx extends SQLOLAPIException
+{
+}

@@ -1,0 +1,5 @@
+package oracle.express.idl.sqlcommon;
+
+public class SQLRemoteAuthenticationExcepti extends SQLOLAPIException
+{
+}

@@ -1,0 +1,6 @@
+package oracle.express.idl.util;
+
+public class BooleanHolder
+{
+    public boolean value;
+}
