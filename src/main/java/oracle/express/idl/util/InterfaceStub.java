@@ -57,6 +57,7 @@ public abstract class InterfaceStub
         // classic sequences that no class of their own reads
         for (String name : new String[] {"SYS.SQLWSTRINGSEQUENCE", "SYS.SQLCONNECTIONPARAMETERINFOSEQU"})
             SQL_TYPES.put(name, SQLSequence.class);
+        SQL_TYPES.put("SYS.SQLSHORTSEQU", SQLShortSequence.class);
     }
 
     private final OracleConnection olapiConnection;

@@ -1,0 +1,6 @@
+package oracle.express.idl.ExpressOlapiModule;
+
+public class ShortSequenceHolder
+{
+    public short[] value;
+}
