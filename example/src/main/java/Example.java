@@ -5,6 +5,7 @@ import oracle.express.idl.ExpressConnectionModule.PropertyStruct;
 import oracle.express.idl.ExpressConnectionModule.RemoteAuthenticationException;
 import oracle.express.idl.ExpressConnectionModule.ServerInterfaceStub;
 import oracle.express.idl.ExpressConnectionModule.ServerStruct;
+import oracle.express.idl.util.BooleanHolder;
 import oracle.express.idl.util.RpcProperties;
 import oracle.express.idl.util.StringHolder;
 import standin.StandinServer;
@@ -24,6 +25,8 @@ public class Example
         StringHolder messages = new StringHolder();
         ConnectionInterface connection = server.connect("scott", "tiger", "", "en", new PropertyStruct[0], messages);
         System.out.println(messages.value);
+        System.out.println(connection.executeCommand("SET @X = 5", 0) + " row(s) from SET @X = 5");
+        System.out.println("@X + 1 = " + connection.evaluateIntegerExpression("@X + 1", new BooleanHolder(), 0));
         try
         {
             server.connect("scott", "wrong", "", "en", new PropertyStruct[0], new StringHolder());

@@ -146,8 +146,14 @@ class StandinStatement implements InvocationHandler
         Out exception = slots.remove(slots.size() - 1);
         Out function = m.group(1) != null ? slots.remove(0) : null;
         if (error != null)
+        {
             exception.value = new Struct(prefix + error.kind.substring(0, Math.min(27, error.kind.length())).toUpperCase(),
                 error.getMessage() == null ? "" : error.getMessage(), millis);
+            // collections come back empty, not null, beside an exception
+            for (Out slot : slots)
+                if (slot.type == Types.ARRAY)
+                    slot.value = new StandinArray(new Object[0], typeMap);
+        }
         else
         {
             exception.value = server.classic ? null : new Struct(prefix + "OLAPIEXCEPTION", null, millis);
