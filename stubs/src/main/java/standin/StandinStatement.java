@@ -11,6 +11,7 @@ import java.lang.reflect.Method;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -24,7 +25,7 @@ import oracle.sql.NUMBER;
 class StandinStatement implements InvocationHandler
 {
     private static final Pattern CALL =
-        Pattern.compile("\\{\\s*(\\?\\s*=\\s*)?call\\s+(\\w+)\\.(\\w+)\\s*\\(([?,\\s]*)\\)\\s*\\}");
+        Pattern.compile("\\{\\s*(\\?\\s*=\\s*)?call\\s+(\\w+)\\.(\\w+)\\s*\\([?,\\s]*\\)\\s*\\}");
 
     /** A registered OUT parameter and the value the call gave it. */
     private static class Out
@@ -93,7 +94,7 @@ class StandinStatement implements InvocationHandler
         if (request instanceof CLOB)
             items = decode((CLOB)request);
         else if (request instanceof StandinArray)
-            items.addAll(List.of(((StandinArray)request).elements));
+            items.addAll(Arrays.asList(((StandinArray)request).elements));
         else
             for (Object v : in.values())
                 Values.flatten(Values.capture(v), items);
@@ -121,30 +122,41 @@ class StandinStatement implements InvocationHandler
             running = null;
         }
         String millis = Long.toString(System.currentTimeMillis() - start);
-
         if (request instanceof CLOB || request instanceof StandinArray)
-        {
-            List<Object> reply = new ArrayList<>();
-            if (error != null)
-            {
-                reply.add(error.kind);
-                reply.add(error.getMessage());
-            }
-            else
-            {
-                reply.add("");
-                for (Object r : call.results)
-                    Values.flatten(r, reply);
-            }
-            reply.add(millis);
-            out.get(2).value = request instanceof CLOB ? encode(reply) : new StandinArray(reply.toArray(), typeMap);
-            return;
-        }
+            reply(request instanceof CLOB, call, error, millis);
+        else
+            setOutParameters(m.group(1) != null, call, error, millis);
+    }
 
+    /** The reply stream: the exception slot, the results if there was none, the server's time. */
+    private void reply(boolean clob, Call call, ServerError error, String millis) throws SQLException
+    {
+        List<Object> reply = new ArrayList<>();
+        if (error != null)
+        {
+            reply.add(error.kind);
+            reply.add(error.getMessage());
+        }
+        else
+        {
+            reply.add("");
+            for (Object r : call.results)
+                Values.flatten(r, reply);
+        }
+        reply.add(millis);
+        out.get(2).value = clob ? encode(reply) : new StandinArray(reply.toArray(), typeMap);
+    }
+
+    /**
+     * The OUT parameters in index order take the results; a new object's handle takes the function
+     * result; the last one is the exception holder, which in the ADT style also carries the time.
+     */
+    private void setOutParameters(boolean function, Call call, ServerError error, String millis) throws SQLException
+    {
         String prefix = server.classic ? "SYS.SQL" : "SYS.GEN";
         List<Out> slots = new ArrayList<>(out.values());
         Out exception = slots.remove(slots.size() - 1);
-        Out function = m.group(1) != null ? slots.remove(0) : null;
+        Out result = function ? slots.remove(0) : null;
         if (error != null)
         {
             exception.value = new Struct(prefix + error.kind.substring(0, Math.min(27, error.kind.length())).toUpperCase(),
@@ -162,29 +174,19 @@ class StandinStatement implements InvocationHandler
             {
                 if (r instanceof RemoteObject)
                 {
-                    function.value = new NUMBER(((RemoteObject)r).handle);
+                    result.value = new NUMBER(((RemoteObject)r).handle);
                     r = ((RemoteObject)r).pkg;
                 }
                 Out slot = slots.get(next++);
-                slot.value = slot.type == Types.ARRAY || (slot.type == Types.STRUCT && r instanceof List)
-                    ? sequence(slot, (List<?>)r) : positional(r, prefix);
-                if (slot.type == Types.CLOB)
-                {
-                    CLOB clob = new CLOB();
-                    clob.setString(1, (String)r);
-                    slot.value = clob;
-                }
+                slot.value = slot.type == Types.CLOB ? clob((String)r)
+                    // a classic sequence is a STRUCT whose one attribute holds the elements
+                    : slot.type == Types.STRUCT && r instanceof List ? new Struct(slot.typeName, positional(r, prefix))
+                    : positional(r, prefix);
             }
         }
     }
 
-    /** An ADT sequence is an ARRAY; a classic one a STRUCT whose one attribute holds the elements. */
-    private Object sequence(Out slot, List<?> elements)
-    {
-        Object array = positional(elements, server.classic ? "SYS.SQL" : "SYS.GEN");
-        return slot.type == Types.ARRAY ? array : new Struct(slot.typeName, array);
-    }
-
+    /** Structs get their full SQL names, sequences become ARRAYs. */
     private Object positional(Object v, String prefix)
     {
         if (v instanceof Struct)
@@ -210,8 +212,13 @@ class StandinStatement implements InvocationHandler
         StringBuilder text = new StringBuilder();
         for (Object item : items)
             text.append(item == null ? "-1:" : ((String)item).length() + ":" + item);
+        return clob(text.toString());
+    }
+
+    private static CLOB clob(String text) throws SQLException
+    {
         CLOB clob = new CLOB();
-        clob.setString(1, text.toString());
+        clob.setString(1, text);
         return clob;
     }
 
