@@ -49,6 +49,7 @@ public class StandinServer
         this.h2Url = "jdbc:h2:mem:standin" + databases.incrementAndGet() + ";DB_CLOSE_DELAY=-1";
         ServerProcedures.define(this);
         ConnectionProcedures.define(this);
+        MetadataProcedures.define(this);
         serverObject = new RemoteObject(this, ServerProcedures.PACKAGE, null);
     }
 

@@ -11,6 +11,23 @@ public final class WstringSequenceHelper
 {
     private WstringSequenceHelper() {}
 
+    public static Object Java2SQL92010INARG(String[] values)
+    {
+        return new SQLSequence("SYS.SQLWSTRINGSEQUENCE", values);
+    }
+
+    public static Object Java2SQL(InterfaceStub stub, String[] values) throws SQLException
+    {
+        return stub.getOlapiConnection().createARRAY("SYS.GENWSTRINGSEQUENCE", values);
+    }
+
+    public static void Java2SQL(InterfaceStub stub, OlapiStreamable os, String[] values)
+    {
+        os.write(Integer.toString(values.length));
+        for (String v : values)
+            os.write(v);
+    }
+
     public static String[] SQL2Java92010(Object sequence)
     {
         return SQL2Java(null, ((SQLSequence)sequence).elements);

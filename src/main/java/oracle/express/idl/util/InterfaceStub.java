@@ -44,6 +44,9 @@ public abstract class InterfaceStub
             GenServerStruct.class, SQLServerStruct.class, GenVersionInfoStruct.class, SQLVersionInfoStruct.class,
             GenConnectionStruct.class, SQLConnectionStruct.class,
             GenConnectionParameterInfoStru.class, SQLConnectionParameterInfoStru.class,
+            GenPropertyStruct.class, SQLPropertyStruct.class,
+            GenMetadataPropertyBagUnion.class, SQLMetadataPropertyBagUnion.class,
+            GenDefinitionUnion.class, SQLDefinitionUnion.class,
         };
         try
         {
@@ -55,7 +58,8 @@ public abstract class InterfaceStub
             throw new ExceptionInInitializerError(e);
         }
         // classic sequences that no class of their own reads
-        for (String name : new String[] {"SYS.SQLWSTRINGSEQUENCE", "SYS.SQLCONNECTIONPARAMETERINFOSEQU"})
+        for (String name : new String[] {"SYS.SQLWSTRINGSEQUENCE", "SYS.SQLCONNECTIONPARAMETERINFOSEQU",
+                                           "SYS.SQLMETADATAPROPERTYBAGSEQUENCE"})
             SQL_TYPES.put(name, SQLSequence.class);
         SQL_TYPES.put("SYS.SQLSHORTSEQU", SQLShortSequence.class);
     }

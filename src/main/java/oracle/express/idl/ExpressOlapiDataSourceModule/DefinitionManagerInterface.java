@@ -1,0 +1,8 @@
+package oracle.express.idl.ExpressOlapiDataSourceModule;
+
+/**
+ * A definition manager the server built from a data provider's definitions.
+ */
+public interface DefinitionManagerInterface
+{
+}
