@@ -14,6 +14,7 @@ import oracle.olapi.metadata.MetadataProvider;
 import oracle.olapi.metadata.mtm.MtmCustomObjectFactory;
 import oracle.olapi.metadata.mtm.MtmObjectFactory;
 import oracle.olapi.metadata.mtm.MtmPartitionedCube;
+import org.w3c.dom.Element;
 
 /**
 *
@@ -83,6 +84,16 @@ public class MdmMetadataProvider extends BaseMetadataProvider implements Metadat
         // A null convention installs the default 9i convention, so the naming convention is never
         // null after construction.
         setMdmNamingConvention(null);
+    }
+
+    /**
+    *
+    *  Builds the object that an element of the metadata XML describes, through the MDM object factory.
+    *
+    */
+    protected MetadataObject createMetadataObject(Element xml)
+    {
+        return m_MdmObjectFactory.createObject(xml);
     }
 
     /**
@@ -217,7 +228,7 @@ public class MdmMetadataProvider extends BaseMetadataProvider implements Metadat
         // effect. It stays null when the data provider is not an ExpressDataProvider.
         if (m_valueConverter == null && getDataProvider() instanceof ExpressDataProvider)
         {
-            if (((ExpressDataProvider)getDataProvider()).getProperty("ODBOMode") == "YES")
+            if ("YES".equals(((ExpressDataProvider)getDataProvider()).getProperty("ODBOMode")))
             {
                 m_valueConverter = new MdmODBOValueConverter();
             }
@@ -277,6 +288,6 @@ public class MdmMetadataProvider extends BaseMetadataProvider implements Metadat
             return false;
         ExpressDataProvider edp = (ExpressDataProvider) getDataProvider();
         Object result = edp.getProperty("HierarchyValueType");
-        return result == "unique";
+        return "unique".equals(result);
     }
 }

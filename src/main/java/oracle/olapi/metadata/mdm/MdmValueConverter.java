@@ -1,0 +1,8 @@
+package oracle.olapi.metadata.mdm;
+
+/**
+ * How a metadata provider converts values.
+ */
+public interface MdmValueConverter
+{
+}
