@@ -1,13 +1,18 @@
 import java.util.Map;
 
 import oracle.express.idl.ExpressConnectionModule.ConnectionInterface;
+import oracle.express.idl.ExpressConnectionModule.DatabaseInterfaceStub;
 import oracle.express.idl.ExpressConnectionModule.PropertyStruct;
 import oracle.express.idl.ExpressConnectionModule.RemoteAuthenticationException;
 import oracle.express.idl.ExpressConnectionModule.ServerInterfaceStub;
 import oracle.express.idl.ExpressConnectionModule.ServerStruct;
+import oracle.express.idl.ExpressMdmModule.MetadataProviderInterfaceStub;
 import oracle.express.idl.util.BooleanHolder;
 import oracle.express.idl.util.RpcProperties;
 import oracle.express.idl.util.StringHolder;
+import oracle.express.idl.util.WstringHolder;
+import oracle.express.olapi.data.full.ExpressDataProvider;
+import oracle.olapi.metadata.mdm.MdmMetadataProvider;
 import standin.StandinServer;
 
 /** Starts the stand-in server in-process and drives the library's stubs against it. */
@@ -27,6 +32,17 @@ public class Example
         System.out.println(messages.value);
         System.out.println(connection.executeCommand("SET @X = 5", 0) + " row(s) from SET @X = 5");
         System.out.println("@X + 1 = " + connection.evaluateIntegerExpression("@X + 1", new BooleanHolder(), 0));
+
+        DatabaseInterfaceStub database = (DatabaseInterfaceStub)connection.getDefaultDatabase();
+        MetadataProviderInterfaceStub metadata = new MetadataProviderInterfaceStub(database.getOlapiConnection(),
+            database.getServerVsnnum(), database.getRemoteObjectPointer(), database.getPlsqlPackageName(),
+            database.getRpcProperties());
+        WstringHolder xml = new WstringHolder();
+        metadata.getMetadataXML(new String[] {"RootSchema"}, xml);
+        System.out.println("root schema XML: " + xml.value);
+        MdmMetadataProvider provider = new MdmMetadataProvider(new ExpressDataProvider(connection, new PropertyStruct[0]));
+        System.out.println("root schema: " + provider.getRootSchema().getName());
+
         try
         {
             server.connect("scott", "wrong", "", "en", new PropertyStruct[0], new StringHolder());

@@ -8,10 +8,8 @@ package standin;
 
 import java.io.StringWriter;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -29,12 +27,10 @@ final class MetadataProcedures
 
     static void define(StandinServer server)
     {
-        // each database object's XML by id, as built
-        Map<RemoteObject, Map<String, String>> built = new ConcurrentHashMap<>();
         String d = Database.PACKAGE;
         server.define(d, "getID", call -> call.result(((Database)call.self).catalog.getAttribute("Name")));
-        server.define(d, "getMetadataXML", call -> call.result(xml(call, built)));
-        server.define(d, "getMetadataCLOB", call -> call.result(xml(call, built)));
+        server.define(d, "getMetadataXML", call -> call.result(xml(call)));
+        server.define(d, "getMetadataCLOB", call -> call.result(xml(call)));
         server.define(d, "getMetadataPropertyBags", call -> {
             List<Struct> bags = new ArrayList<>();
             for (String id : ids(call))
@@ -48,7 +44,7 @@ final class MetadataProcedures
             }
             call.result(bags);
         });
-        server.define(d, "invalidate", call -> built.remove(call.self));
+        server.define(d, "invalidate", call -> ((Database)call.self).xml.clear());
 
         String c = Session.PACKAGE;
         server.define(c, "createDefinitionManager", call -> {
@@ -111,9 +107,9 @@ final class MetadataProcedures
      * One document with one element per id, in order: the object's attributes and properties,
      * and each child object as an empty element of its tag carrying only its ID.
      */
-    private static String xml(Call call, Map<RemoteObject, Map<String, String>> built) throws Exception
+    private static String xml(Call call) throws Exception
     {
-        Map<String, String> cache = built.computeIfAbsent(call.self, self -> new HashMap<>());
+        Map<String, String> cache = ((Database)call.self).xml;
         StringBuilder xml = new StringBuilder("<Metadata>");
         for (String id : ids(call))
         {
