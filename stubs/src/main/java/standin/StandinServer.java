@@ -7,6 +7,7 @@
  */
 package standin;
 
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -49,6 +50,7 @@ public class StandinServer
         this.h2Url = "jdbc:h2:mem:standin" + databases.incrementAndGet() + ";DB_CLOSE_DELAY=-1";
         ServerProcedures.define(this);
         ConnectionProcedures.define(this);
+        CursorProcedures.define(this);
         serverObject = new RemoteObject(this, ServerProcedures.PACKAGE, null);
     }
 
@@ -66,6 +68,20 @@ public class StandinServer
     public String getServerPackage()
     {
         return serverObject.pkg;
+    }
+
+    /**
+     * Opens a cursor manager over the query on the session of the connection object with the given
+     * handle, as the host does; closing the connection closes it. The query may have parameters.
+     */
+    public NUMBER openCursorManager(NUMBER connectionHandle, String query) throws SQLException
+    {
+        return new NUMBER(new CursorManager((Session)objects.get(connectionHandle.longValue()), query).handle);
+    }
+
+    public String getCursorManagerPackage()
+    {
+        return CursorManager.PACKAGE;
     }
 
     public String getVsnnum()

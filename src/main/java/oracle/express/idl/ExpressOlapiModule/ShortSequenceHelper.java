@@ -31,9 +31,10 @@ public final class ShortSequenceHelper
             os.write(Short.toString(v));
     }
 
+    /** Null, as the server leaves it beside an exception, stays null. */
     public static short[] SQL2Java92010(SQLShortSequence sequence)
     {
-        return SQL2Java(null, sequence.elements);
+        return sequence == null ? null : SQL2Java(null, sequence.elements);
     }
 
     public static short[] SQL2Java(InterfaceStub stub, Object[] elements)

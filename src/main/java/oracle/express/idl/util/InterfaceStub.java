@@ -44,6 +44,9 @@ public abstract class InterfaceStub
             GenServerStruct.class, SQLServerStruct.class, GenVersionInfoStruct.class, SQLVersionInfoStruct.class,
             GenConnectionStruct.class, SQLConnectionStruct.class,
             GenConnectionParameterInfoStru.class, SQLConnectionParameterInfoStru.class,
+            GenCursorValueUnion.class, SQLCursorValueUnion.class, GenCursorValue2Union.class,
+            GenCursorBlockStruct.class, SQLCursorBlockStruct.class, GenCursorBlock2Struct.class,
+            GenCursorSpecifierStruct.class, SQLCursorSpecifierStruct.class,
         };
         try
         {
@@ -58,6 +61,7 @@ public abstract class InterfaceStub
         for (String name : new String[] {"SYS.SQLWSTRINGSEQUENCE", "SYS.SQLCONNECTIONPARAMETERINFOSEQU"})
             SQL_TYPES.put(name, SQLSequence.class);
         SQL_TYPES.put("SYS.SQLSHORTSEQU", SQLShortSequence.class);
+        SQL_TYPES.put("SYS.SQLCURSORSPECIFIERSEQU", SQLCursorSpecifierSequence.class);
     }
 
     private final OracleConnection olapiConnection;

@@ -1,0 +1,6 @@
+package oracle.express.idl.ExpressOlapiDataCursorModule;
+
+public class CursorBlock2StructHolder
+{
+    public CursorBlock2Struct value;
+}

@@ -1,0 +1,6 @@
+package oracle.express.idl.ExpressOlapiDataCursorModule;
+
+public class CursorBlockStructHolder
+{
+    public CursorBlockStruct value;
+}
