@@ -7,12 +7,18 @@ import oracle.express.idl.ExpressConnectionModule.RemoteAuthenticationException;
 import oracle.express.idl.ExpressConnectionModule.ServerInterfaceStub;
 import oracle.express.idl.ExpressConnectionModule.ServerStruct;
 import oracle.express.idl.ExpressMdmModule.MetadataProviderInterfaceStub;
+import oracle.express.idl.ExpressOlapiDataCursorModule.CursorBlockStruct;
+import oracle.express.idl.ExpressOlapiDataCursorModule.CursorManagerInterface;
+import oracle.express.idl.ExpressOlapiDataCursorModule.CursorManagerInterfaceStub;
+import oracle.express.idl.ExpressOlapiDataCursorModule.CursorValueUnion;
 import oracle.express.idl.util.BooleanHolder;
+import oracle.express.idl.util.InterfaceStub;
 import oracle.express.idl.util.RpcProperties;
 import oracle.express.idl.util.StringHolder;
 import oracle.express.idl.util.WstringHolder;
 import oracle.express.olapi.data.full.ExpressDataProvider;
 import oracle.olapi.metadata.mdm.MdmMetadataProvider;
+import oracle.sql.NUMBER;
 import standin.StandinServer;
 
 /** Starts the stand-in server in-process and drives the library's stubs against it. */
@@ -42,6 +48,17 @@ public class Example
         System.out.println("root schema XML: " + xml.value);
         MdmMetadataProvider provider = new MdmMetadataProvider(new ExpressDataProvider(connection, new PropertyStruct[0]));
         System.out.println("root schema: " + provider.getRootSchema().getName());
+
+        NUMBER cursorHandle = standin.openCursorManager(((InterfaceStub)connection).getRemoteObjectPointer(),
+            "SELECT X, X * X AS SQUARE FROM SYSTEM_RANGE(1, 10)");
+        CursorManagerInterface cursor = new CursorManagerInterfaceStub(((InterfaceStub)connection).getOlapiConnection(),
+            standin.getVsnnum(), cursorHandle, standin.getCursorManagerPackage(), new RpcProperties());
+        CursorBlockStruct block = cursor.fetchBlocks(new int[] {2}, new long[] {3}, new CursorValueUnion[0]);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < block.values.length; i++)
+            rows.append(i == 0 ? "" : i % block.columns == 0 ? "; " : ", ").append((long)block.values[i].number);
+        System.out.println("block fetched from a cursor, rows 2 to 4 of X, X * X: " + rows);
+        cursor.close();
 
         try
         {

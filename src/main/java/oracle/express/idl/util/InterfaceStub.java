@@ -47,6 +47,9 @@ public abstract class InterfaceStub
             GenPropertyStruct.class, SQLPropertyStruct.class,
             GenMetadataPropertyBagUnion.class, SQLMetadataPropertyBagUnion.class,
             GenDefinitionUnion.class, SQLDefinitionUnion.class,
+            GenCursorValueUnion.class, SQLCursorValueUnion.class, GenCursorValue2Union.class,
+            GenCursorBlockStruct.class, SQLCursorBlockStruct.class, GenCursorBlock2Struct.class,
+            GenCursorSpecifierStruct.class, SQLCursorSpecifierStruct.class,
         };
         try
         {
@@ -62,6 +65,7 @@ public abstract class InterfaceStub
                                            "SYS.SQLMETADATAPROPERTYBAGSEQUENCE"})
             SQL_TYPES.put(name, SQLSequence.class);
         SQL_TYPES.put("SYS.SQLSHORTSEQU", SQLShortSequence.class);
+        SQL_TYPES.put("SYS.SQLCURSORSPECIFIERSEQU", SQLCursorSpecifierSequence.class);
     }
 
     private final OracleConnection olapiConnection;
