@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -26,8 +25,7 @@ public class ConnectionStylesTest
     @Parameters(name = "{0} style {1}")
     public static List<Object[]> styles()
     {
-        return Arrays.asList(new Object[][] {
-            {Standin.CURRENT, 0}, {Standin.CURRENT, 1}, {Standin.CURRENT, 2}, {Standin.CLASSIC, 0}});
+        return Standin.STYLES;
     }
 
     private final ConnectionInterfaceStub c;

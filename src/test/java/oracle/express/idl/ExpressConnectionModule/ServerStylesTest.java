@@ -3,7 +3,6 @@ package oracle.express.idl.ExpressConnectionModule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import java.util.Arrays;
 import java.util.List;
 
 import oracle.express.idl.util.StringHolder;
@@ -20,8 +19,7 @@ public class ServerStylesTest
     @Parameters(name = "{0} style {1}")
     public static List<Object[]> styles()
     {
-        return Arrays.asList(new Object[][] {
-            {Standin.CURRENT, 0}, {Standin.CURRENT, 1}, {Standin.CURRENT, 2}, {Standin.CLASSIC, 0}});
+        return Standin.STYLES;
     }
 
     private final StandinServer standin;

@@ -1,5 +1,6 @@
 package oracle.express.idl.ExpressConnectionModule;
 
+import java.util.List;
 import java.util.Map;
 
 import oracle.express.idl.util.RpcProperties;
@@ -11,6 +12,9 @@ public final class Standin
 {
     public static final String CURRENT = "ORAOLAP10.2.0.3.0";
     public static final String CLASSIC = "ORAOLAP9.2.0.1.0";
+    /** Every wire style: ADT, clob and varray on a current server, and the classic positional one. */
+    public static final List<Object[]> STYLES = List.of(
+        new Object[] {CURRENT, 0}, new Object[] {CURRENT, 1}, new Object[] {CURRENT, 2}, new Object[] {CLASSIC, 0});
 
     private Standin() {}
 
