@@ -235,8 +235,8 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
       try
       {
         // Errors from closing are ignored so they cannot mask the call's own result or exception.
+        this.currentStmtMap.remove(connection, stmt);
         stmt.close();
-        this.currentStmtMap.remove(connection);
       }
       catch (Exception ex)
       {
@@ -533,8 +533,8 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
     {
       try
       {
+        this.currentStmtMap.remove(connection, stmt);
         stmt.close();
-        this.currentStmtMap.remove(connection);
       }
       catch (Exception ex)
       {
@@ -808,7 +808,7 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
           throw (java.sql.SQLException) ex;
         throw new oracle.express.idl.util.OlapiException(ex);
       } finally {
-        try { stmt.close(); InterfaceStub.currentStmtMap.remove(olapiConn); } catch (Exception exClose) { }
+        try { InterfaceStub.currentStmtMap.remove(olapiConn, stmt); stmt.close(); } catch (Exception exClose) { }
       }
       try {
         // finish
@@ -1114,9 +1114,9 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
                {
                   if (stmt!=null)
                      {
+                        InterfaceStub.currentStmtMap.remove(dbaccess, stmt);
                         stmt.close();
                         stmt = null;
-                        InterfaceStub.currentStmtMap.remove(dbaccess);
                      }
                }
             catch (Exception e){}
@@ -1372,8 +1372,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
   finally {
     try {
       if (stmt != null) {
+        currentStmtMap.remove(conn, stmt);
         stmt.close();
-        currentStmtMap.remove(conn);
       }
     }
     catch (Exception e) {}
@@ -1654,8 +1654,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
       throw new OlapiException(e);
     }finally{
 	try{
+	    InterfaceStub.currentStmtMap.remove(laConn, laStmt);
 	    laStmt.close();
-	    InterfaceStub.currentStmtMap.remove(laConn);
 	}catch(Exception se){}
     }
 
@@ -2069,8 +2069,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 				// Close failures are ignored so they do not replace the call's own result or
 				// exception.
 				try {
+					InterfaceStub.currentStmtMap.remove(conn, stmt);
 					stmt.close();
-					InterfaceStub.currentStmtMap.remove(conn);
 				} catch (Exception ex2) {
 				}
 			}
@@ -2393,8 +2393,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
     } finally {
       try
       {
+        InterfaceStub.currentStmtMap.remove(cur_conn, stmt);  
         stmt.close();
-        InterfaceStub.currentStmtMap.remove(cur_conn);  
       } catch (Exception e1) {}
     }
     try
@@ -2651,8 +2651,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
       try {
         // Errors from closing are swallowed so they cannot replace an exception already being
         // thrown.
+        InterfaceStub.currentStmtMap.remove(connection, cstmt);
         cstmt.close();
-        InterfaceStub.currentStmtMap.remove(connection);
       }
       catch (Exception e) {}
     }
@@ -2922,8 +2922,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
         {
           // If preparing the call threw, stmt is null; that failure is discarded along with any
           // close failure.
+          currentStmtMap.remove(ociConn, stmt);
           stmt.close();
-          currentStmtMap.remove(ociConn);
         }
         catch (Exception e) {/* catch it and discard it */}
       }
@@ -3234,8 +3234,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
                // stmt is null if prepareCall threw. Any failure here, including a failed close, is
                // swallowed so that it cannot replace the outcome of the call.
                try {
+                     InterfaceStub.currentStmtMap.remove(conn, stmt);
                      stmt.close();
-                     InterfaceStub.currentStmtMap.remove(conn);
                }
                catch(Exception ex)
                {
@@ -3459,8 +3459,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 				try {
 					// stmt is null if prepareCall threw. That error and any close error are
 					// swallowed so they cannot replace the exception or result already in flight.
+					InterfaceStub.currentStmtMap.remove(conn, stmt);
 					stmt.close();
-					InterfaceStub.currentStmtMap.remove(conn);
 				} catch (Exception e) {
 				}
 			}
@@ -3630,8 +3630,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 				throw new OlapiException(e);
 			} finally {
 				try {
+					InterfaceStub.currentStmtMap.remove(conn, stmt);
 					stmt.close();
-					InterfaceStub.currentStmtMap.remove(conn);
 				} catch (Exception e) {
 				}
 			}
@@ -3925,8 +3925,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
             {
                 // If prepareCall threw, stmt is null here. The resulting exception is swallowed,
                 // and no map entry was ever added.
+                currentStmtMap.remove(connection, stmt);
                 stmt.close();
-                currentStmtMap.remove(connection);
             }
             catch(Exception e)
             {
@@ -4273,8 +4273,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
             //free the statement
             try
             {
+                currentStmtMap.remove(connection, stmt);
                 stmt.close();
-                currentStmtMap.remove(connection);
             }
             catch(Exception e)
             {
@@ -4536,8 +4536,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
       // cannot hide the call's own outcome.
       try
       {
+        InterfaceStub.currentStmtMap.remove(conn, stmt);
         stmt.close();
-        InterfaceStub.currentStmtMap.remove(conn);
       }
       catch (Exception e1) { }
     }
@@ -4758,8 +4758,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
     {
       try
       {
+        InterfaceStub.currentStmtMap.remove(conn, stmt);
         stmt.close();
-        InterfaceStub.currentStmtMap.remove(conn);
       }
       catch (Exception e1) { }
     }
@@ -5039,8 +5039,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           // Failures while closing are ignored, including when s was never prepared. This keeps
           // them from replacing the real outcome.
           try {
+            currentStmtMap.remove(connection, s);
             s.close();
-            currentStmtMap.remove(connection);
           }
           catch (Exception e)
           {
@@ -5309,8 +5309,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           finally {
              try
              {
+               currentStmtMap.remove(olapiConnection, stmt);
                stmt.close();
-               currentStmtMap.remove(olapiConnection);
              }
              catch (Exception e) {}
           }
@@ -5535,8 +5535,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           finally {
              try
              {
+               currentStmtMap.remove(olapiConnection, stmt);
                stmt.close();
-               currentStmtMap.remove(olapiConnection);
              }
              catch (Exception e) {}
           }

@@ -189,8 +189,8 @@ public class DatabaseInterfaceStub extends InterfaceStub implements DatabaseInte
       // statement is null, the NullPointerException is swallowed too, and no map entry had been
       // added in that case.
       try {
+        currentStmtMap.remove(localOracleConnection, localOracleCallableStatement);
         localOracleCallableStatement.close();
-        currentStmtMap.remove(localOracleConnection);
       }
       catch (Exception ignored)
       {
@@ -402,8 +402,8 @@ public class DatabaseInterfaceStub extends InterfaceStub implements DatabaseInte
       throw new OlapiException(localException);
     } finally {
       try {
+        currentStmtMap.remove(localOracleConnection, localOracleCallableStatement);
         localOracleCallableStatement.close();
-        currentStmtMap.remove(localOracleConnection);
       }
       catch (Exception ignored)
       {

@@ -158,7 +158,7 @@ StringHelper.Java2SQL92010(password));
     ((CallableStatement)stmt).registerOutParameter(9, java.sql.Types.CHAR);
     ((CallableStatement)stmt).registerOutParameter(10, OracleTypes.STRUCT, "SYS.SQLOLAPIEXCEPTION");
     // The statement is registered under its connection only for the duration of the execute. The
-    // finally block removes it after closing.
+    // finally block removes it before closing.
     currentStmtMap.put(olapiConnection, stmt);
     if (getRpcProperties().isRpcTiming())
     {
@@ -308,8 +308,8 @@ if (varray_style != 0) {
 				// Close comes before remove, and both are inside a catch that swallows everything.
 				// A failure here, including the NullPointerException when prepareCall threw before
 				// stmt was set, never replaces the exception already propagating.
+				currentStmtMap.remove(olapiConnection, stmt);
 				stmt.close();
-				currentStmtMap.remove(olapiConnection);
 			}
 			catch (Exception e1) {}
 		}
@@ -628,8 +628,8 @@ if (varray_style != 0) {
 		{
 			try
 			{
+				currentStmtMap.remove(olapiConnection, stmt);
 				stmt.close();
-				currentStmtMap.remove(olapiConnection);
 			}
 			catch (Exception e1) {}
 		}
@@ -882,8 +882,8 @@ if (varray_style != 0) {
 		{
 			try
 			{
+				currentStmtMap.remove(olapiConnection, stmt);
 				stmt.close();
-				currentStmtMap.remove(olapiConnection);
 			}
 			catch (Exception e1) {}
 		}
@@ -1134,8 +1134,8 @@ if (varray_style != 0) {
 		{
 			try
 			{
+				currentStmtMap.remove(olapiConnection, stmt);
 				stmt.close();
-				currentStmtMap.remove(olapiConnection);
 			}
 			catch (Exception e1) {}
 		}

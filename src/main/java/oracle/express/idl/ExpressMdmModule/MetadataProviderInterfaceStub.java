@@ -235,8 +235,8 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
       // Close and map removal share one try block. Exceptions from either are dropped so they
       // cannot mask the original outcome.
       try {
+        InterfaceStub.currentStmtMap.remove(connection, statement);
         statement.close();
-        InterfaceStub.currentStmtMap.remove(connection);
       } catch (Exception ignored) {
       }
     }
@@ -458,8 +458,8 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
     }
     finally {
       try {
+        InterfaceStub.currentStmtMap.remove(connection, statement);
         statement.close();
-        InterfaceStub.currentStmtMap.remove(connection);
       } catch (Exception ignored) {
       }
     }
@@ -681,8 +681,8 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
     }
     finally {
       try {
+        InterfaceStub.currentStmtMap.remove(connection, statement);
         statement.close();
-        InterfaceStub.currentStmtMap.remove(connection);
       } catch (Exception ignored) {
       }
     }
@@ -893,8 +893,8 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
     }
     finally {
       try {
+        InterfaceStub.currentStmtMap.remove(connection, statement);
         statement.close();
-        InterfaceStub.currentStmtMap.remove(connection);
       } catch (Exception ignored) {
       }
     }
@@ -1103,8 +1103,8 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
     }
     finally {
       try {
+        InterfaceStub.currentStmtMap.remove(connection, statement);
         statement.close();
-        InterfaceStub.currentStmtMap.remove(connection);
       } catch (Exception ignored) {
       }
     }

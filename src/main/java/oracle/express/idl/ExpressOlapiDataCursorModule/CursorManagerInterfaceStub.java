@@ -198,7 +198,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                      );
 
                      // Registered so a cancel on this connection can find the running statement.
-                     // It is removed in the finally block after close.
+                     // It is removed in the finally block before close.
                      InterfaceStub.currentStmtMap.put(osc, sts);
 
                      if(getRpcProperties().isRpcTiming()){
@@ -321,8 +321,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
              try {
 
+                 InterfaceStub.currentStmtMap.remove(osc, sts);
                  sts.close();
-                 InterfaceStub.currentStmtMap.remove(osc);
              }
              catch (Exception FINE_IGNORE_CLOSE) {}
          }
@@ -643,8 +643,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
              try {
 
+                 InterfaceStub.currentStmtMap.remove(osc, sts);
                  sts.close();
-                 InterfaceStub.currentStmtMap.remove(osc);
              }
              catch (Exception FINE_IGNORE_CLOSE) {}
          }
@@ -911,7 +911,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
 
 					strm.setParams(stmt);
-					// The entry is removed in the outer finally once the statement is closed.
+					// The entry is removed in the outer finally, before the statement is closed.
 					InterfaceStub.currentStmtMap.put(
 							dbConn,
 							stmt);
@@ -1016,8 +1016,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 			// stmt is null if prepareCall threw. The resulting exception is swallowed here,
 			// together with any close failure.
 			try {
+				InterfaceStub.currentStmtMap.remove(dbConn, stmt);
 				stmt.close();
-				InterfaceStub.currentStmtMap.remove(dbConn);
 			} catch (Exception ex) {
 				// ignored: the statement may never have been prepared
 			}
@@ -1323,8 +1323,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
             // prepared, so they never replace the outcome already thrown or returned.
             try
             {
+                InterfaceStub.currentStmtMap.remove(c, stmt);
                 stmt.close();
-                InterfaceStub.currentStmtMap.remove(c);
             }
             catch (Exception e)
             {
@@ -1650,8 +1650,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
       // Close failures are ignored so they cannot replace the result or the exception already in
       // flight.
       try{
+        currentStmtMap.remove(olapiConnection, stmt);
         stmt.close();
-        currentStmtMap.remove(olapiConnection);
       } catch (Exception ex){};
 
     }
@@ -1983,8 +1983,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
         // exception already in flight.
         try
         {
+          currentStmtMap.remove(olapiConnection, stmt);
           stmt.close();
-        currentStmtMap.remove(olapiConnection);
         }
         catch (Exception eClose)
         {}
@@ -2270,8 +2270,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
             {
                 // stmt is still null if preparing failed. The empty catch absorbs the resulting
                 // exception, and in that case nothing was put into the map.
+                currentStmtMap.remove(conn, stmt);
                 stmt.close();
-                currentStmtMap.remove(conn);
             } catch (Exception ex)
             {
             }
@@ -2490,8 +2490,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
         {
             try
             {
+                currentStmtMap.remove(conn, stmt2);
                 stmt2.close();
-                currentStmtMap.remove(conn);
             } catch (Exception ex)
             {
             }
@@ -2691,7 +2691,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
     {
       // Cleanup errors are swallowed so they cannot replace the result or the exception already in
       // flight; removing the map entry ends interrupt tracking for this connection.
-      try {stmt.close(); currentStmtMap.remove (conn);} catch (Exception e) {} // clean up stmt, interrupt
+      try {currentStmtMap.remove (conn, stmt); stmt.close();} catch (Exception e) {} // clean up stmt, interrupt
     }
 
     // FOLLOWING MUST NOT THROW RAW EXCEPTIONS
@@ -2849,7 +2849,7 @@ public long getInternalID() {
     }
     finally
     {
-      try {stmt.close(); currentStmtMap.remove (conn);} catch (Exception e) {} // clean up stmt, interrupt
+      try {currentStmtMap.remove (conn, stmt); stmt.close();} catch (Exception e) {} // clean up stmt, interrupt
     }
 
     // FOLLOWING MUST NOT THROW RAW EXCEPTIONS
@@ -3325,7 +3325,7 @@ public long getInternalID() {
                 ros.setParams( stmt );
 
                 // The statement stays registered for this connection only while it runs. The
-                // finally block removes it again after closing it.
+                // finally block removes it again before closing it.
                 currentStmtMap.put(conn, stmt); // save stmt as the connection's current statement
 
                 if (getRpcProperties().isRpcTiming())
@@ -3409,7 +3409,7 @@ public long getInternalID() {
         } finally {
             // The empty catch also covers the case where stmt is still null because prepareCall
             // threw.
-            try {stmt.close();currentStmtMap.remove(conn);}catch (Exception e) {}
+            try {currentStmtMap.remove(conn, stmt);stmt.close();}catch (Exception e) {}
         }
 
         try {
@@ -3726,8 +3726,8 @@ public long getInternalID() {
       try {
         // Close errors are swallowed, including the NullPointerException when prepareCall returned
         // null, so the exception already in flight is the one that propagates.
+        currentStmtMap.remove(conn, stmt);
         stmt.close();
-        currentStmtMap.remove(conn);
       } catch (Exception e) {
       }
     }
@@ -3972,7 +3972,7 @@ public long getInternalID() {
     {
       // Closing the statement also ends its entry in currentStmtMap; a null stmt throws here and
       // is ignored, so this is harmless when prepareCall failed.
-      try { ((java.sql.CallableStatement) stmt).close(); currentStmtMap.remove(conn);} catch (Exception e) {}
+      try { currentStmtMap.remove(conn, stmt); ((java.sql.CallableStatement) stmt).close();} catch (Exception e) {}
     }
 
     try

@@ -280,11 +280,11 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
   finally
     {
     // The statement is null if prepareCall threw. Failures here are ignored so they don't replace
-    // the result or the exception from the try. If close throws, the map entry is not removed.
+    // the result or the exception from the try.
     try
       {
+      currentStmtMap.remove(olapiConnection, stmt);
       stmt.close();
-      currentStmtMap.remove(olapiConnection);
       }
     catch (Exception e)
       {
@@ -587,8 +587,8 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
     {
     try
       {
+      currentStmtMap.remove(olapiConnection, stmt);
       stmt.close();
-      currentStmtMap.remove(olapiConnection);
       }
     catch (Exception e)
       {
