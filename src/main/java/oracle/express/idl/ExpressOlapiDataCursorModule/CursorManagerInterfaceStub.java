@@ -3128,8 +3128,8 @@ public long getInternalID() {
         try
         {
           // Close errors are ignored so they never replace the outcome of the call.
+          InterfaceStub.currentStmtMap.remove( conn, stmt );
           stmt.close(); 
-          InterfaceStub.currentStmtMap.remove( conn );
 
         } catch (Exception ignore) {}
       }
