@@ -105,7 +105,7 @@ public class Version
     */
     public final int[] getVersionArray()
     {
-        return (int[])m_versionArray.clone();
+        return m_versionArray.clone();
     }
 
     /**

@@ -28,10 +28,6 @@ import oracle.express.idl.jpubgen.GenRemoteTaskInterruptedExcept;
 import oracle.express.idl.util.BooleanHolder;
 import oracle.express.idl.util.InterfaceStub;
 import oracle.jdbc.OracleCallableStatement;
-import oracle.jdbc.OraclePreparedStatement;
-import java.sql.CallableStatement;
-import java.sql.PreparedStatement;
-import java.sql.Statement;
 import oracle.express.idl.util.ClobStream;
 import oracle.express.idl.util.IntegerHelper;
 import oracle.express.idl.util.OlapiExceptionHelper;
@@ -110,10 +106,10 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
       {
         if (!useClob && !useVarray)
         {
-          stmt = (oracle.jdbc.OracleCallableStatement)prepareCall("{ call ", ".close(?, ?) }");
+          stmt = prepareCall("{ call ", ".close(?, ?) }");
         }
         else
-          stmt = (oracle.jdbc.OracleCallableStatement)prepareCall("{ call ", ".close(?, ?) }");
+          stmt = prepareCall("{ call ", ".close(?, ?) }");
     
         // A null statement is reported as NOT_SUPPORTED for the connected server version.
         if (stmt == null)
@@ -372,10 +368,10 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
       {
         if (!useClob && !useVarray)
         {
-          stmt = (oracle.jdbc.OracleCallableStatement)prepareCall("{ call ", ".evaluateBooleanExpression(?, ?, ?, ?, ?, ?) }");
+          stmt = prepareCall("{ call ", ".evaluateBooleanExpression(?, ?, ?, ?, ?, ?) }");
         }
         else
-          stmt = (oracle.jdbc.OracleCallableStatement)prepareCall("{ call ", ".evaluateBooleanExpression(?, ?) }");
+          stmt = prepareCall("{ call ", ".evaluateBooleanExpression(?, ?) }");
     
         if (stmt == null)
         {
@@ -706,33 +702,33 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
           if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
             OlapiTracer.log("identifying classic 92010 style");
 
-            ((OraclePreparedStatement)stmt).setNUMBER(1, getRemoteObjectPointer());
+            stmt.setNUMBER(1, getRemoteObjectPointer());
             // On a 9.2.0.1.0 server the call is never executed; it always ends with NOT_SUPPORTED.
             throw new oracle.express.idl.util.OlapiException("NOT_SUPPORTED", "Not supported by server version " + getServerVsnnum() );
           } else if ((isClob == false) && (isVarray == false)) { // ADT style
             OlapiTracer.log("identifying adt style");
-            ((OraclePreparedStatement)stmt).setNUMBER(1, getRemoteObjectPointer());
-            ((java.sql.PreparedStatement)stmt).setString( 2, WstringHelper.Java2SQL(this, expressionText));
-            ((java.sql.CallableStatement)stmt).registerOutParameter(3,oracle.jdbc.OracleTypes.SMALLINT);
-            ((java.sql.PreparedStatement)stmt).setInt(   4, decimals);
-            ((java.sql.CallableStatement)stmt).registerOutParameter(5,oracle.jdbc.OracleTypes.DATE);
-            ((java.sql.CallableStatement)stmt).registerOutParameter(6,oracle.jdbc.OracleTypes.STRUCT, "SYS.GENOLAPIEXCEPTION");
+            stmt.setNUMBER(1, getRemoteObjectPointer());
+            stmt.setString( 2, WstringHelper.Java2SQL(this, expressionText));
+            stmt.registerOutParameter(3,oracle.jdbc.OracleTypes.SMALLINT);
+            stmt.setInt(   4, decimals);
+            stmt.registerOutParameter(5,oracle.jdbc.OracleTypes.DATE);
+            stmt.registerOutParameter(6,oracle.jdbc.OracleTypes.STRUCT, "SYS.GENOLAPIEXCEPTION");
             InterfaceStub.currentStmtMap.put(olapiConn, stmt);
 
             if (getRpcProperties().isRpcTiming())
               timeExecuteBegin = System.currentTimeMillis();
 
             OlapiTracer.log("issuing stmt.executeUpdate");
-            ((java.sql.PreparedStatement)stmt).executeUpdate();
+            stmt.executeUpdate();
 
             OlapiTracer.log("checking results");
             if (getRpcProperties().isRpcTiming())
               timeExecuteEnd = System.currentTimeMillis();
 
             // Parameter 3 is registered as SMALLINT but read as a boolean.
-            hasErrors.value = ((java.sql.CallableStatement)stmt).getBoolean(3);
-            exceptionCur = ((java.sql.CallableStatement)stmt).getObject(6);
-            returnValue = ((java.sql.CallableStatement)stmt).getDate(5);
+            hasErrors.value = stmt.getBoolean(3);
+            exceptionCur = stmt.getObject(6);
+            returnValue = stmt.getDate(5);
             extrastuff    = ExtraStuffHelper.SQL2Java(this, (GenOlapiException) exceptionCur, getRpcProperties());
             // no error then no exception
             if (extrastuff != null && ExtraStuffHelper.isNoException((GenOlapiException) exceptionCur))
@@ -765,7 +761,7 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
               timeExecuteBegin = System.currentTimeMillis();
 
             OlapiTracer.log("issuing stmt.executeUpdate");
-            ((java.sql.PreparedStatement)stmt).executeUpdate();
+            stmt.executeUpdate();
 
             OlapiTracer.log("checking results");
 
@@ -796,7 +792,7 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
         }
       } catch (Exception ex) {
     	  OlapiTracer.log(ex);
-    	  if (returnStream != null) { ((OlapiStreamable)returnStream).close(); }
+    	  if (returnStream != null) { returnStream.close(); }
         // Error code 1013 (the Oracle cancellation of the current operation) becomes
         // RemoteTaskInterruptedException.
         if (ex instanceof SQLException && ((SQLException) ex).getErrorCode() == 1013) {
@@ -854,7 +850,7 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
         return returnValue;
       } finally {
           if (isClob || isVarray) {
-            extrastuff = ExtraStuffHelper.SQL2Java(this, (OlapiStreamable) returnStream, getRpcProperties());
+            extrastuff = ExtraStuffHelper.SQL2Java(this, returnStream, getRpcProperties());
           }
         if (getRpcProperties().isRpcTiming()) {
           timeEnd = System.currentTimeMillis();
@@ -866,7 +862,7 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
 
         // Close failures are ignored so they cannot hide the result or the exception already in
         // flight.
-        try { if (returnStream != null)  ((OlapiStreamable)returnStream).close(); } catch (Exception exClose) { }
+        try { if (returnStream != null)  returnStream.close(); } catch (Exception exClose) { }
       }
     } catch (Throwable undeclared$) {
       // Every throwable, checked or not, leaves through rethrow$.
@@ -896,7 +892,6 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
 
       OracleConnection dbaccess = getOlapiConnection();
       OracleCallableStatement stmt = null;
-      OraclePreparedStatement precall = null;
 
       Object error = null, javaError = null;
       OlapiStreamable xstream = null;
@@ -947,17 +942,15 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
                   // one.
                   if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
                      {
-                        precall= (OraclePreparedStatement)stmt;
-
                         OlapiTracer.log("identifying classic 92010 style");
 
-                        precall.setNUMBER(1, getRemoteObjectPointer());
+                        stmt.setNUMBER(1, getRemoteObjectPointer());
 
-                        precall.setString(2, WstringHelper.Java2SQL92010(expression));
+                        stmt.setString(2, WstringHelper.Java2SQL92010(expression));
 
                         stmt.registerOutParameter(3, java.sql.Types.SMALLINT );
 
-                        precall.setInt(4, option);
+                        stmt.setInt(4, option);
                         stmt.registerOutParameter(5, java.sql.Types.INTEGER );
 
                         stmt.registerOutParameter(6, java.sql.Types.STRUCT, "SYS.SQLOLAPIEXCEPTION" );
@@ -971,7 +964,7 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
 
                         OlapiTracer.log("issuing stmt.executeUpdate");
 
-                        precall.executeUpdate();
+                        stmt.executeUpdate();
                         OlapiTracer.log("checking results");
 
           if (getRpcProperties().isRpcTiming())
@@ -1039,15 +1032,13 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
                      {
                         OlapiTracer.log("identifying adt style");
 
-                        precall= (OraclePreparedStatement)stmt;
+                        stmt.setNUMBER(1, getRemoteObjectPointer());
 
-                        precall.setNUMBER(1, getRemoteObjectPointer());
-
-                        precall.setString(2, WstringHelper.Java2SQL(this,expression));
+                        stmt.setString(2, WstringHelper.Java2SQL(this,expression));
 
                         stmt.registerOutParameter(3, java.sql.Types.SMALLINT );
 
-                        precall.setInt(4, option);
+                        stmt.setInt(4, option);
                         stmt.registerOutParameter(5, java.sql.Types.INTEGER );
 
                         // Parameter 6 uses the GENOLAPIEXCEPTION type here and SQLOLAPIEXCEPTION
@@ -1063,7 +1054,7 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
 
                         OlapiTracer.log("issuing stmt.executeUpdate");
 
-                        precall.executeUpdate();
+                        stmt.executeUpdate();
                         OlapiTracer.log("checking results");
 
           if (getRpcProperties().isRpcTiming())
@@ -1257,7 +1248,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
       // 9.2.0.1 style backward compatibility
       if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
           OlapiTracer.log("identifying classic 92010 style");
-          ((oracle.jdbc.OraclePreparedStatement)stmt).setNUMBER(1, getRemoteObjectPointer());
+          stmt.setNUMBER(1, getRemoteObjectPointer());
           stmt.setString(2, WstringHelper.Java2SQL92010(param1));
           stmt.registerOutParameter(3, java.sql.Types.SMALLINT);
           stmt.setInt(4, param3);
@@ -1279,7 +1270,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
       }
       else if (!needStreams && !needVarrayStream) {
         OlapiTracer.log("identifying adt style");
-        ((oracle.jdbc.OraclePreparedStatement)stmt).setNUMBER(1, getRemoteObjectPointer());
+        stmt.setNUMBER(1, getRemoteObjectPointer());
         stmt.setString(2, WstringHelper.Java2SQL(this, param1));
         stmt.registerOutParameter(3, java.sql.Types.SMALLINT);
         stmt.setInt(4, param3);
@@ -1832,7 +1823,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 						* bind parameters to the servers native types for them
 						*/
 
-						((OraclePreparedStatement) stmt).setNUMBER(1, getRemoteObjectPointer());
+						stmt.setNUMBER(1, getRemoteObjectPointer());
 						stmt.setString(2, WstringHelper.Java2SQL92010(expression));
 
 						/*
@@ -1900,7 +1891,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 						* bind parameters to the servers native types for them
 						*/
 
-						((OraclePreparedStatement) stmt).setNUMBER(1, getRemoteObjectPointer());
+						stmt.setNUMBER(1, getRemoteObjectPointer());
 						stmt.setString(2, WstringHelper.Java2SQL(this, expression));
 
 						/*
@@ -3743,14 +3734,14 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
                 // inside the stream.
                 if((!bUseClobStyle) && (!bUseVarrayStyle))
                 {
-                    stmt = (OracleCallableStatement)prepareCall(
+                    stmt = prepareCall(
                                 "{ call ",
                                 ".getConnectionStruct(?, ?, ?) }");
                 }
                 else
                 {
                     // use CLOB or VARRAY style
-                    stmt = (OracleCallableStatement)prepareCall(
+                    stmt = prepareCall(
                                 "{ call ",
                                 ".getConnectionStruct(?, ?) }"); 
                 }
@@ -4102,14 +4093,14 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
                     // Here the server routine is a function, so parameter 1 is its NUMBER result.
                     // The object pointer, the CHAR meta value and the exception follow as 2, 3 and
                     // 4.
-                    stmt = (OracleCallableStatement)prepareCall(
+                    stmt = prepareCall(
                                 "{ ? = call ", // the function result comes first
                                 ".getDefaultDatabase(?, ?, ?) }");
                 }
                 else
                 {
                     // use CLOB or VARRAY style
-                    stmt = (OracleCallableStatement)prepareCall(
+                    stmt = prepareCall(
                                 "{ call ",
                                 ".getDefaultDatabase(?, ?) }"); 
                 }
@@ -4872,13 +4863,13 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
         long startMark = 0;
         long endMark = 0;
         // The RPC style decides whether arguments travel as ADT parameters or through a stream
-        boolean isClobRPC = (isPostServerVsnnum("9.2.0.5.0") && ((RpcProperties)this.getRpcProperties()).getRpcStyle() == 1);
+        boolean isClobRPC = (isPostServerVsnnum("9.2.0.5.0") && this.getRpcProperties().getRpcStyle() == 1);
 
         // Stream style 2 needs a server newer than one of two version marks. If neither stream
         // style applies, the separate-parameter call is used.
-        boolean isVarrayRPC = ((isPostServerVsnnum((short) 1, "9.2.0.5.1") || isPostServerVsnnum("10.1.0.3.0")) && ((RpcProperties)this.getRpcProperties()).getRpcStyle() == 2);
+        boolean isVarrayRPC = ((isPostServerVsnnum((short) 1, "9.2.0.5.1") || isPostServerVsnnum("10.1.0.3.0")) && this.getRpcProperties().getRpcStyle() == 2);
 
-        if (((RpcProperties) this.getRpcProperties()).isRpcTiming())
+        if (this.getRpcProperties().isRpcTiming())
           startTime = System.currentTimeMillis();
 
         try {
@@ -4904,7 +4895,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 
               s.registerOutParameter(1, Types.NUMERIC);
 
-              ((OraclePreparedStatement)s).setNUMBER(2, getRemoteObjectPointer());
+              s.setNUMBER(2, getRemoteObjectPointer());
               s.setString(3, WstringHelper.Java2SQL92010(name));
 
               s.setObject(4, PropertySequenceHelper.Java2SQL92010INARG(settings));
@@ -4916,12 +4907,12 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
               // The running statement is registered for this connection before execution. The
               // finally below removes it.
               currentStmtMap.put (connection, s);
-              if (((RpcProperties) this.getRpcProperties()).isRpcTiming())
+              if (this.getRpcProperties().isRpcTiming())
                 startMark = System.currentTimeMillis();
               OlapiTracer.log("issuing stmt.executeUpdate");
               s.executeUpdate();
               OlapiTracer.log("checking results");
-              if (((RpcProperties) this.getRpcProperties()).isRpcTiming())
+              if (this.getRpcProperties().isRpcTiming())
                 endMark = System.currentTimeMillis();
 
               // A server error is only captured here. It is thrown later, after the statement has
@@ -4941,7 +4932,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 
                 s.registerOutParameter(1, Types.NUMERIC);
 
-                ((OraclePreparedStatement)s).setNUMBER(2, getRemoteObjectPointer());
+                s.setNUMBER(2, getRemoteObjectPointer());
 
                 s.setString(3, WstringHelper.Java2SQL(this, name));
 
@@ -4952,12 +4943,12 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
                 s.registerOutParameter(6 , Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
 
                 currentStmtMap.put (connection, s);
-                if (((RpcProperties) this.getRpcProperties()).isRpcTiming())
+                if (this.getRpcProperties().isRpcTiming())
                   startMark = System.currentTimeMillis();
                 OlapiTracer.log("issuing stmt.executeUpdate");
                 s.executeUpdate();
                 OlapiTracer.log("checking results");
-                if (((RpcProperties) this.getRpcProperties()).isRpcTiming())
+                if (this.getRpcProperties().isRpcTiming())
                   endMark = System.currentTimeMillis();
 
                 int_err = s.getObject(6);
@@ -4968,7 +4959,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 
                 // When the returned exception object holds only extra data and no real error,
                 // int_err is cleared so the call succeeds.
-                extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)int_err, (RpcProperties)this.getRpcProperties());
+                extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)int_err, this.getRpcProperties());
                 if ((null != extraStuff) && ExtraStuffHelper.isNoException((GenOlapiException)int_err))
                   int_err = null;
               }
@@ -4998,13 +4989,13 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
                 ds.setParams(s);
 
                 currentStmtMap.put (connection, s);
-                if (((RpcProperties) this.getRpcProperties()).isRpcTiming())
+                if (this.getRpcProperties().isRpcTiming())
                   startMark = System.currentTimeMillis();
                 OlapiTracer.log("issuing stmt.executeUpdate");
                 s.executeUpdate();
                 OlapiTracer.log("checking results");
 
-                if (((RpcProperties) this.getRpcProperties()).isRpcTiming())
+                if (this.getRpcProperties().isRpcTiming())
                   endMark = System.currentTimeMillis();
 
                 // The input stream is closed, and a fresh stream is built over the executed
@@ -5051,23 +5042,23 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           if (int_err != null) {
             if (this.getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
               if (int_err instanceof SQLRemoteTaskInterruptedExcept) {
-                RemoteTaskInterruptedException e = (RemoteTaskInterruptedException) RemoteTaskInterruptedExceptionHelper.SQL2Java92010((SQLRemoteTaskInterruptedExcept)int_err);
+                RemoteTaskInterruptedException e = RemoteTaskInterruptedExceptionHelper.SQL2Java92010((SQLRemoteTaskInterruptedExcept)int_err);
                 throw e;
               }
               if (int_err instanceof SQLExpressException) {
-                ExpressException e = (ExpressException) ExpressExceptionHelper.SQL2Java92010((SQLExpressException)int_err);
+                ExpressException e = ExpressExceptionHelper.SQL2Java92010((SQLExpressException)int_err);
                 throw e;
               }
               if (int_err instanceof SQLRemoteObjectClosedException) {
-                RemoteObjectClosedException e = (RemoteObjectClosedException) RemoteObjectClosedExceptionHelper.SQL2Java92010((SQLRemoteObjectClosedException)int_err);
+                RemoteObjectClosedException e = RemoteObjectClosedExceptionHelper.SQL2Java92010((SQLRemoteObjectClosedException)int_err);
                 throw e;
               }
               if (int_err instanceof SQLRemoteAuthenticationExcepti) {
-                RemoteAuthenticationException e = (RemoteAuthenticationException) RemoteAuthenticationExceptionHelper.SQL2Java92010((SQLRemoteAuthenticationExcepti)int_err);
+                RemoteAuthenticationException e = RemoteAuthenticationExceptionHelper.SQL2Java92010((SQLRemoteAuthenticationExcepti)int_err);
                 throw e;
               }
               if (int_err instanceof SQLOLAPIException) {
-                OlapiException e = (OlapiException) OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)int_err);
+                OlapiException e = OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)int_err);
                 throw e;
               }
               // An error object of any other type is wrapped in a generic OlapiException.
@@ -5078,23 +5069,23 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
               if ((isClobRPC == false) && (isVarrayRPC == false))
               {
                 if (int_err instanceof GenRemoteTaskInterruptedExcept) {
-                  RemoteTaskInterruptedException e = (RemoteTaskInterruptedException) RemoteTaskInterruptedExceptionHelper.SQL2Java(this, (GenRemoteTaskInterruptedExcept)int_err);
+                  RemoteTaskInterruptedException e = RemoteTaskInterruptedExceptionHelper.SQL2Java(this, (GenRemoteTaskInterruptedExcept)int_err);
                   throw e;
                 }
                 if (int_err instanceof GenExpressException) {
-                  ExpressException e = (ExpressException) ExpressExceptionHelper.SQL2Java(this, (GenExpressException)int_err);
+                  ExpressException e = ExpressExceptionHelper.SQL2Java(this, (GenExpressException)int_err);
                   throw e;
                 }
                 if (int_err instanceof GenRemoteObjectClosedException) {
-                  RemoteObjectClosedException e = (RemoteObjectClosedException) RemoteObjectClosedExceptionHelper.SQL2Java(this, (GenRemoteObjectClosedException)int_err);
+                  RemoteObjectClosedException e = RemoteObjectClosedExceptionHelper.SQL2Java(this, (GenRemoteObjectClosedException)int_err);
                   throw e;
                 }
                 if (int_err instanceof GenRemoteAuthenticationExcepti) {
-                  RemoteAuthenticationException e = (RemoteAuthenticationException) RemoteAuthenticationExceptionHelper.SQL2Java(this, (GenRemoteAuthenticationExcepti)int_err);
+                  RemoteAuthenticationException e = RemoteAuthenticationExceptionHelper.SQL2Java(this, (GenRemoteAuthenticationExcepti)int_err);
                   throw e;
                 }
                 if (int_err instanceof GenOlapiException) {
-                  OlapiException e = (OlapiException) OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)int_err);
+                  OlapiException e = OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)int_err);
                   throw e;
                 }
               } else {
@@ -5138,7 +5129,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           }
           // In stream styles the database handle is decoded from the output stream after the error
           // slot.
-          DatabaseInterface result = DatabaseInterfaceHelper.SQL2Java(this, (OlapiStreamable)ds);
+          DatabaseInterface result = DatabaseInterfaceHelper.SQL2Java(this, ds);
           return result;
         }
         finally
@@ -5146,8 +5137,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           // This runs after the result or error has been decoded, because the extra data follows
           // them in the stream.
           if ((isClobRPC == true) || (isVarrayRPC == true))
-            extraStuff = ExtraStuffHelper.SQL2Java(this, (OlapiStreamable)ds, (RpcProperties)this.getRpcProperties());
-          if (((RpcProperties) this.getRpcProperties()).isRpcTiming())
+            extraStuff = ExtraStuffHelper.SQL2Java(this, ds, this.getRpcProperties());
+          if (this.getRpcProperties().isRpcTiming())
           {
             long lastMark = System.currentTimeMillis();
             // The three phases are setup, execution and decoding. For example, startTime 1000,

@@ -75,9 +75,9 @@ public class DatabaseInterfaceStub extends InterfaceStub implements DatabaseInte
         // Both branches prepare the same two-placeholder call. The branches below bind the
         // placeholders differently.
         if ((clobStyle == 0) && (varrayStyle == 0))
-          localOracleCallableStatement = (OracleCallableStatement)prepareCall("{ call ", ".close(?, ?) }");
+          localOracleCallableStatement = prepareCall("{ call ", ".close(?, ?) }");
         else {
-          localOracleCallableStatement = (OracleCallableStatement)prepareCall("{ call ", ".close(?, ?) }");
+          localOracleCallableStatement = prepareCall("{ call ", ".close(?, ?) }");
         }
 
         // A null statement is reported as NOT_SUPPORTED, with the server version in the message.
@@ -176,7 +176,7 @@ public class DatabaseInterfaceStub extends InterfaceStub implements DatabaseInte
           }
           // The reply is read in a fixed order: the exception first, then any result, then the
           // ExtraStuff in the outer finally block.
-          localError = (Object)OlapiExceptionHelper.SQL2JavaHelper(this, localOlapiStreamable);
+          localError = OlapiExceptionHelper.SQL2JavaHelper(this, localOlapiStreamable);
         }
       }
     } catch (Exception localException) {
@@ -295,11 +295,11 @@ public class DatabaseInterfaceStub extends InterfaceStub implements DatabaseInte
       synchronized (localOracleConnection)
       {
         if ((clobStyle == 0) && (varrayStyle == 0))
-          localOracleCallableStatement = (OracleCallableStatement)prepareCall("{ call ", ".getSupportedMetadataModels(?, ?, ?) }");
+          localOracleCallableStatement = prepareCall("{ call ", ".getSupportedMetadataModels(?, ?, ?) }");
         else {
           // Stream style needs one placeholder fewer, because the result travels inside the stream
           // instead of in its own out parameter.
-          localOracleCallableStatement = (OracleCallableStatement)prepareCall("{ call ", ".getSupportedMetadataModels(?, ?) }");
+          localOracleCallableStatement = prepareCall("{ call ", ".getSupportedMetadataModels(?, ?) }");
         }
 
         if (localOracleCallableStatement == null)
@@ -392,7 +392,7 @@ public class DatabaseInterfaceStub extends InterfaceStub implements DatabaseInte
           if (varrayStyle != 0) {
             localOlapiStreamable = new VarrayStream(localOracleCallableStatement);
           }
-          localError = (Object)OlapiExceptionHelper.SQL2JavaHelper(this, localOlapiStreamable);
+          localError = OlapiExceptionHelper.SQL2JavaHelper(this, localOlapiStreamable);
         }
       }
     } catch (Exception localException) {

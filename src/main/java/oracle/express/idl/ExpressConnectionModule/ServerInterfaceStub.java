@@ -1,7 +1,5 @@
 package oracle.express.idl.ExpressConnectionModule;
 
-import java.sql.CallableStatement;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 import oracle.express.idl.ExpressModule.ExpressException;
@@ -35,7 +33,6 @@ import oracle.express.idl.util.StringHelper;
 import oracle.express.idl.util.StringHolder;
 import oracle.express.idl.util.VarrayStream;
 import oracle.jdbc.OracleConnection;
-import oracle.jdbc.OraclePreparedStatement;
 import oracle.jdbc.OracleTypes;
 import oracle.sql.ARRAY;
 import oracle.sql.NUMBER;
@@ -144,19 +141,19 @@ public class ServerInterfaceStub extends InterfaceStub
 // classic binding.
 if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
     OlapiTracer.log("identifying classic 92010 style");
-    ((CallableStatement)stmt).registerOutParameter(1,OracleTypes.NUMBER);
-    ((OraclePreparedStatement)stmt).setNUMBER(2, getRemoteObjectPointer());
-    ((PreparedStatement)stmt).setString(3,
+    stmt.registerOutParameter(1,OracleTypes.NUMBER);
+    stmt.setNUMBER(2, getRemoteObjectPointer());
+    stmt.setString(3,
 StringHelper.Java2SQL92010(userID));
-    ((PreparedStatement)stmt).setString(4,
+    stmt.setString(4,
 StringHelper.Java2SQL92010(password));
-    ((PreparedStatement)stmt).setString(5, StringHelper.Java2SQL92010(userRole));
-    ((PreparedStatement)stmt).setString(6, StringHelper.Java2SQL92010(language));
-    ((PreparedStatement)stmt).setObject(7, PropertySequenceHelper.Java2SQL92010INARG
+    stmt.setString(5, StringHelper.Java2SQL92010(userRole));
+    stmt.setString(6, StringHelper.Java2SQL92010(language));
+    stmt.setObject(7, PropertySequenceHelper.Java2SQL92010INARG
 (connectionProperties));
-    ((CallableStatement)stmt).registerOutParameter(8,java.sql.Types.CHAR);
-    ((CallableStatement)stmt).registerOutParameter(9, java.sql.Types.CHAR);
-    ((CallableStatement)stmt).registerOutParameter(10, OracleTypes.STRUCT, "SYS.SQLOLAPIEXCEPTION");
+    stmt.registerOutParameter(8,java.sql.Types.CHAR);
+    stmt.registerOutParameter(9, java.sql.Types.CHAR);
+    stmt.registerOutParameter(10, OracleTypes.STRUCT, "SYS.SQLOLAPIEXCEPTION");
     // The statement is registered under its connection only for the duration of the execute. The
     // finally block removes it before closing.
     currentStmtMap.put(olapiConnection, stmt);
@@ -165,7 +162,7 @@ StringHelper.Java2SQL92010(password));
 	after_uptake = System.currentTimeMillis();
     }
     OlapiTracer.log("issuing stmt.executeUpdate");
-    ((PreparedStatement)stmt).executeUpdate();
+    stmt.executeUpdate();
     OlapiTracer.log("checking results");
     if (getRpcProperties().isRpcTiming())
     {
@@ -173,41 +170,41 @@ StringHelper.Java2SQL92010(password));
     }
     // The classic call returns the connection pointer through placeholder 1 (the function result).
     // The outputs are: messages at 8, connection version at 9 and exception at 10.
-    errorMessages.value  = (String)((CallableStatement)stmt).getObject(8);
-    _ole = ((CallableStatement)stmt).getObject(10);
+    errorMessages.value  = (String)stmt.getObject(8);
+    _ole = stmt.getObject(10);
     tmpClassCP92010 = stmt.getNUMBER(1);
-    tmpClassCV92010 = ((CallableStatement)stmt).getString(9);
+    tmpClassCV92010 = stmt.getString(9);
 }
 else if ((clob_style == 0)&&(varray_style==0)) {
     OlapiTracer.log("identifying adt style");
-    ((CallableStatement)stmt).registerOutParameter(1,OracleTypes.NUMBER);
-    ((OraclePreparedStatement)stmt).setNUMBER(2, getRemoteObjectPointer());
-    ((PreparedStatement)stmt).setString(3,
+    stmt.registerOutParameter(1,OracleTypes.NUMBER);
+    stmt.setNUMBER(2, getRemoteObjectPointer());
+    stmt.setString(3,
 StringHelper.Java2SQL(this, userID));
-    ((PreparedStatement)stmt).setString(4,
+    stmt.setString(4,
 StringHelper.Java2SQL(this, password));
-    ((PreparedStatement)stmt).setString(5, StringHelper.Java2SQL(this, userRole));
-    ((PreparedStatement)stmt).setString(6, StringHelper.Java2SQL(this, language));
-    ((PreparedStatement)stmt).setObject(7, PropertySequenceHelper.Java2SQL(this, connectionProperties));
-    ((CallableStatement)stmt).registerOutParameter(8,java.sql.Types.CHAR);
-    ((CallableStatement)stmt).registerOutParameter(9, java.sql.Types.CHAR);
-    ((CallableStatement)stmt).registerOutParameter(10, OracleTypes.STRUCT, "SYS.GENOLAPIEXCEPTION");
+    stmt.setString(5, StringHelper.Java2SQL(this, userRole));
+    stmt.setString(6, StringHelper.Java2SQL(this, language));
+    stmt.setObject(7, PropertySequenceHelper.Java2SQL(this, connectionProperties));
+    stmt.registerOutParameter(8,java.sql.Types.CHAR);
+    stmt.registerOutParameter(9, java.sql.Types.CHAR);
+    stmt.registerOutParameter(10, OracleTypes.STRUCT, "SYS.GENOLAPIEXCEPTION");
     currentStmtMap.put(olapiConnection, stmt);
     if (getRpcProperties().isRpcTiming())
     {
 	after_uptake = System.currentTimeMillis();
     }
     OlapiTracer.log("issuing stmt.executeUpdate");
-    ((PreparedStatement)stmt).executeUpdate();
+    stmt.executeUpdate();
     OlapiTracer.log("checking results");
     if (getRpcProperties().isRpcTiming())
     {
 	after_execute = System.currentTimeMillis();
     }
-    errorMessages.value  = (String)((CallableStatement)stmt).getObject(8);
-    _ole = ((CallableStatement)stmt).getObject(10);
+    errorMessages.value  = (String)stmt.getObject(8);
+    _ole = stmt.getObject(10);
     _connectionPointer = stmt.getNUMBER(1);
-    _connectionVsnnum = ((CallableStatement)stmt).getString(9);
+    _connectionVsnnum = stmt.getString(9);
 
     // The exception out-parameter also carries extra stuff. When it holds extra stuff but signals
     // no exception, it is cleared so that nothing is thrown below. The classic branch never sets
@@ -251,7 +248,7 @@ if (varray_style != 0) {
 	after_uptake = System.currentTimeMillis();
     }
     OlapiTracer.log("issuing stmt.executeUpdate");
-    ((PreparedStatement)stmt).executeUpdate();
+    stmt.executeUpdate();
     OlapiTracer.log("checking results");
     if (getRpcProperties().isRpcTiming())
     {
@@ -523,48 +520,48 @@ if ((clob_style != 0)||(varray_style != 0)) {
 
 if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
     OlapiTracer.log("identifying classic 92010 style");
-    ((OraclePreparedStatement)stmt).setNUMBER(1, getRemoteObjectPointer());
-    ((PreparedStatement)stmt).setObject(2, PropertySequenceHelper.Java2SQL92010INARG
+    stmt.setNUMBER(1, getRemoteObjectPointer());
+    stmt.setObject(2, PropertySequenceHelper.Java2SQL92010INARG
 (connectionProperties));
-    ((CallableStatement)stmt).registerOutParameter(3, OracleTypes.STRUCT, "SYS.SQLCONNECTIONPARAMETERINFOSEQU");
-    ((CallableStatement)stmt).registerOutParameter(4, OracleTypes.STRUCT, "SYS.SQLOLAPIEXCEPTION");
+    stmt.registerOutParameter(3, OracleTypes.STRUCT, "SYS.SQLCONNECTIONPARAMETERINFOSEQU");
+    stmt.registerOutParameter(4, OracleTypes.STRUCT, "SYS.SQLOLAPIEXCEPTION");
     currentStmtMap.put(olapiConnection, stmt);
     if (getRpcProperties().isRpcTiming())
     {
 	after_uptake = System.currentTimeMillis();
     }
     OlapiTracer.log("issuing stmt.executeUpdate");
-    ((PreparedStatement)stmt).executeUpdate();
+    stmt.executeUpdate();
     OlapiTracer.log("checking results");
     if (getRpcProperties().isRpcTiming())
     {
 	after_execute = System.currentTimeMillis();
     }
-    _ole = ((CallableStatement)stmt).getObject(4);
-    tmpClassCGCPIS92010 = ((CallableStatement)stmt).getObject(3);
+    _ole = stmt.getObject(4);
+    tmpClassCGCPIS92010 = stmt.getObject(3);
 }
 else if ((clob_style == 0)&&(varray_style==0)) {
     OlapiTracer.log("identifying adt style");
-    ((OraclePreparedStatement)stmt).setNUMBER(1, getRemoteObjectPointer());
-    ((PreparedStatement)stmt).setObject(2, PropertySequenceHelper.Java2SQL(this, connectionProperties));
-    ((CallableStatement)stmt).registerOutParameter(3, OracleTypes.ARRAY, "SYS.GENCONNECTIONPARAMETERINFOSEQU");
-    ((CallableStatement)stmt).registerOutParameter(4, OracleTypes.STRUCT, "SYS.GENOLAPIEXCEPTION");
+    stmt.setNUMBER(1, getRemoteObjectPointer());
+    stmt.setObject(2, PropertySequenceHelper.Java2SQL(this, connectionProperties));
+    stmt.registerOutParameter(3, OracleTypes.ARRAY, "SYS.GENCONNECTIONPARAMETERINFOSEQU");
+    stmt.registerOutParameter(4, OracleTypes.STRUCT, "SYS.GENOLAPIEXCEPTION");
     currentStmtMap.put(olapiConnection, stmt);
     if (getRpcProperties().isRpcTiming())
     {
 	after_uptake = System.currentTimeMillis();
     }
     OlapiTracer.log("issuing stmt.executeUpdate");
-    ((PreparedStatement)stmt).executeUpdate();
+    stmt.executeUpdate();
     OlapiTracer.log("checking results");
     if (getRpcProperties().isRpcTiming())
     {
 	after_execute = System.currentTimeMillis();
     }
-    _ole = ((CallableStatement)stmt).getObject(4);
+    _ole = stmt.getObject(4);
     // The ADT form registers the result as an ARRAY, unlike the classic form's STRUCT, so its
     // elements are unpacked here into Object[] before conversion.
-    _tmp = (Object[])((ARRAY)((CallableStatement)stmt).getObject(3)).getArray();
+    _tmp = (Object[])((ARRAY)stmt.getObject(3)).getArray();
 
     extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)_ole, getRpcProperties());
     if ((extraStuff != null) && (ExtraStuffHelper.isNoException((GenOlapiException)_ole)))
@@ -596,7 +593,7 @@ if (varray_style != 0) {
 	after_uptake = System.currentTimeMillis();
     }
     OlapiTracer.log("issuing stmt.executeUpdate");
-    ((PreparedStatement)stmt).executeUpdate();
+    stmt.executeUpdate();
     OlapiTracer.log("checking results");
     if (getRpcProperties().isRpcTiming())
     {
@@ -784,43 +781,43 @@ if ((clob_style != 0)||(varray_style != 0)) {
 
 if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
     OlapiTracer.log("identifying classic 92010 style");
-    ((OraclePreparedStatement)stmt).setNUMBER(1, getRemoteObjectPointer());
-    ((CallableStatement)stmt).registerOutParameter(2, OracleTypes.STRUCT, "SYS.SQLSERVERSTRUCT");
-    ((CallableStatement)stmt).registerOutParameter(3, OracleTypes.STRUCT, "SYS.SQLOLAPIEXCEPTION");
+    stmt.setNUMBER(1, getRemoteObjectPointer());
+    stmt.registerOutParameter(2, OracleTypes.STRUCT, "SYS.SQLSERVERSTRUCT");
+    stmt.registerOutParameter(3, OracleTypes.STRUCT, "SYS.SQLOLAPIEXCEPTION");
     currentStmtMap.put(olapiConnection, stmt);
     if (getRpcProperties().isRpcTiming())
     {
 	after_uptake = System.currentTimeMillis();
     }
     OlapiTracer.log("issuing stmt.executeUpdate");
-    ((PreparedStatement)stmt).executeUpdate();
+    stmt.executeUpdate();
     OlapiTracer.log("checking results");
     if (getRpcProperties().isRpcTiming())
     {
 	after_execute = System.currentTimeMillis();
     }
-    _ole = ((CallableStatement)stmt).getObject(3);
-    tmpClassCGSS92010 = ((CallableStatement)stmt).getObject(2);
+    _ole = stmt.getObject(3);
+    tmpClassCGSS92010 = stmt.getObject(2);
 }
 else if ((clob_style == 0)&&(varray_style==0)) {
     OlapiTracer.log("identifying adt style");
-    ((OraclePreparedStatement)stmt).setNUMBER(1, getRemoteObjectPointer());
-    ((CallableStatement)stmt).registerOutParameter(2, OracleTypes.STRUCT, "SYS.GENSERVERSTRUCT");
-    ((CallableStatement)stmt).registerOutParameter(3, OracleTypes.STRUCT, "SYS.GENOLAPIEXCEPTION");
+    stmt.setNUMBER(1, getRemoteObjectPointer());
+    stmt.registerOutParameter(2, OracleTypes.STRUCT, "SYS.GENSERVERSTRUCT");
+    stmt.registerOutParameter(3, OracleTypes.STRUCT, "SYS.GENOLAPIEXCEPTION");
     currentStmtMap.put(olapiConnection, stmt);
     if (getRpcProperties().isRpcTiming())
     {
 	after_uptake = System.currentTimeMillis();
     }
     OlapiTracer.log("issuing stmt.executeUpdate");
-    ((PreparedStatement)stmt).executeUpdate();
+    stmt.executeUpdate();
     OlapiTracer.log("checking results");
     if (getRpcProperties().isRpcTiming())
     {
 	after_execute = System.currentTimeMillis();
     }
-    _ole = ((CallableStatement)stmt).getObject(3);
-    _tmpGenServerStruct = ((CallableStatement)stmt).getObject(2);
+    _ole = stmt.getObject(3);
+    _tmpGenServerStruct = stmt.getObject(2);
 
     extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)_ole, getRpcProperties());
     if ((extraStuff != null) && (ExtraStuffHelper.isNoException((GenOlapiException)_ole)))
@@ -852,7 +849,7 @@ if (varray_style != 0) {
 	after_uptake = System.currentTimeMillis();
     }
     OlapiTracer.log("issuing stmt.executeUpdate");
-    ((PreparedStatement)stmt).executeUpdate();
+    stmt.executeUpdate();
     OlapiTracer.log("checking results");
     if (getRpcProperties().isRpcTiming())
     {
@@ -1037,43 +1034,43 @@ if ((clob_style != 0)||(varray_style != 0)) {
 
 if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
     OlapiTracer.log("identifying classic 92010 style");
-    ((OraclePreparedStatement)stmt).setNUMBER(1, getRemoteObjectPointer());
-    ((CallableStatement)stmt).registerOutParameter(2, OracleTypes.STRUCT, "SYS.SQLVERSIONINFOSTRUCT");
-    ((CallableStatement)stmt).registerOutParameter(3, OracleTypes.STRUCT, "SYS.SQLOLAPIEXCEPTION");
+    stmt.setNUMBER(1, getRemoteObjectPointer());
+    stmt.registerOutParameter(2, OracleTypes.STRUCT, "SYS.SQLVERSIONINFOSTRUCT");
+    stmt.registerOutParameter(3, OracleTypes.STRUCT, "SYS.SQLOLAPIEXCEPTION");
     currentStmtMap.put(olapiConnection, stmt);
     if (getRpcProperties().isRpcTiming())
     {
 	after_uptake = System.currentTimeMillis();
     }
     OlapiTracer.log("issuing stmt.executeUpdate");
-    ((PreparedStatement)stmt).executeUpdate();
+    stmt.executeUpdate();
     OlapiTracer.log("checking results");
     if (getRpcProperties().isRpcTiming())
     {
 	after_execute = System.currentTimeMillis();
     }
-    _ole = ((CallableStatement)stmt).getObject(3);
-    tmpClassCGVIS92010 = ((CallableStatement)stmt).getObject(2);
+    _ole = stmt.getObject(3);
+    tmpClassCGVIS92010 = stmt.getObject(2);
 }
 else if ((clob_style == 0)&&(varray_style==0)) {
     OlapiTracer.log("identifying adt style");
-    ((OraclePreparedStatement)stmt).setNUMBER(1, getRemoteObjectPointer());
-    ((CallableStatement)stmt).registerOutParameter(2, OracleTypes.STRUCT, "SYS.GENVERSIONINFOSTRUCT");
-    ((CallableStatement)stmt).registerOutParameter(3, OracleTypes.STRUCT, "SYS.GENOLAPIEXCEPTION");
+    stmt.setNUMBER(1, getRemoteObjectPointer());
+    stmt.registerOutParameter(2, OracleTypes.STRUCT, "SYS.GENVERSIONINFOSTRUCT");
+    stmt.registerOutParameter(3, OracleTypes.STRUCT, "SYS.GENOLAPIEXCEPTION");
     currentStmtMap.put(olapiConnection, stmt);
     if (getRpcProperties().isRpcTiming())
     {
 	after_uptake = System.currentTimeMillis();
     }
     OlapiTracer.log("issuing stmt.executeUpdate");
-    ((PreparedStatement)stmt).executeUpdate();
+    stmt.executeUpdate();
     OlapiTracer.log("checking results");
     if (getRpcProperties().isRpcTiming())
     {
 	after_execute = System.currentTimeMillis();
     }
-    _ole = ((CallableStatement)stmt).getObject(3);
-    _tmpGenVersionInfoStruct = ((CallableStatement)stmt).getObject(2);
+    _ole = stmt.getObject(3);
+    _tmpGenVersionInfoStruct = stmt.getObject(2);
 
     extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)_ole, getRpcProperties());
     if ((extraStuff != null) && (ExtraStuffHelper.isNoException((GenOlapiException)_ole)))
@@ -1104,7 +1101,7 @@ if (varray_style != 0) {
 	after_uptake = System.currentTimeMillis();
     }
     OlapiTracer.log("issuing stmt.executeUpdate");
-    ((PreparedStatement)stmt).executeUpdate();
+    stmt.executeUpdate();
     OlapiTracer.log("checking results");
     if (getRpcProperties().isRpcTiming())
     {

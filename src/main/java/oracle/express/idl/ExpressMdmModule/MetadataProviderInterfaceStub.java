@@ -1,9 +1,6 @@
 package oracle.express.idl.ExpressMdmModule;
 
-import java.sql.CallableStatement;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import java.sql.Statement;
 
 import oracle.express.idl.ExpressConnectionModule.DatabaseInterfaceStub;
 import oracle.express.idl.ExpressModule.ExpressException;
@@ -36,7 +33,6 @@ import oracle.express.idl.util.WstringHelper;
 import oracle.express.idl.util.WstringHolder;
 import oracle.jdbc.OracleCallableStatement;
 import oracle.jdbc.OracleConnection;
-import oracle.jdbc.OraclePreparedStatement;
 import oracle.sql.ARRAY;
 import oracle.sql.NUMBER;
 
@@ -109,7 +105,7 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
         {
           OlapiTracer.log("identifying classic 92010 style");
 
-          ((OraclePreparedStatement)statement).setNUMBER(1, getRemoteObjectPointer());
+          statement.setNUMBER(1, getRemoteObjectPointer());
           // 1 is java.sql.Types.CHAR. The ID comes back as a plain string.
           statement.registerOutParameter(2, 1);
           // 2002 is java.sql.Types.STRUCT. The error comes back as a server object type, or null
@@ -141,7 +137,7 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
         {
           OlapiTracer.log("identifying adt style");
 
-          ((OraclePreparedStatement)statement).setNUMBER(1, getRemoteObjectPointer());
+          statement.setNUMBER(1, getRemoteObjectPointer());
           statement.registerOutParameter(2, 1);
           statement.registerOutParameter(3, 2002, "SYS.GENOLAPIEXCEPTION");
 
@@ -352,7 +348,7 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
         {
           OlapiTracer.log("identifying classic 92010 style");
 
-          ((OraclePreparedStatement)statement).setNUMBER(1, getRemoteObjectPointer());
+          statement.setNUMBER(1, getRemoteObjectPointer());
           // Nothing is executed for the classic server. This exception is caught below and
           // wrapped, so the caller sees an OlapiException.
           throw new OlapiException("NOT_SUPPORTED", new StringBuffer().append("Not supported by server version ").append(getServerVsnnum()).toString());
@@ -361,7 +357,7 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
         {
           OlapiTracer.log("identifying adt style");
 
-          ((OraclePreparedStatement)statement).setNUMBER(1, getRemoteObjectPointer());
+          statement.setNUMBER(1, getRemoteObjectPointer());
           // Names go in as one sequence object bound to the second placeholder.
           statement.setObject(2, WstringSequenceHelper.Java2SQL(this, names));
           // 2005 is java.sql.Types.CLOB.
@@ -560,7 +556,7 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
         {
           OlapiTracer.log("identifying classic 92010 style");
 
-          ((OraclePreparedStatement)statement).setNUMBER(1, getRemoteObjectPointer());
+          statement.setNUMBER(1, getRemoteObjectPointer());
           // The classic server takes the names in its own IN-argument form.
           statement.setObject(2, WstringSequenceHelper.Java2SQL92010INARG(names));
           // On the classic server the bag sequence arrives as a STRUCT (2002) of the sequence
@@ -591,7 +587,7 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
         {
           OlapiTracer.log("identifying adt style");
 
-          ((OraclePreparedStatement)statement).setNUMBER(1, getRemoteObjectPointer());
+          statement.setNUMBER(1, getRemoteObjectPointer());
           statement.setObject(2, WstringSequenceHelper.Java2SQL(this, names));
           // In the ADT style the bag sequence is a SQL collection, 2003 (java.sql.Types.ARRAY).
           statement.registerOutParameter(3, 2003, "SYS.GENMETADATAPROPERTYBAGSEQUENCE");
@@ -794,14 +790,14 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
         {
           OlapiTracer.log("identifying classic 92010 style");
 
-          ((OraclePreparedStatement)statement).setNUMBER(1, getRemoteObjectPointer());
+          statement.setNUMBER(1, getRemoteObjectPointer());
           throw new OlapiException("NOT_SUPPORTED", new StringBuffer().append("Not supported by server version ").append(getServerVsnnum()).toString());
         }
         if ((clobStyle == 0) && (varrayStyle == 0))
         {
           OlapiTracer.log("identifying adt style");
 
-          ((OraclePreparedStatement)statement).setNUMBER(1, getRemoteObjectPointer());
+          statement.setNUMBER(1, getRemoteObjectPointer());
           statement.setObject(2, WstringSequenceHelper.Java2SQL(this, names));
           // 1 is java.sql.Types.CHAR, so the XML is returned as one string value rather than a
           // CLOB.
@@ -993,7 +989,7 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
         {
           OlapiTracer.log("identifying classic 92010 style");
 
-          ((OraclePreparedStatement)statement).setNUMBER(1, getRemoteObjectPointer());
+          statement.setNUMBER(1, getRemoteObjectPointer());
           // The classic call binds only the pointer and the error object.
           statement.registerOutParameter(2, 2002, "SYS.SQLOLAPIEXCEPTION");
 
@@ -1019,7 +1015,7 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
         {
           OlapiTracer.log("identifying adt style");
 
-          ((OraclePreparedStatement)statement).setNUMBER(1, getRemoteObjectPointer());
+          statement.setNUMBER(1, getRemoteObjectPointer());
           statement.registerOutParameter(2, 2002, "SYS.GENOLAPIEXCEPTION");
 
           InterfaceStub.currentStmtMap.put(connection, statement);

@@ -1,9 +1,6 @@
 package oracle.express.idl.ExpressOlapiDataCursorModule;
 
-import java.sql.CallableStatement;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.sql.Types;
 import oracle.express.idl.ExpressModule.ExpressException;
 import oracle.express.idl.ExpressModule.ExpressExceptionHelper;
@@ -34,7 +31,6 @@ import oracle.express.idl.util.RpcProperties;
 import oracle.express.idl.util.VarrayStream;
 import oracle.jdbc.OracleCallableStatement;
 import oracle.jdbc.OracleConnection;
-import oracle.jdbc.OraclePreparedStatement;
 import oracle.sql.NUMBER;
 import oracle.express.idl.util.IntegerHelper;
 import oracle.sql.ARRAY;
@@ -186,7 +182,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
                      OlapiTracer.log("identifying classic 92010 style");
 
-                     ((OraclePreparedStatement)sts).setNUMBER(
+                     sts.setNUMBER(
                          1, 
                          getRemoteObjectPointer()
                      );
@@ -205,7 +201,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                          startExecutionMillisec = System.currentTimeMillis();
                      }
                      OlapiTracer.log("issuing stmt.executeUpdate");
-                     ((PreparedStatement)sts).executeUpdate();
+                     sts.executeUpdate();
 
                      OlapiTracer.log("checking results");
                      if(getRpcProperties().isRpcTiming()){
@@ -220,7 +216,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
                      //java 2 sql
 
-                     ((OraclePreparedStatement) sts).setNUMBER(1, getRemoteObjectPointer());
+                     sts.setNUMBER(1, getRemoteObjectPointer());
 
                      //out-parms
                      sts.registerOutParameter(2, Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
@@ -231,7 +227,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                          startExecutionMillisec = System.currentTimeMillis();
                      }
                      OlapiTracer.log("issuing stmt.executeUpdate");
-                     ((PreparedStatement) sts).executeUpdate();
+                     sts.executeUpdate();
 
                      OlapiTracer.log("checking results");
                      if(getRpcProperties().isRpcTiming()){
@@ -283,7 +279,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                          startExecutionMillisec = System.currentTimeMillis();
                      }
                      OlapiTracer.log("issuing stmt.executeUpdate");
-                     ((PreparedStatement)sts).executeUpdate();
+                     sts.executeUpdate();
 
                      OlapiTracer.log("checking results");
                      if(getRpcProperties().isRpcTiming()){
@@ -512,7 +508,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
                      //java 2 sql
 
-                     ((OraclePreparedStatement) sts).setNUMBER(1, getRemoteObjectPointer());
+                     sts.setNUMBER(1, getRemoteObjectPointer());
                      // fetch2Blocks has no classic form, so this path never executes the
                      // statement.
                      throw new OlapiException(
@@ -526,16 +522,16 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
                      //java 2 sql
 
-                     ((OraclePreparedStatement) sts).setNUMBER(1, getRemoteObjectPointer());
-                     ((PreparedStatement) sts).setObject(
+                     sts.setNUMBER(1, getRemoteObjectPointer());
+                     sts.setObject(
                          2, 
                          LongSequenceHelper.Java2SQL(this, indexes)
                      );
-                     ((PreparedStatement) sts).setObject(
+                     sts.setObject(
                          3, 
                          LongLongSequenceHelper.Java2SQL(this, pads)
                      );
-                     ((PreparedStatement) sts).setObject(
+                     sts.setObject(
                          4,
                          CursorValue2UnionSequenceHelper.Java2SQL(this, bindValues)
                      );
@@ -550,7 +546,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                          startExecutionMillisec = System.currentTimeMillis();
                      }
                      OlapiTracer.log("issuing stmt.executeUpdate");
-                     ((PreparedStatement) sts).executeUpdate();
+                     sts.executeUpdate();
 
                      OlapiTracer.log("checking results");
                      if(getRpcProperties().isRpcTiming()){
@@ -604,7 +600,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                          startExecutionMillisec = System.currentTimeMillis();
                      }
                      OlapiTracer.log("issuing stmt.executeUpdate");
-                     ((PreparedStatement)sts).executeUpdate();
+                     sts.executeUpdate();
 
                      OlapiTracer.log("checking results");
                      if(getRpcProperties().isRpcTiming()){
@@ -849,12 +845,12 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 					// strm.setParams fills. ADT style binds each value to one of nine
 					// placeholders.
 					stmt =
-						(OracleCallableStatement) prepareCall(
+						prepareCall(
 							"{ call ",
 							".fetch2BlocksAndSpecifiers(?, ?) }");
 				} else {
 					stmt =
-						(OracleCallableStatement) prepareCall(
+						prepareCall(
 							"{ call ",
 							".fetch2BlocksAndSpecifiers(?, ?, ?, ?, ?, ?, ?, ?, ?) }");
 				}
@@ -1184,12 +1180,12 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                     // The stream styles bind only two placeholders, and varrayStream.setParams
                     // fills them. The ADT style binds the cursor, the values and two STRUCT
                     // outputs.
-                    stmt = (OracleCallableStatement)prepareCall("{ call ",
+                    stmt = prepareCall("{ call ",
                                           ".fetch2InitialBlocks(?, ?) }");
                 }
                 else
                 {
-                    stmt = (OracleCallableStatement)prepareCall("{ call ",
+                    stmt = prepareCall("{ call ",
                                           ".fetch2InitialBlocks(?, ?, ?, ?) }");
                 }
                 // A null statement means this server version has no matching package call.
@@ -1515,13 +1511,13 @@ public class CursorManagerInterfaceStub extends InterfaceStub
           // The 9.2.0.1.0 server uses its own SQL types (SYS.SQL*) instead of the Gen* ADTs.
           OlapiTracer.log("identifying classic 92010 style");
 
-          ((oracle.jdbc.OraclePreparedStatement)stmt).setNUMBER(1, getRemoteObjectPointer());
-          ((java.sql.PreparedStatement)stmt).setObject(2, LongSequenceHelper.Java2SQL92010INARG(indices));
-          ((java.sql.PreparedStatement)stmt).setObject(3, LongLongSequenceHelper.Java2SQL92010INARG(indexNumbers));
-          ((java.sql.PreparedStatement)stmt).setObject(4, CursorValueUnionSequenceHelper.Java2SQL92010INARG(values));
+          stmt.setNUMBER(1, getRemoteObjectPointer());
+          stmt.setObject(2, LongSequenceHelper.Java2SQL92010INARG(indices));
+          stmt.setObject(3, LongLongSequenceHelper.Java2SQL92010INARG(indexNumbers));
+          stmt.setObject(4, CursorValueUnionSequenceHelper.Java2SQL92010INARG(values));
 
-          ((java.sql.CallableStatement)stmt).registerOutParameter(5, java.sql.Types.STRUCT, "SYS.SQLCURSORBLOCKSTRUCT");
-          ((java.sql.CallableStatement)stmt).registerOutParameter(6, java.sql.Types.STRUCT, "SYS.SQLOLAPIEXCEPTION");
+          stmt.registerOutParameter(5, java.sql.Types.STRUCT, "SYS.SQLCURSORBLOCKSTRUCT");
+          stmt.registerOutParameter(6, java.sql.Types.STRUCT, "SYS.SQLOLAPIEXCEPTION");
 
           // The statement is registered for this connection only while the call runs. The finally
           // block removes it again.
@@ -1529,39 +1525,39 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
           if (getRpcProperties().isRpcTiming()) callStartTime = System.currentTimeMillis();
           OlapiTracer.log("issuing stmt.executeUpdate");
-          ((java.sql.PreparedStatement)stmt).executeUpdate();
+          stmt.executeUpdate();
 
           OlapiTracer.log("checking results");
 
           if (getRpcProperties().isRpcTiming()) callEndTime = System.currentTimeMillis();
 
-          err = ((java.sql.CallableStatement)stmt).getObject(6);
-          sql92010Result = ((java.sql.CallableStatement)stmt).getObject(5);
+          err = stmt.getObject(6);
+          sql92010Result = stmt.getObject(5);
         }
         else if (!useClob && !useVarray)
         {
           OlapiTracer.log("identifying adt style");
 
-          ((oracle.jdbc.OraclePreparedStatement)stmt).setNUMBER(1, getRemoteObjectPointer());
-          ((java.sql.PreparedStatement)stmt).setObject(2, LongSequenceHelper.Java2SQL(this, indices));
-          ((java.sql.PreparedStatement)stmt).setObject(3, LongLongSequenceHelper.Java2SQL(this, indexNumbers));
-          ((java.sql.PreparedStatement)stmt).setObject(4, CursorValueUnionSequenceHelper.Java2SQL(this, values));
+          stmt.setNUMBER(1, getRemoteObjectPointer());
+          stmt.setObject(2, LongSequenceHelper.Java2SQL(this, indices));
+          stmt.setObject(3, LongLongSequenceHelper.Java2SQL(this, indexNumbers));
+          stmt.setObject(4, CursorValueUnionSequenceHelper.Java2SQL(this, values));
 
-          ((java.sql.CallableStatement)stmt).registerOutParameter(5, java.sql.Types.STRUCT, "SYS.GENCURSORBLOCKSTRUCT");
-          ((java.sql.CallableStatement)stmt).registerOutParameter(6, java.sql.Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
+          stmt.registerOutParameter(5, java.sql.Types.STRUCT, "SYS.GENCURSORBLOCKSTRUCT");
+          stmt.registerOutParameter(6, java.sql.Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
 
           currentStmtMap.put(olapiConnection, stmt);
 
           if (getRpcProperties().isRpcTiming()) callStartTime = System.currentTimeMillis();
           OlapiTracer.log("issuing stmt.executeUpdate");
-          ((java.sql.PreparedStatement)stmt).executeUpdate();
+          stmt.executeUpdate();
 
           OlapiTracer.log("checking results");
 
           if (getRpcProperties().isRpcTiming()) callEndTime = System.currentTimeMillis();
 
-          err = ((java.sql.CallableStatement)stmt).getObject(6);
-          sqlResult = ((java.sql.CallableStatement)stmt).getObject(5);
+          err = stmt.getObject(6);
+          sqlResult = stmt.getObject(5);
 
           //an error object that only carries extra data is not an error
           extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)err, getRpcProperties());
@@ -1602,7 +1598,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
           if (getRpcProperties().isRpcTiming()) callStartTime = System.currentTimeMillis();
           OlapiTracer.log("issuing stmt.executeUpdate");
-          ((java.sql.PreparedStatement)stmt).executeUpdate();
+          stmt.executeUpdate();
 
           OlapiTracer.log("checking results");
 
@@ -1819,14 +1815,14 @@ public class CursorManagerInterfaceStub extends InterfaceStub
           {
             // do the array-related i.e. clob streaming or varray streaming
             stmt =
-              (oracle.jdbc.OracleCallableStatement) prepareCall("{ call ", 
+              prepareCall("{ call ", 
               ".fetchBlocksAndSpecifiers(?, ?) }");
           }
           else
           {
             // either we're dealing with an adt tuned capability or we're 92010
             stmt =
-              (oracle.jdbc.OracleCallableStatement) prepareCall("{ call ", 
+              prepareCall("{ call ", 
               ".fetchBlocksAndSpecifiers(?, ?, ?, ?, ?, ?, ?, ?, ?) }");
           }
           // A null statement means the server version offers no such call. The handler below wraps
@@ -1840,15 +1836,15 @@ public class CursorManagerInterfaceStub extends InterfaceStub
           if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
           {
             oracle.express.idl.util.OlapiTracer.log("identifying classic 92010 style");
-            ((oracle.jdbc.OraclePreparedStatement) stmt).setNUMBER(1, getRemoteObjectPointer());
-            ((java.sql.PreparedStatement) stmt).setInt(2, cursorHandle);
-            ((java.sql.PreparedStatement) stmt).setObject(3, oracle.express.idl.ExpressOlapiModule.LongSequenceHelper.Java2SQL92010INARG(dimToSpecBufferOffsets));
-            ((java.sql.PreparedStatement) stmt).setObject(4, oracle.express.idl.ExpressOlapiModule.LongLongSequenceHelper.Java2SQL92010INARG(dataSpecificationBuffer));
-            ((java.sql.PreparedStatement) stmt).setObject(5, oracle.express.idl.ExpressOlapiDataCursorModule.CursorValueUnionSequenceHelper.Java2SQL92010INARG(dataBuffer));
-            ((java.sql.CallableStatement) stmt).registerOutParameter(6, java.sql.Types.STRUCT, "SYS.SQLCURSORBLOCKSTRUCT");
-            ((java.sql.CallableStatement) stmt).registerOutParameter(7, java.sql.Types.STRUCT, "SYS.SQLCURSORSPECIFIERSEQU");
-            ((java.sql.CallableStatement) stmt).registerOutParameter(8, java.sql.Types.INTEGER);
-            ((java.sql.CallableStatement) stmt).registerOutParameter(9, java.sql.Types.STRUCT, "SYS.SQLOLAPIEXCEPTION");
+            stmt.setNUMBER(1, getRemoteObjectPointer());
+            stmt.setInt(2, cursorHandle);
+            stmt.setObject(3, oracle.express.idl.ExpressOlapiModule.LongSequenceHelper.Java2SQL92010INARG(dimToSpecBufferOffsets));
+            stmt.setObject(4, oracle.express.idl.ExpressOlapiModule.LongLongSequenceHelper.Java2SQL92010INARG(dataSpecificationBuffer));
+            stmt.setObject(5, oracle.express.idl.ExpressOlapiDataCursorModule.CursorValueUnionSequenceHelper.Java2SQL92010INARG(dataBuffer));
+            stmt.registerOutParameter(6, java.sql.Types.STRUCT, "SYS.SQLCURSORBLOCKSTRUCT");
+            stmt.registerOutParameter(7, java.sql.Types.STRUCT, "SYS.SQLCURSORSPECIFIERSEQU");
+            stmt.registerOutParameter(8, java.sql.Types.INTEGER);
+            stmt.registerOutParameter(9, java.sql.Types.STRUCT, "SYS.SQLOLAPIEXCEPTION");
             // The statement is recorded against its connection before it executes. The finally
             // below removes the entry whether the call succeeds or fails.
             currentStmtMap.put(olapiConnection, stmt);
@@ -1863,12 +1859,12 @@ public class CursorManagerInterfaceStub extends InterfaceStub
               execEnd = System.currentTimeMillis();
 
             // populate the holders and the return value from the out parameters
-            blockStruct.value = oracle.express.idl.ExpressOlapiDataCursorModule.CursorBlockStructHelper.SQL2Java92010((oracle.express.idl.sqlcommon.SQLCursorBlockStruct) ((java.sql.CallableStatement) stmt).getObject(6));
-            cursorSpecifiers.value = oracle.express.idl.ExpressOlapiDataCursorModule.CursorSpecifierSequenceHelper.SQL2Java92010((oracle.express.idl.sqlcommon.SQLCursorSpecifierSequence) ((java.sql.CallableStatement) stmt).getObject(7));
-            excp = ((java.sql.CallableStatement) stmt).getObject(9);
+            blockStruct.value = oracle.express.idl.ExpressOlapiDataCursorModule.CursorBlockStructHelper.SQL2Java92010((oracle.express.idl.sqlcommon.SQLCursorBlockStruct) stmt.getObject(6));
+            cursorSpecifiers.value = oracle.express.idl.ExpressOlapiDataCursorModule.CursorSpecifierSequenceHelper.SQL2Java92010((oracle.express.idl.sqlcommon.SQLCursorSpecifierSequence) stmt.getObject(7));
+            excp = stmt.getObject(9);
             // Out parameter 8 is the status code and 9 is the exception object. A null exception
             // object means the call succeeded.
-            result = ((java.sql.CallableStatement) stmt).getInt(8);
+            result = stmt.getInt(8);
           }
           else
           {
@@ -1924,15 +1920,15 @@ public class CursorManagerInterfaceStub extends InterfaceStub
             else
             {
               oracle.express.idl.util.OlapiTracer.log("identifying adt style");
-              ((oracle.jdbc.OraclePreparedStatement) stmt).setNUMBER(1, getRemoteObjectPointer());
-              ((java.sql.PreparedStatement) stmt).setInt(2, cursorHandle);
-              ((java.sql.PreparedStatement) stmt).setObject(3, oracle.express.idl.ExpressOlapiModule.LongSequenceHelper.Java2SQL(this, dimToSpecBufferOffsets));
-              ((java.sql.PreparedStatement) stmt).setObject(4, oracle.express.idl.ExpressOlapiModule.LongLongSequenceHelper.Java2SQL(this, dataSpecificationBuffer));
-              ((java.sql.PreparedStatement) stmt).setObject(5, oracle.express.idl.ExpressOlapiDataCursorModule.CursorValueUnionSequenceHelper.Java2SQL(this, dataBuffer));
-              ((java.sql.CallableStatement) stmt).registerOutParameter(6, java.sql.Types.STRUCT, "SYS.GENCURSORBLOCKSTRUCT");
-              ((java.sql.CallableStatement) stmt).registerOutParameter(7, oracle.jdbc.OracleTypes.ARRAY, "SYS.GENCURSORSPECIFIERSEQUENCE");
-              ((java.sql.CallableStatement) stmt).registerOutParameter(8, java.sql.Types.INTEGER);
-              ((java.sql.CallableStatement) stmt).registerOutParameter(9, java.sql.Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
+              stmt.setNUMBER(1, getRemoteObjectPointer());
+              stmt.setInt(2, cursorHandle);
+              stmt.setObject(3, oracle.express.idl.ExpressOlapiModule.LongSequenceHelper.Java2SQL(this, dimToSpecBufferOffsets));
+              stmt.setObject(4, oracle.express.idl.ExpressOlapiModule.LongLongSequenceHelper.Java2SQL(this, dataSpecificationBuffer));
+              stmt.setObject(5, oracle.express.idl.ExpressOlapiDataCursorModule.CursorValueUnionSequenceHelper.Java2SQL(this, dataBuffer));
+              stmt.registerOutParameter(6, java.sql.Types.STRUCT, "SYS.GENCURSORBLOCKSTRUCT");
+              stmt.registerOutParameter(7, oracle.jdbc.OracleTypes.ARRAY, "SYS.GENCURSORSPECIFIERSEQUENCE");
+              stmt.registerOutParameter(8, java.sql.Types.INTEGER);
+              stmt.registerOutParameter(9, java.sql.Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
               currentStmtMap.put(olapiConnection, stmt);
               // execute the statement object 
               if (getRpcProperties().isRpcTiming())
@@ -1943,12 +1939,12 @@ public class CursorManagerInterfaceStub extends InterfaceStub
               if (getRpcProperties().isRpcTiming())
                 execEnd = System.currentTimeMillis();
               // cast the out parameters and populate the holders and the return value
-              blockStruct.value = oracle.express.idl.ExpressOlapiDataCursorModule.CursorBlockStructHelper.SQL2Java(this, (oracle.express.idl.jpubgen.GenCursorBlockStruct) ((java.sql.CallableStatement) stmt).getObject(6));
+              blockStruct.value = oracle.express.idl.ExpressOlapiDataCursorModule.CursorBlockStructHelper.SQL2Java(this, (oracle.express.idl.jpubgen.GenCursorBlockStruct) stmt.getObject(6));
               // Out parameter 7 comes back as an SQL ARRAY, so it is unwrapped to an Object[]
               // before conversion.
-              cursorSpecifiers.value = oracle.express.idl.ExpressOlapiDataCursorModule.CursorSpecifierSequenceHelper.SQL2Java(this, (java.lang.Object[]) ((oracle.sql.ARRAY) ((java.sql.CallableStatement) stmt).getObject(7)).getArray());
-              excp = ((java.sql.CallableStatement) stmt).getObject(9);
-              resultAdt = ((java.sql.CallableStatement) stmt).getInt(8);
+              cursorSpecifiers.value = oracle.express.idl.ExpressOlapiDataCursorModule.CursorSpecifierSequenceHelper.SQL2Java(this, (java.lang.Object[]) ((oracle.sql.ARRAY) stmt.getObject(7)).getArray());
+              excp = stmt.getObject(9);
+              resultAdt = stmt.getInt(8);
               // In the ADT style the exception out parameter also carries the extra data. When
               // that parameter holds extra data and is marked as no exception, excp is cleared so
               // nothing is thrown for it.
@@ -2154,9 +2150,9 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
                 // Set up call statement
                 if (!clob && !ibc)
-                    stmt = (OracleCallableStatement) prepareCall("{ call ", ".fetchInitialBlocks(?, ?, ?, ?) }");
+                    stmt = prepareCall("{ call ", ".fetchInitialBlocks(?, ?, ?, ?) }");
                 else
-                    stmt = (OracleCallableStatement) prepareCall("{ call ", ".fetchInitialBlocks(?, ?) }");
+                    stmt = prepareCall("{ call ", ".fetchInitialBlocks(?, ?) }");
 
                 // prepareCall returning null means this server has no such call. That case is
                 // reported as NOT_SUPPORTED.
@@ -2167,7 +2163,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                 if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
                 {
                     OlapiTracer.log("identifying classic 92010 style");
-                    ((OraclePreparedStatement) stmt).setNUMBER(1, this.getRemoteObjectPointer());
+                    stmt.setNUMBER(1, this.getRemoteObjectPointer());
                     stmt.setObject(2, CursorValueUnionSequenceHelper.Java2SQL92010INARG(columns));
                     stmt.registerOutParameter(3, OracleTypes.STRUCT, "SYS.SQLCURSORBLOCKSTRUCT");
                     stmt.registerOutParameter(4, OracleTypes.STRUCT, "SYS.SQLOLAPIEXCEPTION");
@@ -2185,7 +2181,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                 } else if (!clob && !ibc)
                 {
                     OlapiTracer.log("identifying adt style");
-                    ((OraclePreparedStatement) stmt).setNUMBER(1, this.getRemoteObjectPointer());
+                    stmt.setNUMBER(1, this.getRemoteObjectPointer());
                     stmt.setObject(2, CursorValueUnionSequenceHelper.Java2SQL(this, columns));
                     stmt.registerOutParameter(3, OracleTypes.STRUCT, "SYS.GENCURSORBLOCKSTRUCT");
                     stmt.registerOutParameter(4, OracleTypes.STRUCT, "SYS.GENOLAPIEXCEPTION");
@@ -2393,9 +2389,9 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
                 // Set up call statement
                 if (!clob && !ibc)
-                    stmt2 = (OracleCallableStatement) prepareCall("{ call ", ".generateSQL(?, ?, ?, ?) }");
+                    stmt2 = prepareCall("{ call ", ".generateSQL(?, ?, ?, ?) }");
                 else
-                    stmt2 = (OracleCallableStatement) prepareCall("{ call ", ".generateSQL(?, ?) }");
+                    stmt2 = prepareCall("{ call ", ".generateSQL(?, ?) }");
 
                 if (stmt2 == null)
                     throw new OlapiException("NOT_SUPPORTED", "Not supported by server version " + this.getServerVsnnum());
@@ -2404,14 +2400,14 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                 if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
                 {
                     OlapiTracer.log("identifying classic 92010 style");
-                    ((OraclePreparedStatement) stmt2).setNUMBER(1, this.getRemoteObjectPointer());
+                    stmt2.setNUMBER(1, this.getRemoteObjectPointer());
                     // The classic server never supports this call. This exception is caught by the
                     // catch below and rethrown wrapped in a new OlapiException.
                     throw new OlapiException("NOT_SUPPORTED", "Not supported by server version " + this.getServerVsnnum());
                 } else if (!clob && !ibc)
                 {
                     OlapiTracer.log("identifying adt style");
-                    ((OraclePreparedStatement) stmt2).setNUMBER(1, this.getRemoteObjectPointer());
+                    stmt2.setNUMBER(1, this.getRemoteObjectPointer());
                     stmt2.setString(2, WstringHelper.Java2SQL(this, stmt));
                     stmt2.registerOutParameter(3, OracleTypes.CLOB);
                     stmt2.registerOutParameter(4, OracleTypes.STRUCT, "SYS.GENOLAPIEXCEPTION");
@@ -2596,9 +2592,9 @@ public class CursorManagerInterfaceStub extends InterfaceStub
         // The ADT call binds object pointer, argument, CLOB out and exception struct; the stream
         // styles bind two parameters filled by stream.setParams.
         if (!useClobStream && !useVarrayStream )
-          stmt = (OracleCallableStatement) prepareCall("{ call ", ".getGenerationInfo(?, ?, ?, ?) }");
+          stmt = prepareCall("{ call ", ".getGenerationInfo(?, ?, ?, ?) }");
         else
-          stmt = (OracleCallableStatement) prepareCall("{ call ", ".getGenerationInfo(?, ?) }");
+          stmt = prepareCall("{ call ", ".getGenerationInfo(?, ?) }");
 
         // A null statement means the server cannot run this call, so it fails before anything is
         // bound.
@@ -2608,13 +2604,13 @@ public class CursorManagerInterfaceStub extends InterfaceStub
         if (getServerVsnnum ().equals ("ORAOLAP9.2.0.1.0")) {
           // identifying classic 92010 style
           OlapiTracer.log ("identifying classic 92010 style");
-          ((OraclePreparedStatement) stmt).setNUMBER (1, getRemoteObjectPointer ());
+          stmt.setNUMBER (1, getRemoteObjectPointer ());
           // On this server version the call always fails, even after binding the pointer.
           throw new OlapiException("NOT_SUPPORTED", "Not supported by server version " + getServerVsnnum());
         } else if (!useClobStream && !useVarrayStream ) {
           // standard:: identifying adt style
           OlapiTracer.log ("identifying adt style");
-          ((OraclePreparedStatement) stmt).setNUMBER (1, getRemoteObjectPointer ());
+          stmt.setNUMBER (1, getRemoteObjectPointer ());
           stmt.setLong(2, columnDescWanted);
           stmt.registerOutParameter(3, OracleTypes.CLOB);
           stmt.registerOutParameter(4, OracleTypes.STRUCT, "SYS.GENOLAPIEXCEPTION");
@@ -2627,7 +2623,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
           cursorDefn.value = ClobStreamHelper.SQL2Java(this, stmt.getCLOB(3));
           // The exception struct is read even when the call succeeded; it may also carry the extra
           // timing and trace info.
-          ex2 = ((CallableStatement) stmt).getObject(4);
+          ex2 = stmt.getObject(4);
           extras = ExtraStuffHelper.SQL2Java (this, (GenOlapiException) ex2, getRpcProperties());
           // strip of trailing no-exception error structures only if there is extra info
           if (extras != null && ExtraStuffHelper.isNoException((GenOlapiException) ex2)) ex2 = null;
@@ -2771,9 +2767,9 @@ public long getInternalID() {
       synchronized (conn)
       {
         if (!useClobStream && !useVarrayStream )
-          stmt = (OracleCallableStatement) prepareCall("{ call ", ".getInternalID(?, ?, ?) }");
+          stmt = prepareCall("{ call ", ".getInternalID(?, ?, ?) }");
         else
-          stmt = (OracleCallableStatement) prepareCall("{ call ", ".getInternalID(?, ?) }");
+          stmt = prepareCall("{ call ", ".getInternalID(?, ?) }");
 
         if (stmt == null)
           throw new OlapiException("NOT_SUPPORTED", "Not supported by server version " + getServerVsnnum());
@@ -2781,12 +2777,12 @@ public long getInternalID() {
         if (getServerVsnnum ().equals ("ORAOLAP9.2.0.1.0")) {
           // identifying classic 92010 style
           OlapiTracer.log ("identifying classic 92010 style");
-          ((OraclePreparedStatement) stmt).setNUMBER (1, getRemoteObjectPointer ());
+          stmt.setNUMBER (1, getRemoteObjectPointer ());
           throw new OlapiException("NOT_SUPPORTED", "Not supported by server version " + getServerVsnnum());
         } else if (!useClobStream && !useVarrayStream ) {
           // standard:: identifying adt style
           OlapiTracer.log ("identifying adt style");
-          ((OraclePreparedStatement) stmt).setNUMBER (1, getRemoteObjectPointer ());
+          stmt.setNUMBER (1, getRemoteObjectPointer ());
           stmt.registerOutParameter(2, internalID_RV);
           stmt.registerOutParameter(3, OracleTypes.STRUCT, "SYS.GENOLAPIEXCEPTION");
           // issue the SQL statement
@@ -2797,8 +2793,8 @@ public long getInternalID() {
           if (getRpcProperties().isRpcTiming()) t2=System.currentTimeMillis();
           // The exception struct is fetched before the ID, but the ID is still read when the call
           // failed and is then discarded.
-          ex2 = ((CallableStatement) stmt).getObject(3);
-          internalID=((CallableStatement) stmt).getLong(2);
+          ex2 = stmt.getObject(3);
+          internalID=stmt.getLong(2);
           extras = ExtraStuffHelper.SQL2Java (this, (GenOlapiException) ex2, getRpcProperties());
           // strip of trailing no-exception error structures only if there is extra info
           if (extras != null && ExtraStuffHelper.isNoException((GenOlapiException) ex2)) ex2 = null;
@@ -2942,9 +2938,9 @@ public long getInternalID() {
         {
           // prepare appropriate callable statement based on rpc style
           if (doing_varray == true || doing_clob == true)
-            stmt = (OracleCallableStatement) prepareCall("{ call ",".synchronize(?, ?) }");
+            stmt = prepareCall("{ call ",".synchronize(?, ?) }");
           else
-            stmt = (OracleCallableStatement) prepareCall("{ call ",".synchronize(?, ?, ?, ?, ?, ?, ?, ?) }");
+            stmt = prepareCall("{ call ",".synchronize(?, ?, ?, ?, ?, ?, ?, ?) }");
             
           // A null statement means the server has no matching procedure, which is reported as
           // NOT_SUPPORTED.
@@ -3196,7 +3192,7 @@ public long getInternalID() {
         if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0") == true)
           return SQLclassicreturn;
         else if (doing_clob == true || doing_varray == true)
-          return (int) IntegerHelper.SQL2Java(this,streamable);
+          return IntegerHelper.SQL2Java(this,streamable);
         else
           return SQLadtreturn;     
       } 
@@ -3882,9 +3878,9 @@ public long getInternalID() {
         if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
         {
           OlapiTracer.log("identifying classic 92010 style");
-          ((OraclePreparedStatement) stmt).setNUMBER(1, getRemoteObjectPointer());
+          stmt.setNUMBER(1, getRemoteObjectPointer());
           stmt.setObject(2, CursorSpecifierSequenceHelper.Java2SQL92010INARG(cursorSpecifiers));
-          ((CallableStatement) stmt).registerOutParameter(3, Types.STRUCT, "SYS.SQLOLAPIEXCEPTION");
+          stmt.registerOutParameter(3, Types.STRUCT, "SYS.SQLOLAPIEXCEPTION");
           // The running statement is mapped to its connection only for the length of the call.
           currentStmtMap.put(conn, stmt);
           if (getRpcProperties().isRpcTiming())
@@ -3894,7 +3890,7 @@ public long getInternalID() {
           OlapiTracer.log("checking results");
           if (getRpcProperties().isRpcTiming())
             t4 = System.currentTimeMillis();
-          retval = ((CallableStatement) stmt).getObject(3);
+          retval = stmt.getObject(3);
         }
         else if (passClob || passVarray)
         {
@@ -3934,9 +3930,9 @@ public long getInternalID() {
         else
         {
           OlapiTracer.log("identifying adt style");
-          ((OraclePreparedStatement) stmt).setNUMBER(1, getRemoteObjectPointer());
+          stmt.setNUMBER(1, getRemoteObjectPointer());
           stmt.setObject(2, CursorSpecifierSequenceHelper.Java2SQL(this, cursorSpecifiers));
-          ((CallableStatement) stmt).registerOutParameter(3, Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
+          stmt.registerOutParameter(3, Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
           currentStmtMap.put(conn, stmt);
           if (getRpcProperties().isRpcTiming())
             t3 = System.currentTimeMillis();
@@ -3945,7 +3941,7 @@ public long getInternalID() {
           OlapiTracer.log("checking results");
           if (getRpcProperties().isRpcTiming())
             t4 = System.currentTimeMillis();
-          retval = ((CallableStatement) stmt).getObject(3);
+          retval = stmt.getObject(3);
           ex = oracle.express.idl.util.ExtraStuffHelper.SQL2Java(this, (GenOlapiException) retval, getRpcProperties());
           // A returned exception object marked as "no exception" counts as success, so nothing is
           // thrown for it.
@@ -3972,7 +3968,7 @@ public long getInternalID() {
     {
       // Closing the statement also ends its entry in currentStmtMap; a null stmt throws here and
       // is ignored, so this is harmless when prepareCall failed.
-      try { currentStmtMap.remove(conn, stmt); ((java.sql.CallableStatement) stmt).close();} catch (Exception e) {}
+      try { currentStmtMap.remove(conn, stmt); stmt.close();} catch (Exception e) {}
     }
 
     try

@@ -1,6 +1,5 @@
 package oracle.express.idl.ExpressOlapiDataSourceModule;
 
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 import oracle.express.idl.ExpressConnectionModule.ConnectionInterfaceStub;
@@ -32,7 +31,6 @@ import oracle.express.idl.util.RpcProperties;
 import oracle.express.idl.util.VarrayStream;
 import oracle.jdbc.OracleCallableStatement;
 import oracle.jdbc.OracleConnection;
-import oracle.jdbc.OraclePreparedStatement;
 import oracle.jdbc.OracleTypes;
 import oracle.sql.NUMBER;
 
@@ -120,13 +118,13 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
         // 92010 code
         OlapiTracer.log("identifying classic 92010 style");
         stmt.registerOutParameter(1, OracleTypes.NUMBER);
-        ((OraclePreparedStatement)stmt).setNUMBER(2, getRemoteObjectPointer());
+        stmt.setNUMBER(2, getRemoteObjectPointer());
 
-        ((PreparedStatement)stmt).setObject(3,DefinitionSequenceHelper.Java2SQL92010INARG(definitions));
+        stmt.setObject(3,DefinitionSequenceHelper.Java2SQL92010INARG(definitions));
 
-        ((PreparedStatement)stmt).setObject(4,ShortSequenceHelper.Java2SQL92010INARG(convertErrors));
+        stmt.setObject(4,ShortSequenceHelper.Java2SQL92010INARG(convertErrors));
 
-        ((PreparedStatement)stmt).setObject(5,ShortSequenceHelper.Java2SQL92010INARG(convertWarnings));
+        stmt.setObject(5,ShortSequenceHelper.Java2SQL92010INARG(convertWarnings));
 
         stmt.registerOutParameter(6, OracleTypes.CHAR);
         stmt.registerOutParameter(7, OracleTypes.STRUCT, "SYS.SQLOLAPIEXCEPTION");
@@ -138,7 +136,7 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
         if (getRpcProperties().isRpcTiming())
           gT0002 = System.currentTimeMillis();
         OlapiTracer.log("issuing stmt.executeUpdate");
-        ((PreparedStatement)stmt).executeUpdate();
+        stmt.executeUpdate();
 
         OlapiTracer.log("checking results");
         if (getRpcProperties().isRpcTiming())
@@ -191,7 +189,7 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
         if (getRpcProperties().isRpcTiming())
           gT0002 = System.currentTimeMillis();
         OlapiTracer.log("issuing stmt.executeUpdate");
-        ((PreparedStatement)stmt).executeUpdate();
+        stmt.executeUpdate();
 
         OlapiTracer.log("checking results");
         if (getRpcProperties().isRpcTiming())
@@ -214,18 +212,18 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
         // ADT style
         OlapiTracer.log("identifying adt style");
         stmt.registerOutParameter(1, OracleTypes.NUMBER);
-        ((OraclePreparedStatement)stmt).setNUMBER(2, getRemoteObjectPointer());
+        stmt.setNUMBER(2, getRemoteObjectPointer());
 
         
-        ((PreparedStatement)stmt).setObject(3,DefinitionSequenceHelper.Java2SQL(this, 
+        stmt.setObject(3,DefinitionSequenceHelper.Java2SQL(this, 
           definitions));
 
         
-        ((PreparedStatement)stmt).setObject(4,ShortSequenceHelper.Java2SQL(this, 
+        stmt.setObject(4,ShortSequenceHelper.Java2SQL(this, 
           convertErrors));
 
         
-        ((PreparedStatement)stmt).setObject(5,ShortSequenceHelper.Java2SQL(this, 
+        stmt.setObject(5,ShortSequenceHelper.Java2SQL(this, 
           convertWarnings));
 
         stmt.registerOutParameter(6, OracleTypes.CHAR);
@@ -238,7 +236,7 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
         if (getRpcProperties().isRpcTiming())
           gT0002 = System.currentTimeMillis();
         OlapiTracer.log("issuing stmt.executeUpdate");
-        ((PreparedStatement)stmt).executeUpdate();
+        stmt.executeUpdate();
 
         OlapiTracer.log("checking results");
         if (getRpcProperties().isRpcTiming())
@@ -483,7 +481,7 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
         // 92010 code
         OlapiTracer.log("identifying classic 92010 style");
         stmt.registerOutParameter(1, OracleTypes.NUMBER);
-        ((OraclePreparedStatement)stmt).setNUMBER(2, getRemoteObjectPointer());
+        stmt.setNUMBER(2, getRemoteObjectPointer());
 
         // On the classic server this call always fails. The throw happens inside the try, so
         // callers receive it wrapped in another OlapiException.
@@ -516,7 +514,7 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
         if (getRpcProperties().isRpcTiming())
           gT0002 = System.currentTimeMillis();
         OlapiTracer.log("issuing stmt.executeUpdate");
-        ((PreparedStatement)stmt).executeUpdate();
+        stmt.executeUpdate();
 
         OlapiTracer.log("checking results");
         if (getRpcProperties().isRpcTiming())
@@ -537,7 +535,7 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
         // ADT style
         OlapiTracer.log("identifying adt style");
         stmt.registerOutParameter(1, OracleTypes.NUMBER);
-        ((OraclePreparedStatement)stmt).setNUMBER(2, getRemoteObjectPointer());
+        stmt.setNUMBER(2, getRemoteObjectPointer());
 
         stmt.registerOutParameter(3, OracleTypes.CHAR);
         stmt.registerOutParameter(4, OracleTypes.STRUCT, "SYS.GENOLAPIEXCEPTION");
@@ -547,7 +545,7 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
         if (getRpcProperties().isRpcTiming())
           gT0002 = System.currentTimeMillis();
         OlapiTracer.log("issuing stmt.executeUpdate");
-        ((PreparedStatement)stmt).executeUpdate();
+        stmt.executeUpdate();
 
         OlapiTracer.log("checking results");
         if (getRpcProperties().isRpcTiming())
