@@ -652,13 +652,13 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
   }
 
   
-  public java.util.Date evaluateDate2Expression(String expressionText, BooleanHolder hasErrors, int decimals) throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterruptedException,
+  public java.util.Date evaluateDate2Expression(String expression, BooleanHolder isNA, int flags) throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterruptedException,
     oracle.express.idl.ExpressModule.ExpressException, oracle.express.idl.ExpressModule.RemoteObjectClosedException
   {
     try {
-      String fctname = getPlsqlPackageName()+".evaluateDate2Expression";
+      String methodName = getPlsqlPackageName()+".evaluateDate2Expression";
 
-      OlapiTracer.enter(fctname);
+      OlapiTracer.enter(methodName);
 
       java.util.Date  returnValue = null;
       OlapiStreamable returnStream = null;
@@ -708,9 +708,9 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
           } else if ((isClob == false) && (isVarray == false)) { // ADT style
             OlapiTracer.log("identifying adt style");
             stmt.setNUMBER(1, getRemoteObjectPointer());
-            stmt.setString( 2, WstringHelper.Java2SQL(this, expressionText));
+            stmt.setString( 2, WstringHelper.Java2SQL(this, expression));
             stmt.registerOutParameter(3,oracle.jdbc.OracleTypes.SMALLINT);
-            stmt.setInt(   4, decimals);
+            stmt.setInt(   4, flags);
             stmt.registerOutParameter(5,oracle.jdbc.OracleTypes.DATE);
             stmt.registerOutParameter(6,oracle.jdbc.OracleTypes.STRUCT, "SYS.GENOLAPIEXCEPTION");
             InterfaceStub.currentStmtMap.put(olapiConn, stmt);
@@ -726,7 +726,7 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
               timeExecuteEnd = System.currentTimeMillis();
 
             // Parameter 3 is registered as SMALLINT but read as a boolean.
-            hasErrors.value = stmt.getBoolean(3);
+            isNA.value = stmt.getBoolean(3);
             exceptionCur = stmt.getObject(6);
             returnValue = stmt.getDate(5);
             extrastuff    = ExtraStuffHelper.SQL2Java(this, (GenOlapiException) exceptionCur, getRpcProperties());
@@ -745,12 +745,12 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
               returnStream = new oracle.express.idl.util.VarrayStream();
             }
 
-            // The write order is this object, then the expression text, then decimals. The server
+            // The write order is this object, then the expression text, then flags. The server
             // reads them positionally, so reordering these calls changes which value lands in
             // which argument.
             ConnectionInterfaceHelper.Java2SQL(this, returnStream, this);
-            oracle.express.idl.util.WstringHelper.Java2SQL(this, returnStream, expressionText);
-            oracle.express.idl.util.IntegerHelper.Java2SQL(this, returnStream, decimals);
+            oracle.express.idl.util.WstringHelper.Java2SQL(this, returnStream, expression);
+            oracle.express.idl.util.IntegerHelper.Java2SQL(this, returnStream, flags);
 
             returnStream.flush();
             returnStream.setParams(stmt);
@@ -780,12 +780,12 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
                 returnStream = new oracle.express.idl.util.VarrayStream(stmt);
             }
 
-          // Results are read in server order: the exception first, hasErrors only if there is no
+          // Results are read in server order: the exception first, isNA only if there is no
           // exception, the date at the end of the method, then the extra data in the finally
           // block. Skipping or reordering a read shifts every later value.
           exceptionCur = oracle.express.idl.util.OlapiExceptionHelper.SQL2JavaHelper(this,returnStream);
             if ( exceptionCur == null ) {
-              hasErrors.value = oracle.express.idl.util.BooleanHelper.SQL2Java( this, returnStream );
+              isNA.value = oracle.express.idl.util.BooleanHelper.SQL2Java( this, returnStream );
             }
 
           }
@@ -840,7 +840,7 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
           // Any other non-null exception object is wrapped in an OlapiException.
           throw new oracle.express.idl.util.OlapiException(exceptionCur);
         }
-        OlapiTracer.leave(fctname);
+        OlapiTracer.leave(methodName);
         if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
           throw new oracle.express.idl.util.OlapiException("NOT_SUPPORTED", "Not supported by server version " + getServerVsnnum() );
 
@@ -874,12 +874,12 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
     * Evaluates a date expression on the server.
     *
     * @param expression The expression to be evaluated.
-    * @param result This return parameter receives a boolean result
+    * @param isNA This return parameter receives a boolean result
     * of the evaluation.
-    * @param option This parameter is passed on to the server.
+    * @param flags This parameter is passed on to the server.
     **/
-   public int evaluateDateExpression(String expression, BooleanHolder result,
-                                 int option)
+   public int evaluateDateExpression(String expression, BooleanHolder isNA,
+                                 int flags)
       throws SQLException,RemoteTaskInterruptedException,ExpressException,RemoteObjectClosedException
    {
       // Any Throwable that escapes the body is handed to rethrow$ and the result is thrown, so
@@ -890,7 +890,7 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
       int returnResult=0;
       int evaluateDateExpressionResult = 0;
 
-      OracleConnection dbaccess = getOlapiConnection();
+      OracleConnection connection = getOlapiConnection();
       OracleCallableStatement stmt = null;
 
       Object error = null, javaError = null;
@@ -919,7 +919,7 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
       try
          {
             // make sure only 1 stmt at a time
-            synchronized(dbaccess)
+            synchronized(connection)
                {
                   // The stream styles bind only two parameters, the request and the response. The
                   // classic and ADT styles bind the six positional parameters set below.
@@ -950,14 +950,14 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
 
                         stmt.registerOutParameter(3, java.sql.Types.SMALLINT );
 
-                        stmt.setInt(4, option);
+                        stmt.setInt(4, flags);
                         stmt.registerOutParameter(5, java.sql.Types.INTEGER );
 
                         stmt.registerOutParameter(6, java.sql.Types.STRUCT, "SYS.SQLOLAPIEXCEPTION" );
 
 
                         // invoke the rpc
-                        InterfaceStub.currentStmtMap.put(dbaccess, stmt);
+                        InterfaceStub.currentStmtMap.put(connection, stmt);
 
           if (getRpcProperties().isRpcTiming())
                            netMillis = System.currentTimeMillis();
@@ -970,7 +970,7 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
           if (getRpcProperties().isRpcTiming())
                            resMillis = System.currentTimeMillis();
 
-                        result.value = stmt.getBoolean(3);
+                        isNA.value = stmt.getBoolean(3);
                         returnResult = stmt.getInt(5);
                         error        = stmt.getObject(6);
                      }
@@ -979,7 +979,7 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
                         if(useClobStyle) {
                            OlapiTracer.log("identifying clob style");
 
-                           xstream = new ClobStream(dbaccess);
+                           xstream = new ClobStream(connection);
                         }
                         if(useVarrayStyle) {
                            OlapiTracer.log("identifying varray style");
@@ -988,16 +988,16 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
                         }
 
                         // The request is written as the object reference, the expression, then the
-                        // option. This order has to match what the server reads.
+                        // flags. This order has to match what the server reads.
                         ConnectionInterfaceHelper.Java2SQL(this,xstream, this);
 
                         WstringHelper.Java2SQL(this,xstream,expression);
 
-                        IntegerHelper.Java2SQL(this,xstream,option);
+                        IntegerHelper.Java2SQL(this,xstream,flags);
 
                         xstream.flush();
                         xstream.setParams(stmt);
-                        InterfaceStub.currentStmtMap.put(dbaccess, stmt);
+                        InterfaceStub.currentStmtMap.put(connection, stmt);
 
                         if (getRpcProperties().isRpcTiming())
                            netMillis = System.currentTimeMillis();
@@ -1025,7 +1025,7 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
                         error = OlapiExceptionHelper.SQL2JavaHelper(this,xstream);
 
                         if (error==null) {
-                           result.value = BooleanHelper.SQL2Java(this,xstream);
+                           isNA.value = BooleanHelper.SQL2Java(this,xstream);
                         }
                      }
                   else // useAdtStyle
@@ -1038,7 +1038,7 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
 
                         stmt.registerOutParameter(3, java.sql.Types.SMALLINT );
 
-                        stmt.setInt(4, option);
+                        stmt.setInt(4, flags);
                         stmt.registerOutParameter(5, java.sql.Types.INTEGER );
 
                         // Parameter 6 uses the GENOLAPIEXCEPTION type here and SQLOLAPIEXCEPTION
@@ -1047,7 +1047,7 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
                         stmt.registerOutParameter(6, java.sql.Types.STRUCT, "SYS.GENOLAPIEXCEPTION" );
 
                         // invoke the rpc
-                        InterfaceStub.currentStmtMap.put(dbaccess, stmt);
+                        InterfaceStub.currentStmtMap.put(connection, stmt);
 
           if (getRpcProperties().isRpcTiming())
                            netMillis = System.currentTimeMillis();
@@ -1060,7 +1060,7 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
           if (getRpcProperties().isRpcTiming())
                            resMillis = System.currentTimeMillis();
 
-                        result.value   = stmt.getBoolean(3);
+                        isNA.value   = stmt.getBoolean(3);
                         error = stmt.getObject(6);
                         evaluateDateExpressionResult = stmt.getInt(5);
 
@@ -1105,7 +1105,7 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
                {
                   if (stmt!=null)
                      {
-                        InterfaceStub.currentStmtMap.remove(dbaccess, stmt);
+                        InterfaceStub.currentStmtMap.remove(connection, stmt);
                         stmt.close();
                         stmt = null;
                      }
@@ -1202,7 +1202,7 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
    }
 
 
-public double evaluateDecimalExpression(java.lang.String param1, oracle.express.idl.util.BooleanHolder param2, int param3)
+public double evaluateDecimalExpression(java.lang.String expression, oracle.express.idl.util.BooleanHolder isNA, int flags)
 throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterruptedException, oracle.express.idl.ExpressModule.ExpressException, oracle.express.idl.ExpressModule.RemoteObjectClosedException
 {
  // undeclared checked exceptions are passed on unchanged
@@ -1212,17 +1212,17 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 
   oracle.jdbc.OracleConnection conn  = getOlapiConnection();
   oracle.jdbc.OracleCallableStatement stmt = null;
-  double                            o2   = 0.0d;      // adt
-  double                            c5   = 0.0d;      // classic
+  double                            adtResult   = 0.0d;      // adt
+  double                            classicResult   = 0.0d;      // classic
   Object                       errobj = null;
   ExtraStuff                   extra  = null;
   OlapiStreamable              stream = null;
   long                         start  = 0L;
-  long                         prepa  = 0L;
-  long                         exea   = 0L;
+  long                         prepared  = 0L;
+  long                         executed   = 0L;
   // Stream styles apply only to newer servers with a matching RPC style. When neither applies, the
   // six-argument positional call is used instead.
-  boolean needStreams =
+  boolean needClobStream =
     (isPostServerVsnnum("9.2.0.5.0") && getRpcProperties().getRpcStyle() == 1 );
   boolean needVarrayStream =
     ((isPostServerVsnnum((short)1,"9.2.0.5.1") || isPostServerVsnnum("10.1.0.3.0"))
@@ -1234,7 +1234,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
     // The statement is prepared, run and read while holding the connection's lock. It stays
     // recorded in currentStmtMap until the finally block removes it.
     synchronized (conn) {
-      if (!needStreams && !needVarrayStream)
+      if (!needClobStream && !needVarrayStream)
         stmt = prepareCall("{ call ", ".evaluateDecimalExpression(?, ?, ?, ?, ?, ?) }");
       else
         stmt = prepareCall("{ call ", ".evaluateDecimalExpression(?, ?) }");
@@ -1249,45 +1249,45 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
       if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
           OlapiTracer.log("identifying classic 92010 style");
           stmt.setNUMBER(1, getRemoteObjectPointer());
-          stmt.setString(2, WstringHelper.Java2SQL92010(param1));
+          stmt.setString(2, WstringHelper.Java2SQL92010(expression));
           stmt.registerOutParameter(3, java.sql.Types.SMALLINT);
-          stmt.setInt(4, param3);
+          stmt.setInt(4, flags);
           stmt.registerOutParameter(5, java.sql.Types.DOUBLE); // return
           stmt.registerOutParameter(6, java.sql.Types.STRUCT, "SYS.SQLOLAPIEXCEPTION");
           currentStmtMap.put(conn, stmt);
           if (getRpcProperties().isRpcTiming() == true)
-            prepa = System.currentTimeMillis();
+            prepared = System.currentTimeMillis();
           OlapiTracer.log("issuing stmt.executeUpdate");
           stmt.executeUpdate();
           OlapiTracer.log("checking results");
           if (getRpcProperties().isRpcTiming() == true)
-            exea = System.currentTimeMillis();
+            executed = System.currentTimeMillis();
           // The SMALLINT out parameter is read as a boolean.
-          param2.value = stmt.getBoolean(3);
+          isNA.value = stmt.getBoolean(3);
           errobj =  stmt.getObject(6);
  
-          c5 = stmt.getDouble(5);
+          classicResult = stmt.getDouble(5);
       }
-      else if (!needStreams && !needVarrayStream) {
+      else if (!needClobStream && !needVarrayStream) {
         OlapiTracer.log("identifying adt style");
         stmt.setNUMBER(1, getRemoteObjectPointer());
-        stmt.setString(2, WstringHelper.Java2SQL(this, param1));
+        stmt.setString(2, WstringHelper.Java2SQL(this, expression));
         stmt.registerOutParameter(3, java.sql.Types.SMALLINT);
-        stmt.setInt(4, param3);
+        stmt.setInt(4, flags);
         stmt.registerOutParameter(5, java.sql.Types.DOUBLE); // return
         stmt.registerOutParameter(6, java.sql.Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
         currentStmtMap.put(conn, stmt);
         if (getRpcProperties().isRpcTiming() == true)
-          prepa = System.currentTimeMillis();
+          prepared = System.currentTimeMillis();
         OlapiTracer.log("issuing stmt.executeUpdate");
         stmt.executeUpdate();
         OlapiTracer.log("checking results");
         if (getRpcProperties().isRpcTiming() == true)
-          exea = System.currentTimeMillis();
-        param2.value = stmt.getBoolean(3);
+          executed = System.currentTimeMillis();
+        isNA.value = stmt.getBoolean(3);
         errobj =  stmt.getObject(6);
  
-        o2 = stmt.getDouble(5);
+        adtResult = stmt.getDouble(5);
         // an exception object that only carries extra stuff is no error
         extra = oracle.express.idl.util.ExtraStuffHelper.SQL2Java(this,
                                       (oracle.express.idl.jpubgen.GenOlapiException)errobj,
@@ -1299,7 +1299,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           }
         }
       } else {
-          if (needStreams) {
+          if (needClobStream) {
             OlapiTracer.log("identifying clob style");
             stream = new ClobStream(conn);
           }
@@ -1307,27 +1307,27 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
             OlapiTracer.log("identifying varray style");
             stream = new VarrayStream();
           }
-          // The write order here (object reference, then param1, then param3) is the order the
+          // The write order here (object reference, then expression, then flags) is the order the
           // server reads the serialized arguments. The stream must be flushed before setParams
           // binds it to the two-placeholder call.
           ConnectionInterfaceHelper.Java2SQL(this, stream, this);
-          WstringHelper.Java2SQL(this,stream, param1);
-          oracle.express.idl.util.IntegerHelper.Java2SQL(this,stream, param3);
+          WstringHelper.Java2SQL(this,stream, expression);
+          oracle.express.idl.util.IntegerHelper.Java2SQL(this,stream, flags);
           stream.flush();
           stream.setParams(stmt);
           currentStmtMap.put(conn, stmt);
           if (getRpcProperties().isRpcTiming() == true)
-            prepa = System.currentTimeMillis();
+            prepared = System.currentTimeMillis();
           OlapiTracer.log("issuing stmt.executeUpdate");
           stmt.executeUpdate();
           OlapiTracer.log("checking results");
           if (getRpcProperties().isRpcTiming() == true)
-            exea = System.currentTimeMillis();
+            executed = System.currentTimeMillis();
           stream.close();
           // The input stream is closed, and a new stream of the same kind is opened over the
           // statement's output. Reads must then go in this order: exception, then the boolean out
           // value, then the double return, then the extra stuff.
-          if (needStreams) {
+          if (needClobStream) {
             stream = new ClobStream(stmt);
           }
           if (needVarrayStream) {
@@ -1341,7 +1341,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           errobj = OlapiExceptionHelper.SQL2JavaHelper(this,stream);
           // only read the out value if there was no exception
           if (errobj == null)
-            param2.value = oracle.express.idl.util.BooleanHelper.SQL2Java(this, stream);
+            isNA.value = oracle.express.idl.util.BooleanHelper.SQL2Java(this, stream);
       }
     }
   }
@@ -1385,7 +1385,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           else if (errobj instanceof oracle.express.idl.sqlcommon.SQLOLAPIException)
             throw oracle.express.idl.util.OlapiExceptionHelper.SQL2Java92010((oracle.express.idl.sqlcommon.SQLOLAPIException)errobj);
       }
-      else if (!(needStreams) && !(needVarrayStream)) {
+      else if (!(needClobStream) && !(needVarrayStream)) {
         if (errobj instanceof oracle.express.idl.jpubgen.GenRemoteTaskInterruptedExcept)
           // class specific call
           throw oracle.express.idl.ExpressModule.RemoteTaskInterruptedExceptionHelper.SQL2Java(this,
@@ -1416,26 +1416,26 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
     OlapiTracer.leave(methodname);
     // where the return value comes from depends on the call style
     if (this.getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
-      return (c5);
+      return (classicResult);
     }
-    if (!(needStreams) && !(needVarrayStream)) {
-      return (o2);
+    if (!(needClobStream) && !(needVarrayStream)) {
+      return (adtResult);
     }
     return (oracle.express.idl.util.DoubleHelper.SQL2Java(this,
                                                stream));
   } finally {
     // Extra stuff is read from the stream last, after the return value. The classic style never
     // sets extra, so it never gets timings.
-    if (needStreams || needVarrayStream)
+    if (needClobStream || needVarrayStream)
       extra = oracle.express.idl.util.ExtraStuffHelper.SQL2Java(this,
                                                     stream, getRpcProperties());
     // add timings to the extra results
     if (getRpcProperties().isRpcTiming() == true) {
-      long fina = System.currentTimeMillis();
-      // The three timings are prepare, execute and result handling. For example, start 1000, prepa
-      // 1004, exea 1050 and fina 1052 give 4, 46 and 2 ms.
+      long finished = System.currentTimeMillis();
+      // The three timings are prepare, execute and result handling. For example, start 1000, prepared
+      // 1004, executed 1050 and finished 1052 give 4, 46 and 2 ms.
       if (extra != null)
-        extra.addTimingResult(prepa-start, exea-prepa, fina-exea);
+        extra.addTimingResult(prepared-start, executed-prepared, finished-executed);
     }
     try {
         if (stream != null)
@@ -1447,7 +1447,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
   throw rethrow$(undeclared$);
  }
 }
-  public int evaluateIntegerExpression(java.lang.String p1, BooleanHolder p2, int p3) throws java.sql.SQLException, RemoteTaskInterruptedException, ExpressException, RemoteObjectClosedException{
+  public int evaluateIntegerExpression(java.lang.String expression, BooleanHolder isNA, int flags) throws java.sql.SQLException, RemoteTaskInterruptedException, ExpressException, RemoteObjectClosedException{
    try{
     OlapiTracer.enter(getPlsqlPackageName() + ".evaluateIntegerExpression");
     int rval = 0;
@@ -1456,9 +1456,9 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
     int statusResult = 0;	// int result of classic style call
     Object errorResult = null; // non-null if error was returned by PL/SQL pkg (not thrown)
 
-    OracleConnection laConn = getOlapiConnection();
-    OracleCallableStatement laStmt = null;
-    OlapiStreamable laStream = null;	// may be CLOB or VARRAY
+    OracleConnection conn = getOlapiConnection();
+    OracleCallableStatement stmt = null;
+    OlapiStreamable stream = null;	// may be CLOB or VARRAY
 
     ExtraStuff extra = null;
     long connectionStamp = 0, executeStartStamp = 0, executeFinishStamp = 0, disconnectStamp = 0;
@@ -1480,16 +1480,16 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
     try{
 	// Calls on one connection are serialized, so the currentStmtMap entry keyed by that connection
 	// names the statement that is running.
-	synchronized (laConn){
+	synchronized (conn){
 	    // call and set up statement
 	    if(useAdt){
-		laStmt = prepareCall("{ call ", ".evaluateIntegerExpression(?, ?, ?, ?, ?, ?) }");
+		stmt = prepareCall("{ call ", ".evaluateIntegerExpression(?, ?, ?, ?, ?, ?) }");
 	    }else{
-		laStmt = prepareCall("{ call ", ".evaluateIntegerExpression(?, ?) }");
+		stmt = prepareCall("{ call ", ".evaluateIntegerExpression(?, ?) }");
 	    }
 	    // A null statement means this server offers no such call, so it is reported as
 	    // NOT_SUPPORTED.
-	    if(laStmt == null){
+	    if(stmt == null){
 		throw new OlapiException("NOT_SUPPORTED", "Not supported by server version " + getServerVsnnum());
 	    }
 
@@ -1498,27 +1498,27 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 	    if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")){
 		OlapiTracer.log("identifying classic 92010 style");
 		// bind dest param 1 as sql number
-		laStmt.setNUMBER(1, getRemoteObjectPointer());
+		stmt.setNUMBER(1, getRemoteObjectPointer());
 		// bind dest param 2 as sql string
-		laStmt.setString(2, WstringHelper.Java2SQL92010(p1));
+		stmt.setString(2, WstringHelper.Java2SQL92010(expression));
 		// register dest param for boolean argument
-		laStmt.registerOutParameter(3, Types.SMALLINT);
+		stmt.registerOutParameter(3, Types.SMALLINT);
 		// bind dest param 4 as int argument
-		laStmt.setInt(4, p3);
+		stmt.setInt(4, flags);
 		// register dest param for int result
-		laStmt.registerOutParameter(5, Types.INTEGER);
+		stmt.registerOutParameter(5, Types.INTEGER);
 		// register dest param for sqlolapiexception result
-		laStmt.registerOutParameter(6, Types.STRUCT, "SYS.SQLOLAPIEXCEPTION");
+		stmt.registerOutParameter(6, Types.STRUCT, "SYS.SQLOLAPIEXCEPTION");
 
 		// add into call to prepared stmt map, in case of interrupt
-		InterfaceStub.currentStmtMap.put(laConn, laStmt);
+		InterfaceStub.currentStmtMap.put(conn, stmt);
 
 		if(getRpcProperties().isRpcTiming()){
 		    executeStartStamp = System.currentTimeMillis();
 		}
 		OlapiTracer.log("issuing stmt.executeUpdate");
 		// execute statement
-		laStmt.executeUpdate();
+		stmt.executeUpdate();
 		OlapiTracer.log("checking results");
 
 		if(getRpcProperties().isRpcTiming()){
@@ -1526,33 +1526,33 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 		}
 
 		// set return value
-		p2.value = laStmt.getBoolean(3);
-		errorResult = laStmt.getObject(6);
-		statusResult = laStmt.getInt(5);
+		isNA.value = stmt.getBoolean(3);
+		errorResult = stmt.getObject(6);
+		statusResult = stmt.getInt(5);
 	    }else if (useAdt){
 		OlapiTracer.log("identifying adt style");
 		// bind dest param 1 as sql number
-		laStmt.setNUMBER(1, getRemoteObjectPointer());
+		stmt.setNUMBER(1, getRemoteObjectPointer());
 		// bind dest param 2 as sql string
-		laStmt.setString(2, WstringHelper.Java2SQL(this, p1));
+		stmt.setString(2, WstringHelper.Java2SQL(this, expression));
 		// register dest param for boolean argument
-		laStmt.registerOutParameter(3, Types.SMALLINT);
+		stmt.registerOutParameter(3, Types.SMALLINT);
 		// bind dest param 4 as int argument
-		laStmt.setInt(4, p3);
+		stmt.setInt(4, flags);
 		// register dest param for int result
-		laStmt.registerOutParameter(5, Types.INTEGER);
+		stmt.registerOutParameter(5, Types.INTEGER);
 		// register dest param for genolapiexception result
-		laStmt.registerOutParameter(6, Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
+		stmt.registerOutParameter(6, Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
 
 		// add into call to prepared stmt map, in case of interrupt
-		InterfaceStub.currentStmtMap.put(laConn, laStmt);
+		InterfaceStub.currentStmtMap.put(conn, stmt);
 
 		if(getRpcProperties().isRpcTiming()){
 		    executeStartStamp = System.currentTimeMillis();
 		}
 		OlapiTracer.log("issuing stmt.executeUpdate");
 		// execute statement
-		laStmt.executeUpdate();
+		stmt.executeUpdate();
 		OlapiTracer.log("checking results");
 
 		if(getRpcProperties().isRpcTiming()){
@@ -1560,9 +1560,9 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 		}
 
 		// set return value
-		p2.value = laStmt.getBoolean(3);
-		errorResult = laStmt.getObject(6);
-		paramResult = laStmt.getInt(5);
+		isNA.value = stmt.getBoolean(3);
+		errorResult = stmt.getObject(6);
+		paramResult = stmt.getInt(5);
 		// populate extra stuff
 		extra = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)errorResult, getRpcProperties());
 		// In ADT style the extra stuff travels inside the exception struct; a struct that marks no
@@ -1575,62 +1575,62 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 		if(useClobs){
 		    OlapiTracer.log("identifying clob style");
 		    // register clob streams for parameter read/write
-		    laStream = new ClobStream(laConn);
+		    stream = new ClobStream(conn);
 		}
 		if(useVarrays){
 		    OlapiTracer.log("identifying varray style");
 		    // register varray streams for parameter read/write
-		    laStream = new VarrayStream();
+		    stream = new VarrayStream();
 		}
 		//
 		// writing parameters through the stream
 		//
 		// dest param 1 is native type
-		ConnectionInterfaceHelper.Java2SQL(this,laStream, this);
+		ConnectionInterfaceHelper.Java2SQL(this,stream, this);
 		// dest param 2 sql string
-		WstringHelper.Java2SQL(this,laStream, p1);
+		WstringHelper.Java2SQL(this,stream, expression);
 		// dest param 3 sql number
-		IntegerHelper.Java2SQL(this,laStream, p3);
+		IntegerHelper.Java2SQL(this,stream, flags);
 
 		// Parameters are flushed before setParams so every written value is bound to the
 		// statement.
-		laStream.flush();
-		laStream.setParams(laStmt);
+		stream.flush();
+		stream.setParams(stmt);
 		// add into call to prepared stmt map, in case of interrupt
-		InterfaceStub.currentStmtMap.put(laConn, laStmt);
+		InterfaceStub.currentStmtMap.put(conn, stmt);
 		if(getRpcProperties().isRpcTiming()){
 		    executeStartStamp = System.currentTimeMillis();
 		}
 		OlapiTracer.log("issuing stmt.executeUpdate");
 		// execute statement
-		laStmt.executeUpdate();
+		stmt.executeUpdate();
 		OlapiTracer.log("checking results");
 		if(getRpcProperties().isRpcTiming()){
 		    executeFinishStamp = System.currentTimeMillis();
 		}
 		// The input stream is closed and a new one is read from the statement's outputs; the read
 		// order must match the server's write order: error, boolean, int result, extra stuff.
-		laStream.close();
+		stream.close();
 		// read any outputs
 		if(useClobs){
-		    laStream = new ClobStream(laStmt);
+		    stream = new ClobStream(stmt);
 		}
 		if(useVarrays){
-		    laStream = new VarrayStream(laStmt);
+		    stream = new VarrayStream(stmt);
 		}
 		// receive any returned server exception object
-		errorResult = OlapiExceptionHelper.SQL2JavaHelper(this, laStream);
+		errorResult = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
 		// boolean argument is read back only when no error was returned
 		if(errorResult == null){
 		    // The boolean is read only when no error came back, because then the stream carries no
 		    // boolean.
-		    p2.value = BooleanHelper.SQL2Java(this,laStream);
+		    isNA.value = BooleanHelper.SQL2Java(this,stream);
 		}
 	    }
 	} // end sync
     }catch (Exception e){
       OlapiTracer.log(e);
-	  if (laStream != null) laStream.close();
+	  if (stream != null) stream.close();
 
 	  // Translate java 1013 (SQLException) to RemoteTaskInterruptedException if caught here.
 	  if (e instanceof SQLException && ((SQLException)e).getErrorCode() == 1013){
@@ -1645,8 +1645,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
       throw new OlapiException(e);
     }finally{
 	try{
-	    InterfaceStub.currentStmtMap.remove(laConn, laStmt);
-	    laStmt.close();
+	    InterfaceStub.currentStmtMap.remove(conn, stmt);
+	    stmt.close();
 	}catch(Exception se){}
     }
 
@@ -1708,14 +1708,14 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 	}else{
 	    // In stream style the int result comes after the error and the boolean, so it is read only
 	    // after both.
-	    rval = IntegerHelper.SQL2Java(this,laStream);
+	    rval = IntegerHelper.SQL2Java(this,stream);
 	}
     }finally{
 	// process extra stuff sent through the stream
 	if (useClobs || useVarrays){
 	    // In stream style the extra stuff is last in the stream, so it is read here after the
 	    // result.
-	    extra = ExtraStuffHelper.SQL2Java(this,laStream,getRpcProperties());
+	    extra = ExtraStuffHelper.SQL2Java(this,stream,getRpcProperties());
 	}
 	// set timing results against the extra stuff
 	if(getRpcProperties().isRpcTiming()){
@@ -1729,7 +1729,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 	}
 	// close any stream
 	try{
-	    if(laStream != null)laStream.close();
+	    if(stream != null)stream.close();
 	}catch(Exception se){}
     }
     return rval;
@@ -1747,7 +1747,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 	 * evaluates an expression in the context of this olapi connection which returns a short decimal value.
 	 * 
 	 */
-	public float evaluateShortDecimalExpression(String expression, BooleanHolder valid, int precision)
+	public float evaluateShortDecimalExpression(String expression, BooleanHolder isNA, int flags)
 			throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterruptedException,
 			oracle.express.idl.ExpressModule.ExpressException,
 			oracle.express.idl.ExpressModule.RemoteObjectClosedException {
@@ -1762,10 +1762,10 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 			 * now declare those pesky return values which we'll need to assign conditionally
 			 */
 
-			float return_value = 0.0f;		/* return value for old style of binding	*/
-			// Only the adt style fills this value. The classic style fills return_value, and the
+			float classicResult = 0.0f;		/* return value for old style of binding	*/
+			// Only the adt style fills this value. The classic style fills classicResult, and the
 			// stream styles return straight from the stream.
-			float return_valuea = 0.0f;	/* return value for adt style of binding	*/
+			float adtResult = 0.0f;	/* return value for adt style of binding	*/
 			Object ex = null;			/* business exception data					*/
 
 			/*
@@ -1773,11 +1773,11 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 			 */
 			OracleConnection conn = getOlapiConnection();
 			OracleCallableStatement stmt = null;
-			OlapiStreamable ins=null;
-			ExtraStuff rpi = null;
+			OlapiStreamable stream=null;
+			ExtraStuff extraStuff = null;
 			long begin=0;
-			long exend=0;
-			long prpv2=0;
+			long executed=0;
+			long prepared=0;
 			
 			/*
 			 * does the server version support the clob-style or varray-style rpc convention?
@@ -1836,7 +1836,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 						* inject the IN parameters
 						*/
 
-						stmt.setInt(4, precision);
+						stmt.setInt(4, flags);
 
 						/*
 						* set up an OUT for the response value
@@ -1854,7 +1854,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 						
 						/* mark the time just before execution */
 						if (getRpcProperties().isRpcTiming()) {
-							prpv2=System.currentTimeMillis();
+							prepared=System.currentTimeMillis();
 						}
 
 						OlapiTracer.log("issuing stmt.executeUpdate");
@@ -1864,20 +1864,20 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 
 						/* mark the end of execution */
 						if (getRpcProperties().isRpcTiming()) {
-							exend=System.currentTimeMillis();
+							executed=System.currentTimeMillis();
 						}
 						
 						/*
 						* retrieve result values after executeUpdate()
 						*/
 
-						valid.value = stmt.getBoolean(3);
+						isNA.value = stmt.getBoolean(3);
 
 						// ex is the exception the server reported through an OUT parameter. It is
 						// converted and thrown only after the statement is closed.
 						ex = stmt.getObject(6);
 
-						return_value = stmt.getFloat(5);
+						classicResult = stmt.getFloat(5);
 
 					}
 
@@ -1904,7 +1904,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 						* inject the IN parameters
 						*/
 
-						stmt.setInt(4, precision);
+						stmt.setInt(4, flags);
 
 						/*
 						* set up an OUT for the response value
@@ -1922,7 +1922,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 						
 						/* mark the time just before execution */
 						if (getRpcProperties().isRpcTiming()) {
-							prpv2=System.currentTimeMillis();
+							prepared=System.currentTimeMillis();
 						}
 						
 						OlapiTracer.log("issuing stmt.executeUpdate");
@@ -1932,28 +1932,28 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 
 						/* mark the end of execution */
 						if (getRpcProperties().isRpcTiming()) {
-							exend=System.currentTimeMillis();
+							executed=System.currentTimeMillis();
 						}
 
 						/*
 						* retrieve result values after executeUpdate()
 						*/
 
-						valid.value = stmt.getBoolean(3);
+						isNA.value = stmt.getBoolean(3);
 
 						ex = stmt.getObject(6);
 
-						return_valuea = stmt.getFloat(5);
+						adtResult = stmt.getFloat(5);
 
 						/*
-						* get results back from struct type to rpi informations
+						* get results back from struct type to extraStuff informations
 						*/
-						rpi = ExtraStuffHelper.SQL2Java(this, (GenOlapiException) ex, getRpcProperties());
+						extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException) ex, getRpcProperties());
 
-						// In adt style the exception struct also carries the rpi data. It is
-						// cleared only when rpi was read and the struct is flagged as no
+						// In adt style the exception struct also carries the extraStuff data. It is
+						// cleared only when extraStuff was read and the struct is flagged as no
 						// exception; otherwise it is thrown below.
-						if ((rpi != null) && (ExtraStuffHelper.isNoException((GenOlapiException) ex))) {
+						if ((extraStuff != null) && (ExtraStuffHelper.isNoException((GenOlapiException) ex))) {
 							ex = null;
 						}
 
@@ -1968,34 +1968,34 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 							OlapiTracer.log("identifying clob style");
 							// The clob stream for arguments is tied to the connection. The one for
 							// results is created from the statement after execution.
-							ins = new ClobStream(conn);
+							stream = new ClobStream(conn);
 						}
 
 						if (doVarray) {
 							OlapiTracer.log("identifying varray style");
-							ins = new VarrayStream();
+							stream = new VarrayStream();
 						}
 
 						/*
-						* place arguments for call into ins
+						* place arguments for call into stream
 						*/
-						ConnectionInterfaceHelper.Java2SQL(this, ins, this);
+						ConnectionInterfaceHelper.Java2SQL(this, stream, this);
 
-						WstringHelper.Java2SQL(this, ins, expression);
-						IntegerHelper.Java2SQL(this, ins, precision);
-						ins.flush();
+						WstringHelper.Java2SQL(this, stream, expression);
+						IntegerHelper.Java2SQL(this, stream, flags);
+						stream.flush();
 
 						/*
 						* inject with parameters into stmt
 						*/
 
-						ins.setParams(stmt);
+						stream.setParams(stmt);
 
 						InterfaceStub.currentStmtMap.put(conn, stmt);
 						
 						/* mark the time just before execution */
 						if (getRpcProperties().isRpcTiming()) {
-							prpv2=System.currentTimeMillis();
+							prepared=System.currentTimeMillis();
 						}
 						
 						OlapiTracer.log("issuing stmt.executeUpdate");
@@ -2005,29 +2005,29 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 											
 						/* mark the end of execution */
 						if (getRpcProperties().isRpcTiming()) {
-							exend=System.currentTimeMillis();
+							executed=System.currentTimeMillis();
 						}
 
 						/*
 						* read the results back from the statement
 						*/
-						ins.close();
+						stream.close();
 
 						if (doClob) {
-							ins = new ClobStream(stmt);
+							stream = new ClobStream(stmt);
 						}
 
 						if (doVarray) {
-							ins = new VarrayStream(stmt);
+							stream = new VarrayStream(stmt);
 						}
 
-						ex = OlapiExceptionHelper.SQL2JavaHelper(this, ins);
+						ex = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
 
-						// The result stream holds the exception first, then valid, then the float
-						// (read at return), then the rpi data (read in finally). Reading out of
+						// The result stream holds the exception first, then isNA, then the float
+						// (read at return), then the extraStuff data (read in finally). Reading out of
 						// this order misaligns every later value.
 						if (ex == null) {
-							valid.value = BooleanHelper.SQL2Java(this, ins);
+							isNA.value = BooleanHelper.SQL2Java(this, stream);
 						}
 
 					}
@@ -2038,8 +2038,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 
 			catch (java.lang.Exception ex2) {
 				OlapiTracer.log(ex2);
-				if (ins != null) {
-					ins.close();
+				if (stream != null) {
+					stream.close();
 				}
 				// Error code 1013 is reported as RemoteTaskInterruptedException rather than as a
 				// SQLException.
@@ -2145,7 +2145,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 				 */
 				if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
 					// The classic style returns the float read from OUT parameter 5.
-					return (return_value);
+					return (classicResult);
 				}
 
 				/*
@@ -2153,36 +2153,36 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 				 */
 
 				if (doClob || doVarray) {
-					// The float follows the exception and valid in the result stream.
-					return FloatHelper.SQL2Java(this, ins);
+					// The float follows the exception and isNA in the result stream.
+					return FloatHelper.SQL2Java(this, stream);
 				}
 
 				/*
 				 * in adt style return the value fetched from the statement
 				 */
-				return (return_valuea);
+				return (adtResult);
 
 			}
 
 			finally {
 
 				/*
-				 * in clob or varray style the rpi data follows the result in the stream
+				 * in clob or varray style the extraStuff data follows the result in the stream
 				 */
 				if (doClob || doVarray) {
-					// The rpi data follows the result, so it is read only after the float has been
+					// The extraStuff data follows the result, so it is read only after the float has been
 					// consumed.
-					rpi = ExtraStuffHelper.SQL2Java(this, ins, getRpcProperties());
+					extraStuff = ExtraStuffHelper.SQL2Java(this, stream, getRpcProperties());
 				}
 
 				if (getRpcProperties().isRpcTiming()) {
-					long exprs = System.currentTimeMillis();
+					long finished = System.currentTimeMillis();
 
 					/* record prepare, execution and response processing times */
-					if (rpi!=null) {
-						// Example: begin 1000, prpv2 1004, exend 1030, exprs 1032 give 4 ms
+					if (extraStuff!=null) {
+						// Example: begin 1000, prepared 1004, executed 1030, finished 1032 give 4 ms
 						// prepare, 26 ms execution and 2 ms response processing.
-						rpi.addTimingResult(prpv2 - begin, exend - prpv2, exprs - exend);
+						extraStuff.addTimingResult(prepared - begin, executed - prepared, finished - executed);
 					}
 
 				}
@@ -2191,8 +2191,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 				 * close the out stream if there is one
 				 */
 				try {
-					if (ins != null) {
-						ins.close();
+					if (stream != null) {
+						stream.close();
 					}
 				} catch (Exception ex2) {
 				}
@@ -2205,10 +2205,10 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 	}
 
   /**
-   * Evaluates an expression on the server and returns a short, setting precompile from the
+   * Evaluates an expression on the server and returns a short, setting isNA from the
    * server's reply. Each server version and RPC style uses its own call shape.
    */
-  public short evaluateShortIntegerExpression(String source, BooleanHolder precompile, int num)
+  public short evaluateShortIntegerExpression(String expression, BooleanHolder isNA, int flags)
   throws SQLException,
          RemoteTaskInterruptedException,
          ExpressException,
@@ -2265,9 +2265,9 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           
 
           stmt.setNUMBER(1, getRemoteObjectPointer());
-          stmt.setString(2, WstringHelper.Java2SQL92010(source));
+          stmt.setString(2, WstringHelper.Java2SQL92010(expression));
           stmt.registerOutParameter(3, Types.SMALLINT);
-          stmt.setInt(4, num);
+          stmt.setInt(4, flags);
           stmt.registerOutParameter(5, Types.SMALLINT);
           stmt.registerOutParameter(6, Types.STRUCT, "SYS.SQLOLAPIEXCEPTION");
           InterfaceStub.currentStmtMap.put(cur_conn, stmt);
@@ -2281,10 +2281,9 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
             executeDone = System.currentTimeMillis();
           
 
-          precompile.value = stmt.getBoolean(3);
+          isNA.value = stmt.getBoolean(3);
           _exc = stmt.getObject(6);
-          short LOCAL_RTN = stmt.getShort(5);
-          _old_ret = LOCAL_RTN;
+          _old_ret = stmt.getShort(5);
         }
         else{
         if (!useClobs && !useVarrays)
@@ -2293,9 +2292,9 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           
 
           stmt.setNUMBER(1, getRemoteObjectPointer());
-          stmt.setString(2, WstringHelper.Java2SQL(this, source));
+          stmt.setString(2, WstringHelper.Java2SQL(this, expression));
           stmt.registerOutParameter(3, Types.SMALLINT);
-          stmt.setInt(4, num);
+          stmt.setInt(4, flags);
           stmt.registerOutParameter(5, Types.SMALLINT);
           stmt.registerOutParameter(6, Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
           InterfaceStub.currentStmtMap.put(cur_conn, stmt);
@@ -2309,10 +2308,9 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
             executeDone = System.currentTimeMillis();
           
 
-          precompile.value = stmt.getBoolean(3);
+          isNA.value = stmt.getBoolean(3);
           _exc = stmt.getObject(6);
-          short LOCAL_RTN = stmt.getShort(5);
-          _ret = LOCAL_RTN;
+          _ret = stmt.getShort(5);
           extra_stuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)_exc, getRpcProperties());
           // The exception slot can carry extra data with no real error. Clearing _exc keeps that
           // case from being thrown below.
@@ -2332,11 +2330,11 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
             os = new VarrayStream();
           }
 
-          // The write order must match the server signature: object pointer, then source, then
-          // num. Precompile is only read back, never sent.
+          // The write order must match the server signature: object pointer, then expression, then
+          // flags. isNA is only read back, never sent.
           ConnectionInterfaceHelper.Java2SQL(this, os, this);
-          WstringHelper.Java2SQL(this, os, source);
-          IntegerHelper.Java2SQL(this, os, num);
+          WstringHelper.Java2SQL(this, os, expression);
+          IntegerHelper.Java2SQL(this, os, flags);
           os.flush();
           os.setParams(stmt);
           InterfaceStub.currentStmtMap.put(cur_conn, stmt);
@@ -2350,7 +2348,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
             executeDone = System.currentTimeMillis();
 
           // The request stream is closed, then reopened over the statement's results. Reads must
-          // follow the reply order: exception, precompile flag, short result, then extra data.
+          // follow the reply order: exception, isNA flag, short result, then extra data.
           os.close();
           if (useClobs)
             os = new ClobStream(stmt);
@@ -2359,11 +2357,11 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 
           _exc = OlapiExceptionHelper.SQL2JavaHelper(this, os);
 
-          // After a server exception the precompile flag is not read, and the exception is thrown
+          // After a server exception the isNA flag is not read, and the exception is thrown
           // below.
           if (_exc == null)
           {
-            precompile.value = BooleanHelper.SQL2Java(this, os);
+            isNA.value = BooleanHelper.SQL2Java(this, os);
           }
         }
         }
@@ -2468,7 +2466,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
    }
   }
   public String evaluateStringExpression(String expression,
-      BooleanHolder tainted, int sourceDimension) throws SQLException,
+      BooleanHolder isNA, int flags) throws SQLException,
             RemoteTaskInterruptedException, ExpressException,
             RemoteObjectClosedException {
     try {
@@ -2519,7 +2517,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           cstmt.setNUMBER(1, getRemoteObjectPointer());
           cstmt.setString(2, WstringHelper.Java2SQL92010(expression));
           cstmt.registerOutParameter(3, java.sql.Types.SMALLINT);
-          cstmt.setInt(4, sourceDimension);
+          cstmt.setInt(4, flags);
           cstmt.registerOutParameter(5, java.sql.Types.CHAR);
           cstmt.registerOutParameter(6, java.sql.Types.STRUCT,
               "SYS.SQLOLAPIEXCEPTION");
@@ -2537,7 +2535,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
             replyMillis = System.currentTimeMillis();
           }
           // Parameter 3 is registered as SMALLINT but read back as a boolean.
-          tainted.value = cstmt.getBoolean(3);
+          isNA.value = cstmt.getBoolean(3);
           excepVal = cstmt.getObject(6);
           classicResult = (String) cstmt.getObject(5);
         }
@@ -2547,7 +2545,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           cstmt.setNUMBER(1, getRemoteObjectPointer());
           cstmt.setString(2, WstringHelper.Java2SQL(this, expression));
           cstmt.registerOutParameter(3, java.sql.Types.SMALLINT);
-          cstmt.setInt(4, sourceDimension);
+          cstmt.setInt(4, flags);
           cstmt.registerOutParameter(5, java.sql.Types.CHAR);
           cstmt.registerOutParameter(6, java.sql.Types.STRUCT,
               "SYS.GENOLAPIEXCEPTION");
@@ -2562,7 +2560,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           if (getRpcProperties().isRpcTiming()) {
             replyMillis = System.currentTimeMillis();
           }
-          tainted.value = cstmt.getBoolean(3);
+          isNA.value = cstmt.getBoolean(3);
           excepVal = cstmt.getObject(6);
           adtResult = (String) cstmt.getObject(5);
           es = ExtraStuffHelper.SQL2Java(this, (GenOlapiException) excepVal,
@@ -2582,11 +2580,11 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
             OlapiTracer.log("identifying varray style");
             streamable = new VarrayStream();
           }
-          // The write order (this object, expression, sourceDimension) must match the server's
+          // The write order (this object, expression, flags) must match the server's
           // read order.
           ConnectionInterfaceHelper.Java2SQL(this, streamable, this);
           WstringHelper.Java2SQL(this, streamable, expression);
-          IntegerHelper.Java2SQL(this, streamable, sourceDimension);
+          IntegerHelper.Java2SQL(this, streamable, flags);
           // Flush before binding so every buffered value reaches the statement parameters.
           streamable.flush();
           streamable.setParams(cstmt);
@@ -2611,11 +2609,11 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           if (isVarray) {
             streamable = new VarrayStream(cstmt);
           }
-          // Reads follow the stream order: the exception first, then tainted, then the result
-          // string, then the extra stuff. tainted is read only when no exception came back.
+          // Reads follow the stream order: the exception first, then isNA, then the result
+          // string, then the extra stuff. isNA is read only when no exception came back.
           excepVal = OlapiExceptionHelper.SQL2JavaHelper(this, streamable);
           if (excepVal == null) {
-            tainted.value = BooleanHelper.SQL2Java(this, streamable);
+            isNA.value = BooleanHelper.SQL2Java(this, streamable);
           }
         }
       }
@@ -2711,7 +2709,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
         if (!isClob && !isVarray) {
           return WstringHelper.SQL2Java(this, adtResult);
         }
-        // The result is read from the reopened stream after the exception and the tainted value.
+        // The result is read from the reopened stream after the exception and the isNA value.
         return WstringHelper.SQL2Java(this, streamable);
       }
       return WstringHelper.SQL2Java92010(classicResult);
@@ -2751,7 +2749,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
    * Evaluates p_stringExpression on the server and returns the resulting strings. It sets
    * p_isValueInCache and passes p_stringLimit through.
    */
-  public String [] evaluateStringListExpression (String p_stringExpression, BooleanHolder p_isValueInCache, int p_stringLimit)
+  public String [] evaluateStringListExpression (String expression, BooleanHolder isNA, int flags)
       throws SQLException, RemoteTaskInterruptedException, oracle.express.idl.ExpressModule.ExpressException, oracle.express.idl.ExpressModule.RemoteObjectClosedException
   {
     try
@@ -2764,7 +2762,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
       OracleCallableStatement stmt = null;
       ExtraStuff exStuff = null;
       OlapiStreamable outputStream = null;
-      final OracleConnection ociConn = getOlapiConnection();
+      final OracleConnection conn = getOlapiConnection();
       final boolean useClobs;
       final boolean useVarray;
       long stTime = 0;
@@ -2785,7 +2783,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
       {
         // Only one call runs on a connection at a time, so the connection can key currentStmtMap
         // with one statement entry.
-        synchronized(ociConn)
+        synchronized(conn)
         {
           // The stream styles pack the whole request into one parameter and get the reply back
           // through the other, hence two placeholders.
@@ -2801,14 +2799,14 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           {
             OlapiTracer.log("identifying classic 92010 style");
             stmt.setNUMBER(1, getRemoteObjectPointer());
-            stmt.setString(2, WstringHelper.Java2SQL92010(p_stringExpression));
+            stmt.setString(2, WstringHelper.Java2SQL92010(expression));
             stmt.registerOutParameter(3, java.sql.Types.SMALLINT);
-            stmt.setInt(4, p_stringLimit);
+            stmt.setInt(4, flags);
             stmt.registerOutParameter(5,Types.STRUCT,"SYS.SQLWSTRINGSEQUENCE");
             stmt.registerOutParameter(6,Types.STRUCT,"SYS.SQLOLAPIEXCEPTION");
             // The statement is listed for this connection only while it runs; the finally block
             // removes it.
-            currentStmtMap.put(ociConn, stmt);
+            currentStmtMap.put(conn, stmt);
             if (getRpcProperties().isRpcTiming())
               afterSend = System.currentTimeMillis();
             OlapiTracer.log("issuing stmt.executeUpdate");
@@ -2817,7 +2815,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
             if (getRpcProperties().isRpcTiming())
               beforeRecv = System.currentTimeMillis();
 
-            p_isValueInCache.value = stmt.getBoolean(3);
+            isNA.value = stmt.getBoolean(3);
             outParam5 = stmt.getObject(6);
             outParam4 = stmt.getObject(5);
           }
@@ -2825,12 +2823,12 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           {
             OlapiTracer.log("identifying adt style");
             stmt.setNUMBER(1, getRemoteObjectPointer());
-            stmt.setString(2, WstringHelper.Java2SQL(this, p_stringExpression));
+            stmt.setString(2, WstringHelper.Java2SQL(this, expression));
             stmt.registerOutParameter(3, java.sql.Types.SMALLINT);
-            stmt.setInt(4, p_stringLimit);
+            stmt.setInt(4, flags);
             stmt.registerOutParameter(5,Types.ARRAY,"SYS.GENWSTRINGSEQUENCE");
             stmt.registerOutParameter(6,Types.STRUCT,"SYS.GENOLAPIEXCEPTION");
-            currentStmtMap.put(ociConn, stmt);
+            currentStmtMap.put(conn, stmt);
             if (getRpcProperties().isRpcTiming())
               afterSend = System.currentTimeMillis();
             OlapiTracer.log("issuing stmt.executeUpdate");
@@ -2839,7 +2837,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
             if (getRpcProperties().isRpcTiming())
               beforeRecv = System.currentTimeMillis();
 
-            p_isValueInCache.value = stmt.getBoolean(3);
+            isNA.value = stmt.getBoolean(3);
             outParam5 = stmt.getObject(6);
             returnObj = (Object[]) ((ARRAY) stmt.getObject(5)).getArray();
             exStuff = ExtraStuffHelper.SQL2Java(this,(oracle.express.idl.jpubgen.GenOlapiException) outParam5, getRpcProperties());
@@ -2853,21 +2851,21 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
             if (useClobs)
             {
               OlapiTracer.log("identifying clob style");
-              outputStream = new ClobStream(ociConn);
+              outputStream = new ClobStream(conn);
             }
             if (useVarray)
             {
               OlapiTracer.log("identifying varray style");
               outputStream = new VarrayStream();
             }
-            // The write order fixes the request layout: target object, expression, limit.
+            // The write order fixes the request layout: target object, expression, flags.
             // Reordering changes what the two-parameter call receives.
             oracle.express.idl.ExpressConnectionModule.ConnectionInterfaceHelper.Java2SQL(this,outputStream, this);
-            oracle.express.idl.util.WstringHelper.Java2SQL(this, outputStream, p_stringExpression);
-            oracle.express.idl.util.IntegerHelper.Java2SQL(this, outputStream, p_stringLimit);
+            oracle.express.idl.util.WstringHelper.Java2SQL(this, outputStream, expression);
+            oracle.express.idl.util.IntegerHelper.Java2SQL(this, outputStream, flags);
             outputStream.flush();
             outputStream.setParams(stmt);
-            currentStmtMap.put(ociConn, stmt);
+            currentStmtMap.put(conn, stmt);
             if (getRpcProperties().isRpcTiming())
               afterSend = System.currentTimeMillis();
             OlapiTracer.log("issuing stmt.executeUpdate");
@@ -2876,7 +2874,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
             if (getRpcProperties().isRpcTiming())
               beforeRecv = System.currentTimeMillis();
             // The request stream is closed and the reply is read through a new stream on the same
-            // statement. Reads go in reply order: exception, cache flag, then the string list at
+            // statement. Reads go in reply order: exception, isNA flag, then the string list at
             // return, then the extra data in the outer finally.
             outputStream.close();
             if (useClobs)
@@ -2884,10 +2882,10 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
             if (useVarray)
               outputStream = new VarrayStream(stmt);
             outParam5 = oracle.express.idl.util.OlapiExceptionHelper.SQL2JavaHelper(this, outputStream);
-            // The cache flag is read only when no exception came back, so p_isValueInCache is left
+            // The isNA flag is read only when no exception came back, so isNA is left
             // untouched on server errors.
             if (outParam5 == null)
-              p_isValueInCache.value = oracle.express.idl.util.BooleanHelper.SQL2Java(this, outputStream);
+              isNA.value = oracle.express.idl.util.BooleanHelper.SQL2Java(this, outputStream);
           }
         } // end of synchronized
       }
@@ -2913,7 +2911,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
         {
           // If preparing the call threw, stmt is null; that failure is discarded along with any
           // close failure.
-          currentStmtMap.remove(ociConn, stmt);
+          currentStmtMap.remove(conn, stmt);
           stmt.close();
         }
         catch (Exception e) {/* catch it and discard it */}
@@ -3049,7 +3047,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           OracleConnection conn = getOlapiConnection();
           OracleCallableStatement stmt = null;
           OlapiStreamable streamInfo = null;
-          Object gi =  null;
+          Object error =  null;
           ExtraStuff extras = null;
           long start = 0;
 
@@ -3114,7 +3112,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
                              if(getRpcProperties().isRpcTiming())
                                 preProcMillis = System.currentTimeMillis();
 
-                             gi=  stmt.getObject(5);
+                             error=  stmt.getObject(5);
                              classicResult=  (String) stmt.getObject(4);
                          }
                          else if (isClob || isVarray)
@@ -3163,7 +3161,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
                             if (isVarray)
                                streamInfo=  new VarrayStream(stmt);
 
-                            gi=  OlapiExceptionHelper.SQL2JavaHelper(this, streamInfo);
+                            error=  OlapiExceptionHelper.SQL2JavaHelper(this, streamInfo);
                          }
                          else {
                              OlapiTracer.log("identifying adt style");
@@ -3186,17 +3184,17 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
                              if(getRpcProperties().isRpcTiming())
                                 preProcMillis = System.currentTimeMillis();
 
-                             gi=  stmt.getObject(5);
+                             error=  stmt.getObject(5);
                              result=  (String) stmt.getObject(4);
 
                              // In the ADT style the extra data travels inside the exception
                              // struct. A struct that reports no exception is cleared so that
                              // nothing is thrown for it.
-                             extras=  ExtraStuffHelper.SQL2Java(this, (GenOlapiException) gi, getRpcProperties());
+                             extras=  ExtraStuffHelper.SQL2Java(this, (GenOlapiException) error, getRpcProperties());
                              if (extras != null &&
-                                    ExtraStuffHelper.isNoException((GenOlapiException) gi))
+                                    ExtraStuffHelper.isNoException((GenOlapiException) error))
                              {
-                                gi=  null;
+                                error=  null;
                              }
                          }
 
@@ -3234,7 +3232,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           }
           try {
                // If the server returned an exception, throw it
-                    if (gi != null)
+                    if (error != null)
                     {
                            // Server exceptions come back in a different form per style: SQL types
                            // for 9.2.0.1.0, Java exceptions already built from the stream, or Gen
@@ -3242,41 +3240,41 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
                            // exception.
                            if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
                            {
-                              if (gi instanceof SQLRemoteTaskInterruptedExcept)
-                                 throw RemoteTaskInterruptedExceptionHelper.SQL2Java92010((SQLRemoteTaskInterruptedExcept)gi);
-                              else if (gi instanceof SQLExpressException)
-                                 throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)gi);
-                              else if (gi instanceof SQLRemoteObjectClosedException)
-                                 throw RemoteObjectClosedExceptionHelper.SQL2Java92010((SQLRemoteObjectClosedException)gi);
-                              else if (gi instanceof SQLOLAPIException)
-                                 throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)gi);
-                              else throw new OlapiException(gi);
+                              if (error instanceof SQLRemoteTaskInterruptedExcept)
+                                 throw RemoteTaskInterruptedExceptionHelper.SQL2Java92010((SQLRemoteTaskInterruptedExcept)error);
+                              else if (error instanceof SQLExpressException)
+                                 throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)error);
+                              else if (error instanceof SQLRemoteObjectClosedException)
+                                 throw RemoteObjectClosedExceptionHelper.SQL2Java92010((SQLRemoteObjectClosedException)error);
+                              else if (error instanceof SQLOLAPIException)
+                                 throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)error);
+                              else throw new OlapiException(error);
                            }
                            else
                            {
                               if (isClob || isVarray)
                               {
-                                 if (gi instanceof RemoteTaskInterruptedException)
-                                    throw (RemoteTaskInterruptedException)gi;
-                                 else if (gi instanceof ExpressException)
-                                    throw (ExpressException)gi;
-                                 else if (gi instanceof RemoteObjectClosedException)
-                                    throw (RemoteObjectClosedException)gi;
-                                 else if (gi instanceof OlapiException)
-                                    throw (OlapiException)gi;
-                                 else throw new OlapiException(gi);
+                                 if (error instanceof RemoteTaskInterruptedException)
+                                    throw (RemoteTaskInterruptedException)error;
+                                 else if (error instanceof ExpressException)
+                                    throw (ExpressException)error;
+                                 else if (error instanceof RemoteObjectClosedException)
+                                    throw (RemoteObjectClosedException)error;
+                                 else if (error instanceof OlapiException)
+                                    throw (OlapiException)error;
+                                 else throw new OlapiException(error);
                               }
                               else
                               {
-                                 if (gi instanceof GenRemoteTaskInterruptedExcept)
-                                    throw RemoteTaskInterruptedExceptionHelper.SQL2Java(this, (GenRemoteTaskInterruptedExcept)gi);
-                                 else if (gi instanceof GenExpressException)
-                                    throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)gi);
-                                 else if (gi instanceof GenRemoteObjectClosedException)
-                                    throw RemoteObjectClosedExceptionHelper.SQL2Java(this, (GenRemoteObjectClosedException)gi);
-                                 else if (gi instanceof GenOlapiException)
-                                    throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)gi);
-                                 else throw new OlapiException(gi);
+                                 if (error instanceof GenRemoteTaskInterruptedExcept)
+                                    throw RemoteTaskInterruptedExceptionHelper.SQL2Java(this, (GenRemoteTaskInterruptedExcept)error);
+                                 else if (error instanceof GenExpressException)
+                                    throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)error);
+                                 else if (error instanceof GenRemoteObjectClosedException)
+                                    throw RemoteObjectClosedExceptionHelper.SQL2Java(this, (GenRemoteObjectClosedException)error);
+                                 else if (error instanceof GenOlapiException)
+                                    throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)error);
+                                 else throw new OlapiException(error);
                               }
                            } // if not 92010
                    }
@@ -3321,7 +3319,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
    } // executeCommand
 
 
-	public ConnectionParameterInfoStruct[] getConnectionParameterInfo(String arg, PropertyStruct[] p2) throws ExpressException, RemoteObjectClosedException {
+	public ConnectionParameterInfoStruct[] getConnectionParameterInfo(String name, PropertyStruct[] properties) throws ExpressException, RemoteObjectClosedException {
 		// undeclared checked exceptions are rethrown unchanged
 		try {
 			OlapiTracer.enter(getPlsqlPackageName() + ".getConnectionParameterInfo");
@@ -3358,8 +3356,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 					if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
 						OlapiTracer.log("identifying classic 92010 style");
 						stmt.setNUMBER(1, getRemoteObjectPointer());
-						stmt.setString(2, WstringHelper.Java2SQL92010(arg));
-						stmt.setObject(3, PropertySequenceHelper.Java2SQL92010INARG(p2));
+						stmt.setString(2, WstringHelper.Java2SQL92010(name));
+						stmt.setObject(3, PropertySequenceHelper.Java2SQL92010INARG(properties));
 						stmt.registerOutParameter(4, Types.STRUCT, "SYS.SQLCONNECTIONPARAMETERINFOSEQU");
 						stmt.registerOutParameter(5, Types.STRUCT, "SYS.SQLOLAPIEXCEPTION");
 						InterfaceStub.currentStmtMap.put(conn, stmt);
@@ -3383,11 +3381,11 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 							OlapiTracer.log("identifying varray style");
 							clobstream = new VarrayStream();
 						}
-						// The server reads the stream in this order: object reference, then arg,
+						// The server reads the stream in this order: object reference, then name,
 						// then p2. Writes must keep the same order.
 						ConnectionInterfaceHelper.Java2SQL(this, clobstream, this);
-						WstringHelper.Java2SQL(this, clobstream, arg);
-						PropertySequenceHelper.Java2SQL(this, clobstream, p2);
+						WstringHelper.Java2SQL(this, clobstream, name);
+						PropertySequenceHelper.Java2SQL(this, clobstream, properties);
 						// Flush before setParams so buffered bytes are part of the bound
 						// parameters.
 						clobstream.flush();
@@ -3413,8 +3411,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 					} else {
 						OlapiTracer.log("identifying adt style");
 						stmt.setNUMBER(1, getRemoteObjectPointer());
-						stmt.setString(2, WstringHelper.Java2SQL(this, arg));
-						stmt.setObject(3, PropertySequenceHelper.Java2SQL(this, p2));
+						stmt.setString(2, WstringHelper.Java2SQL(this, name));
+						stmt.setObject(3, PropertySequenceHelper.Java2SQL(this, properties));
 						stmt.registerOutParameter(4, Types.ARRAY, "SYS.GENCONNECTIONPARAMETERINFOSEQU");
 						stmt.registerOutParameter(5, Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
 						InterfaceStub.currentStmtMap.put(conn, stmt);
@@ -4392,7 +4390,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
    * RemoteObjectClosedException or OlapiException, and any JDBC failure is wrapped in
    * OlapiException.
    */
-  public String getModuleEVersion(String arg1)
+  public String getModuleEVersion(String module)
     throws ExpressException, RemoteObjectClosedException
   {
   try
@@ -4434,7 +4432,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
         {
           OlapiTracer.log("identifying classic 92010 style");
           stmt.setNUMBER(1, getRemoteObjectPointer());
-          stmt.setString(2, WstringHelper.Java2SQL92010(arg1));
+          stmt.setString(2, WstringHelper.Java2SQL92010(module));
           stmt.registerOutParameter(3, Types.CHAR);
           stmt.registerOutParameter(4, Types.STRUCT, "SYS.SQLOLAPIEXCEPTION");
           // The statement is registered before it executes so it can be looked up while the call
@@ -4454,7 +4452,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
         {
           OlapiTracer.log("identifying adt style");
           stmt.setNUMBER(1, getRemoteObjectPointer());
-          stmt.setString(2, WstringHelper.Java2SQL(this, arg1));
+          stmt.setString(2, WstringHelper.Java2SQL(this, module));
           stmt.registerOutParameter(3, Types.CHAR);
           stmt.registerOutParameter(4, Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
           InterfaceStub.currentStmtMap.put(conn, stmt);
@@ -4488,7 +4486,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           // The request is the target object followed by the argument, written in that order.
           // Flushing before setParams binds the whole payload.
           ConnectionInterfaceHelper.Java2SQL(this, stream, this);
-          WstringHelper.Java2SQL(this, stream, arg1);
+          WstringHelper.Java2SQL(this, stream, module);
           stream.flush();
           stream.setParams(stmt);
           InterfaceStub.currentStmtMap.put(conn, stmt);
@@ -4854,10 +4852,10 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
         NUMBER err = null;
         NUMBER err_classic = null;
         String databaseName = null;
-        Object int_err = null;
+        Object error = null;
         OracleConnection connection = getOlapiConnection();
         OracleCallableStatement s = null;
-        OlapiStreamable ds = null;
+        OlapiStreamable stream = null;
         ExtraStuff extraStuff = null;
         long startTime = 0;
         long startMark = 0;
@@ -4917,7 +4915,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 
               // A server error is only captured here. It is thrown later, after the statement has
               // been closed.
-              int_err = s.getObject(6);
+              error = s.getObject(6);
 
               err_classic = s.getNUMBER(1);
 
@@ -4951,42 +4949,42 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
                 if (this.getRpcProperties().isRpcTiming())
                   endMark = System.currentTimeMillis();
 
-                int_err = s.getObject(6);
+                error = s.getObject(6);
 
                 err = s.getNUMBER(1);
 
                 databaseName = s.getString(5);
 
                 // When the returned exception object holds only extra data and no real error,
-                // int_err is cleared so the call succeeds.
-                extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)int_err, this.getRpcProperties());
-                if ((null != extraStuff) && ExtraStuffHelper.isNoException((GenOlapiException)int_err))
-                  int_err = null;
+                // error is cleared so the call succeeds.
+                extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)error, this.getRpcProperties());
+                if ((null != extraStuff) && ExtraStuffHelper.isNoException((GenOlapiException)error))
+                  error = null;
               }
               else
               {
                 if (isClobRPC == true)
                 {
                   OlapiTracer.log("identifying clob style");
-                  ds = new ClobStream(connection);
+                  stream = new ClobStream(connection);
                 }
                 if (isVarrayRPC == true)
                 {
                   OlapiTracer.log("identifying varray style");
-                  ds = new VarrayStream();
+                  stream = new VarrayStream();
                 }
 
                 // The write order is this object, then the name, then the settings. The server
                 // reads them in the same order, so reordering breaks the call.
-                ConnectionInterfaceHelper.Java2SQL(this, ds, this);
+                ConnectionInterfaceHelper.Java2SQL(this, stream, this);
 
-                WstringHelper.Java2SQL(this, ds, name);
+                WstringHelper.Java2SQL(this, stream, name);
 
-                PropertySequenceHelper.Java2SQL(this, ds, settings);
+                PropertySequenceHelper.Java2SQL(this, stream, settings);
                 // Flush before binding so that all buffered data reaches the statement parameters.
-                ds.flush();
+                stream.flush();
 
-                ds.setParams(s);
+                stream.setParams(s);
 
                 currentStmtMap.put (connection, s);
                 if (this.getRpcProperties().isRpcTiming())
@@ -5001,22 +4999,22 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
                 // The input stream is closed, and a fresh stream is built over the executed
                 // statement to read the outputs. The outputs are read in this order: the error,
                 // then the result at the end, then the extra data in the finally below.
-                ds.close();
+                stream.close();
 
                 if (isClobRPC == true)
-                  ds = new ClobStream(s);
+                  stream = new ClobStream(s);
                 if (isVarrayRPC == true)
-                  ds = new VarrayStream(s);
+                  stream = new VarrayStream(s);
 
-                int_err = OlapiExceptionHelper.SQL2JavaHelper(this, ds);
+                error = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
               }
             }
           }
         } catch (Exception e) {
           OlapiTracer.log(e);
-          if (ds != null) {
-            ds.close();
-            ds = null;
+          if (stream != null) {
+            stream.close();
+            stream = null;
           }
           // Error code 1013 is ORA-01013, the user-requested cancel. It becomes an interrupt
           // rather than a generic failure.
@@ -5039,78 +5037,78 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
         }
 
         try {
-          if (int_err != null) {
+          if (error != null) {
             if (this.getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
-              if (int_err instanceof SQLRemoteTaskInterruptedExcept) {
-                RemoteTaskInterruptedException e = RemoteTaskInterruptedExceptionHelper.SQL2Java92010((SQLRemoteTaskInterruptedExcept)int_err);
+              if (error instanceof SQLRemoteTaskInterruptedExcept) {
+                RemoteTaskInterruptedException e = RemoteTaskInterruptedExceptionHelper.SQL2Java92010((SQLRemoteTaskInterruptedExcept)error);
                 throw e;
               }
-              if (int_err instanceof SQLExpressException) {
-                ExpressException e = ExpressExceptionHelper.SQL2Java92010((SQLExpressException)int_err);
+              if (error instanceof SQLExpressException) {
+                ExpressException e = ExpressExceptionHelper.SQL2Java92010((SQLExpressException)error);
                 throw e;
               }
-              if (int_err instanceof SQLRemoteObjectClosedException) {
-                RemoteObjectClosedException e = RemoteObjectClosedExceptionHelper.SQL2Java92010((SQLRemoteObjectClosedException)int_err);
+              if (error instanceof SQLRemoteObjectClosedException) {
+                RemoteObjectClosedException e = RemoteObjectClosedExceptionHelper.SQL2Java92010((SQLRemoteObjectClosedException)error);
                 throw e;
               }
-              if (int_err instanceof SQLRemoteAuthenticationExcepti) {
-                RemoteAuthenticationException e = RemoteAuthenticationExceptionHelper.SQL2Java92010((SQLRemoteAuthenticationExcepti)int_err);
+              if (error instanceof SQLRemoteAuthenticationExcepti) {
+                RemoteAuthenticationException e = RemoteAuthenticationExceptionHelper.SQL2Java92010((SQLRemoteAuthenticationExcepti)error);
                 throw e;
               }
-              if (int_err instanceof SQLOLAPIException) {
-                OlapiException e = OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)int_err);
+              if (error instanceof SQLOLAPIException) {
+                OlapiException e = OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)error);
                 throw e;
               }
               // An error object of any other type is wrapped in a generic OlapiException.
-              throw new OlapiException(int_err);
+              throw new OlapiException(error);
             }
             else
             {
               if ((isClobRPC == false) && (isVarrayRPC == false))
               {
-                if (int_err instanceof GenRemoteTaskInterruptedExcept) {
-                  RemoteTaskInterruptedException e = RemoteTaskInterruptedExceptionHelper.SQL2Java(this, (GenRemoteTaskInterruptedExcept)int_err);
+                if (error instanceof GenRemoteTaskInterruptedExcept) {
+                  RemoteTaskInterruptedException e = RemoteTaskInterruptedExceptionHelper.SQL2Java(this, (GenRemoteTaskInterruptedExcept)error);
                   throw e;
                 }
-                if (int_err instanceof GenExpressException) {
-                  ExpressException e = ExpressExceptionHelper.SQL2Java(this, (GenExpressException)int_err);
+                if (error instanceof GenExpressException) {
+                  ExpressException e = ExpressExceptionHelper.SQL2Java(this, (GenExpressException)error);
                   throw e;
                 }
-                if (int_err instanceof GenRemoteObjectClosedException) {
-                  RemoteObjectClosedException e = RemoteObjectClosedExceptionHelper.SQL2Java(this, (GenRemoteObjectClosedException)int_err);
+                if (error instanceof GenRemoteObjectClosedException) {
+                  RemoteObjectClosedException e = RemoteObjectClosedExceptionHelper.SQL2Java(this, (GenRemoteObjectClosedException)error);
                   throw e;
                 }
-                if (int_err instanceof GenRemoteAuthenticationExcepti) {
-                  RemoteAuthenticationException e = RemoteAuthenticationExceptionHelper.SQL2Java(this, (GenRemoteAuthenticationExcepti)int_err);
+                if (error instanceof GenRemoteAuthenticationExcepti) {
+                  RemoteAuthenticationException e = RemoteAuthenticationExceptionHelper.SQL2Java(this, (GenRemoteAuthenticationExcepti)error);
                   throw e;
                 }
-                if (int_err instanceof GenOlapiException) {
-                  OlapiException e = OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)int_err);
+                if (error instanceof GenOlapiException) {
+                  OlapiException e = OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)error);
                   throw e;
                 }
               } else {
-                if (int_err instanceof RemoteTaskInterruptedException) {
-                  RemoteTaskInterruptedException e = (RemoteTaskInterruptedException)int_err;
+                if (error instanceof RemoteTaskInterruptedException) {
+                  RemoteTaskInterruptedException e = (RemoteTaskInterruptedException)error;
                   throw e;
                 }
-                if (int_err instanceof ExpressException) {
-                  ExpressException e = (ExpressException)int_err;
+                if (error instanceof ExpressException) {
+                  ExpressException e = (ExpressException)error;
                   throw e;
                 }
-                if (int_err instanceof RemoteObjectClosedException) {
-                  RemoteObjectClosedException e = (RemoteObjectClosedException)int_err;
+                if (error instanceof RemoteObjectClosedException) {
+                  RemoteObjectClosedException e = (RemoteObjectClosedException)error;
                   throw e;
                 }
-                if (int_err instanceof RemoteAuthenticationException) {
-                  RemoteAuthenticationException e = (RemoteAuthenticationException)int_err;
+                if (error instanceof RemoteAuthenticationException) {
+                  RemoteAuthenticationException e = (RemoteAuthenticationException)error;
                   throw e;
                 }
-                if (int_err instanceof OlapiException) {
-                  OlapiException e = (OlapiException)int_err;
+                if (error instanceof OlapiException) {
+                  OlapiException e = (OlapiException)error;
                   throw e;
                 }
               }
-              throw new OlapiException(int_err);
+              throw new OlapiException(error);
             }
           }
           // Leaving is traced only on success. A thrown error skips this call.
@@ -5129,7 +5127,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           }
           // In stream styles the database handle is decoded from the output stream after the error
           // slot.
-          DatabaseInterface result = DatabaseInterfaceHelper.SQL2Java(this, ds);
+          DatabaseInterface result = DatabaseInterfaceHelper.SQL2Java(this, stream);
           return result;
         }
         finally
@@ -5137,7 +5135,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           // This runs after the result or error has been decoded, because the extra data follows
           // them in the stream.
           if ((isClobRPC == true) || (isVarrayRPC == true))
-            extraStuff = ExtraStuffHelper.SQL2Java(this, ds, this.getRpcProperties());
+            extraStuff = ExtraStuffHelper.SQL2Java(this, stream, this.getRpcProperties());
           if (this.getRpcProperties().isRpcTiming())
           {
             long lastMark = System.currentTimeMillis();
@@ -5148,8 +5146,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
               extraStuff.addTimingResult(startMark - startTime, endMark - startMark, (lastMark - endMark));
           }
           try {
-            if (ds != null)
-              ds.close();
+            if (stream != null)
+              stream.close();
           }
           catch (Exception ignore) {
           }
