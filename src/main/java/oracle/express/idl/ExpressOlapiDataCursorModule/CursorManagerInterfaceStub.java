@@ -106,7 +106,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
          final String METHOD = ".close";       
         
          Object errorIfAny = null;
-         OracleConnection osc = getOlapiConnection();
+         OracleConnection conn = getOlapiConnection();
 
          // RELEASE92010 is matched exactly against getServerVsnnum(). The other three strings are
          // only thresholds passed to isPostServerVsnnum.
@@ -115,8 +115,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
          final String RELEASE925VSN = "9.2.0.5.1";
          final String RELEASE103VSN = "10.1.0.3.0";
      
-         OracleCallableStatement  sts = null;
-         OlapiStreamable xfr = null;
+         OracleCallableStatement  stmt = null;
+         OlapiStreamable stream = null;
          ExtraStuff extraStuff = null;
 
          long beginMillisec = 0;
@@ -153,7 +153,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
              // Holding the connection lock from prepare through execute keeps one call at a time
              // per connection. currentStmtMap keys on the connection, so it can only hold the
              // statement of the call in progress.
-             synchronized (osc) {
+             synchronized (conn) {
 
                  if (canUseClobStyle || canUseVarrayStyle) {
 
@@ -161,17 +161,17 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                      // stream, and parameter 2 is the error slot.
                      String fnName = METHOD + "(?, ?) }";
 
-                     sts = prepareCall("{ call ", fnName);
+                     stmt = prepareCall("{ call ", fnName);
                  }
                  else {
                      String fnName = METHOD + "(?, ?) }";
 
-                     sts = prepareCall("{ call ", fnName);
+                     stmt = prepareCall("{ call ", fnName);
                  }
              
                  // A null statement means the server has no such call, and the caller gets
                  // NOT_SUPPORTED.
-                 if (sts == null) {
+                 if (stmt == null) {
                      throw new OlapiException(
                          "NOT_SUPPORTED", 
                          "Not supported by server version " + getServerVsnnum()
@@ -182,12 +182,12 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
                      OlapiTracer.log("identifying classic 92010 style");
 
-                     sts.setNUMBER(
+                     stmt.setNUMBER(
                          1, 
                          getRemoteObjectPointer()
                      );
                      
-                     sts.registerOutParameter(
+                     stmt.registerOutParameter(
                          2, 
                          Types.STRUCT,
                          "SYS.SQLOLAPIEXCEPTION"
@@ -195,20 +195,20 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
                      // Registered so a cancel on this connection can find the running statement.
                      // It is removed in the finally block before close.
-                     InterfaceStub.currentStmtMap.put(osc, sts);
+                     InterfaceStub.currentStmtMap.put(conn, stmt);
 
                      if(getRpcProperties().isRpcTiming()){
                          startExecutionMillisec = System.currentTimeMillis();
                      }
                      OlapiTracer.log("issuing stmt.executeUpdate");
-                     sts.executeUpdate();
+                     stmt.executeUpdate();
 
                      OlapiTracer.log("checking results");
                      if(getRpcProperties().isRpcTiming()){
                          endExecutionMillisec = System.currentTimeMillis();
                      }
                      //unwrap svr-level errors
-                     errorIfAny = sts.getObject(2);
+                     errorIfAny = stmt.getObject(2);
                  }
                  else if (! (canUseClobStyle || canUseVarrayStyle)) {
                  
@@ -216,25 +216,25 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
                      //java 2 sql
 
-                     sts.setNUMBER(1, getRemoteObjectPointer());
+                     stmt.setNUMBER(1, getRemoteObjectPointer());
 
                      //out-parms
-                     sts.registerOutParameter(2, Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
+                     stmt.registerOutParameter(2, Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
 
                      // register in case of cancellation
-                     InterfaceStub.currentStmtMap.put(osc, sts);
+                     InterfaceStub.currentStmtMap.put(conn, stmt);
                      if(getRpcProperties().isRpcTiming()){
                          startExecutionMillisec = System.currentTimeMillis();
                      }
                      OlapiTracer.log("issuing stmt.executeUpdate");
-                     sts.executeUpdate();
+                     stmt.executeUpdate();
 
                      OlapiTracer.log("checking results");
                      if(getRpcProperties().isRpcTiming()){
                          endExecutionMillisec = System.currentTimeMillis();
                      }
                      //sql 2 java
-                     errorIfAny = sts.getObject(2);
+                     errorIfAny = stmt.getObject(2);
 
                      extraStuff = 
                          ExtraStuffHelper.SQL2Java(
@@ -260,26 +260,26 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                      if (canUseClobStyle) {
                          OlapiTracer.log("identifying clob style");
 
-                         xfr = new ClobStream(osc);
+                         stream = new ClobStream(conn);
                      }
                      if (canUseVarrayStyle) {
                          OlapiTracer.log("identifying varray style");
 
-                         xfr = new VarrayStream();
+                         stream = new VarrayStream();
                      }
                      // The target object goes into the stream first, ahead of any arguments. flush
                      // must come before setParams so the statement is bound to the complete
                      // buffer.
-                     CursorManagerInterfaceHelper.Java2SQL(this, xfr, this);
-                     xfr.flush();
-                     xfr.setParams(sts);
+                     CursorManagerInterfaceHelper.Java2SQL(this, stream, this);
+                     stream.flush();
+                     stream.setParams(stmt);
 
-                     InterfaceStub.currentStmtMap.put(osc, sts);
+                     InterfaceStub.currentStmtMap.put(conn, stmt);
                      if(getRpcProperties().isRpcTiming()){
                          startExecutionMillisec = System.currentTimeMillis();
                      }
                      OlapiTracer.log("issuing stmt.executeUpdate");
-                     sts.executeUpdate();
+                     stmt.executeUpdate();
 
                      OlapiTracer.log("checking results");
                      if(getRpcProperties().isRpcTiming()){
@@ -288,15 +288,15 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
                      // The write stream is closed, and a new stream of the same kind is opened
                      // over the statement's out parameters to read the reply.
-                     xfr.close();
+                     stream.close();
                      if (canUseClobStyle) {
-                         xfr = new ClobStream(sts);
+                         stream = new ClobStream(stmt);
                      }
                      if (canUseVarrayStyle) {
-                         xfr = new VarrayStream(sts);
+                         stream = new VarrayStream(stmt);
                      }
                      //sql 2 java
-                     errorIfAny = OlapiExceptionHelper.SQL2JavaHelper(this, xfr);
+                     errorIfAny = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
                  }
              }
          }
@@ -307,9 +307,9 @@ public class CursorManagerInterfaceStub extends InterfaceStub
              // Any failure in the RPC, including the NOT_SUPPORTED thrown above, leaves through
              // here wrapped in a new OlapiException. The second try block below is then never
              // reached.
-             if (xfr != null) {
+             if (stream != null) {
 
-                 xfr.close();
+                 stream.close();
              }
              throw new OlapiException(e);
          }
@@ -317,8 +317,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
              try {
 
-                 InterfaceStub.currentStmtMap.remove(osc, sts);
-                 sts.close();
+                 InterfaceStub.currentStmtMap.remove(conn, stmt);
+                 stmt.close();
              }
              catch (Exception FINE_IGNORE_CLOSE) {}
          }
@@ -382,9 +382,9 @@ public class CursorManagerInterfaceStub extends InterfaceStub
              if (canUseClobStyle
                  || canUseVarrayStyle) {
                  // This runs after any server error has been thrown. Since it is only reached when
-                 // the RPC itself succeeded, xfr is the reply stream here in clob and varray
+                 // the RPC itself succeeded, stream is the reply stream here in clob and varray
                  // style.
-                 extraStuff = ExtraStuffHelper.SQL2Java(this, xfr, getRpcProperties());
+                 extraStuff = ExtraStuffHelper.SQL2Java(this, stream, getRpcProperties());
              }
              // Three spans are recorded: setup, execution, and decoding. For example, begin 1000,
              // start 1040, end 1290 and finish 1300 give 40, 250 and 10 ms. Without an ExtraStuff
@@ -402,9 +402,9 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                  }
              }
              try {
-                 if (xfr != null)
+                 if (stream != null)
                  {
-                     xfr.close();
+                     stream.close();
                  }
              }
              catch (Exception FINE_IGNORE_CLOSE1) {}
@@ -439,15 +439,15 @@ public class CursorManagerInterfaceStub extends InterfaceStub
          Object fetchArgsStruct = null;
          Object errorIfAny = null;
          
-         OracleConnection osc = getOlapiConnection();
+         OracleConnection conn = getOlapiConnection();
 
          final String RELEASE92010 = "ORAOLAP9.2.0.1.0";
          final String RELEASE925 = "9.2.0.5.0";
          final String RELEASE925VSN = "9.2.0.5.1";
          final String RELEASE103VSN = "10.1.0.3.0";
      
-         OracleCallableStatement sts = null;
-         OlapiStreamable xfr = null;
+         OracleCallableStatement stmt = null;
+         OlapiStreamable stream = null;
          ExtraStuff extraStuff = null;
 
          long beginMillisec = 0;
@@ -478,13 +478,13 @@ public class CursorManagerInterfaceStub extends InterfaceStub
          //classic 9.2.0.1.0, adt, or clob/varray stream.
          try {
 
-             synchronized (osc) {
+             synchronized (conn) {
 
                  if (canUseClobStyle || canUseVarrayStyle) {
 
                      String fnName = METHOD + "(?, ?) }";
 
-                     sts = prepareCall("{ call ", fnName);
+                     stmt = prepareCall("{ call ", fnName);
                  }
                  else {
                      // Adt style passes each value as its own parameter: 1 handle, 2 indexes, 3
@@ -492,10 +492,10 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                      // sends everything through the two parameters set by setParams.
                      String fnName = METHOD + "(?, ?, ?, ?, ?, ?) }";
 
-                     sts = prepareCall("{ call ", fnName);
+                     stmt = prepareCall("{ call ", fnName);
                  }
              
-                 if (sts == null) {
+                 if (stmt == null) {
                      throw new OlapiException(
                          "NOT_SUPPORTED", 
                          "Not supported by server version " + getServerVsnnum()
@@ -508,7 +508,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
                      //java 2 sql
 
-                     sts.setNUMBER(1, getRemoteObjectPointer());
+                     stmt.setNUMBER(1, getRemoteObjectPointer());
                      // fetch2Blocks has no classic form, so this path never executes the
                      // statement.
                      throw new OlapiException(
@@ -522,41 +522,41 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
                      //java 2 sql
 
-                     sts.setNUMBER(1, getRemoteObjectPointer());
-                     sts.setObject(
+                     stmt.setNUMBER(1, getRemoteObjectPointer());
+                     stmt.setObject(
                          2, 
                          LongSequenceHelper.Java2SQL(this, indexes)
                      );
-                     sts.setObject(
+                     stmt.setObject(
                          3, 
                          LongLongSequenceHelper.Java2SQL(this, pads)
                      );
-                     sts.setObject(
+                     stmt.setObject(
                          4,
                          CursorValue2UnionSequenceHelper.Java2SQL(this, bindValues)
                      );
 
                      //out-parms
-                     sts.registerOutParameter(5, Types.STRUCT, "SYS.GENCURSORBLOCK2STRUCT");
-                     sts.registerOutParameter(6, Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
+                     stmt.registerOutParameter(5, Types.STRUCT, "SYS.GENCURSORBLOCK2STRUCT");
+                     stmt.registerOutParameter(6, Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
 
                      // register in case of cancellation
-                     InterfaceStub.currentStmtMap.put(osc, sts);
+                     InterfaceStub.currentStmtMap.put(conn, stmt);
                      if(getRpcProperties().isRpcTiming()){
                          startExecutionMillisec = System.currentTimeMillis();
                      }
                      OlapiTracer.log("issuing stmt.executeUpdate");
-                     sts.executeUpdate();
+                     stmt.executeUpdate();
 
                      OlapiTracer.log("checking results");
                      if(getRpcProperties().isRpcTiming()){
                          endExecutionMillisec = System.currentTimeMillis();
                      }
                      //sql 2 java
-                     errorIfAny = sts.getObject(6);
+                     errorIfAny = stmt.getObject(6);
                      // The result struct is kept unconverted until the error check below has
                      // passed.
-                     fetchArgsStruct = sts.getObject(5);
+                     fetchArgsStruct = stmt.getObject(5);
 
                      extraStuff = 
                          ExtraStuffHelper.SQL2Java(
@@ -579,43 +579,43 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                      if (canUseClobStyle) {
                          OlapiTracer.log("identifying clob style");
 
-                         xfr = new ClobStream(osc);
+                         stream = new ClobStream(conn);
                      }
                      if (canUseVarrayStyle) {
                          OlapiTracer.log("identifying varray style");
 
-                         xfr = new VarrayStream();
+                         stream = new VarrayStream();
                      }
                      // The write order is the target object, then indexes, pads and bind values.
                      // It has to match the order of the adt parameters 1 to 4.
-                     CursorManagerInterfaceHelper.Java2SQL(this, xfr, this);
-                     LongSequenceHelper.Java2SQL(this, xfr, indexes);
-                     LongLongSequenceHelper.Java2SQL(this, xfr, pads);
-                     CursorValue2UnionSequenceHelper.Java2SQL(this, xfr, bindValues);
-                     xfr.flush();
-                     xfr.setParams(sts);
+                     CursorManagerInterfaceHelper.Java2SQL(this, stream, this);
+                     LongSequenceHelper.Java2SQL(this, stream, indexes);
+                     LongLongSequenceHelper.Java2SQL(this, stream, pads);
+                     CursorValue2UnionSequenceHelper.Java2SQL(this, stream, bindValues);
+                     stream.flush();
+                     stream.setParams(stmt);
 
-                     InterfaceStub.currentStmtMap.put(osc, sts);
+                     InterfaceStub.currentStmtMap.put(conn, stmt);
                      if(getRpcProperties().isRpcTiming()){
                          startExecutionMillisec = System.currentTimeMillis();
                      }
                      OlapiTracer.log("issuing stmt.executeUpdate");
-                     sts.executeUpdate();
+                     stmt.executeUpdate();
 
                      OlapiTracer.log("checking results");
                      if(getRpcProperties().isRpcTiming()){
                          endExecutionMillisec = System.currentTimeMillis();
                      }
 
-                     xfr.close();
+                     stream.close();
                      if (canUseClobStyle) {
-                         xfr = new ClobStream(sts);
+                         stream = new ClobStream(stmt);
                      }
                      if (canUseVarrayStyle) {
-                         xfr = new VarrayStream(sts);
+                         stream = new VarrayStream(stmt);
                      }
                      //sql 2 java
-                     errorIfAny = OlapiExceptionHelper.SQL2JavaHelper(this, xfr);
+                     errorIfAny = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
                  }
              }
          }
@@ -623,9 +623,9 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
              OlapiTracer.log(e);
 
-             if (xfr != null) {
+             if (stream != null) {
 
-                 xfr.close();
+                 stream.close();
              }
 
              // 1013: user requested cancel of current operation
@@ -639,8 +639,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
              try {
 
-                 InterfaceStub.currentStmtMap.remove(osc, sts);
-                 sts.close();
+                 InterfaceStub.currentStmtMap.remove(conn, stmt);
+                 stmt.close();
              }
              catch (Exception FINE_IGNORE_CLOSE) {}
          }
@@ -746,7 +746,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                  // In stream style the result is read from the reply stream after the error and
                  // before ExtraStuff in the finally block. This keeps the sequential read order
                  // intact.
-                 result = CursorBlock2StructHelper.SQL2Java(this, xfr);
+                 result = CursorBlock2StructHelper.SQL2Java(this, stream);
              }
              else {
 
@@ -759,7 +759,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
          finally {
              if (canUseClobStyle
                  || canUseVarrayStyle) {
-                 extraStuff = ExtraStuffHelper.SQL2Java(this, xfr, getRpcProperties());
+                 extraStuff = ExtraStuffHelper.SQL2Java(this, stream, getRpcProperties());
              }
              if(getRpcProperties().isRpcTiming()){
 
@@ -774,9 +774,9 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                  }
              }
              try {
-                 if (xfr != null)
+                 if (stream != null)
                  {
-                     xfr.close();
+                     stream.close();
                  }
              }
              catch (Exception FINE_IGNORE_CLOSE1) {}
@@ -1139,13 +1139,12 @@ public class CursorManagerInterfaceStub extends InterfaceStub
       try
       {
         OlapiTracer.enter(getPlsqlPackageName() + ".fetch2InitialBlocks");
-        Object xout1 = null;  // return_parameter   unused
         Object return_value = null;
         Object itsOlapiException = null;
-        OracleConnection c = getOlapiConnection();
+        OracleConnection conn = getOlapiConnection();
         OracleCallableStatement stmt = null;
-        OlapiStreamable varrayStream = null;
-        ExtraStuff xs = null;
+        OlapiStreamable stream = null;
+        ExtraStuff extraStuff = null;
 
         long beginTime = 0;
         long afterGetTime = 0;
@@ -1173,11 +1172,11 @@ public class CursorManagerInterfaceStub extends InterfaceStub
            // The connection lock spans prepare, bind, execute, reading out parameters and the
            // currentStmtMap entry, so each connection has at most one statement in flight here and
            // the map holds one statement per connection.
-           synchronized (c)
+           synchronized (conn)
             {
                 if (clobstyle || varraystyle)
                 {
-                    // The stream styles bind only two placeholders, and varrayStream.setParams
+                    // The stream styles bind only two placeholders, and stream.setParams
                     // fills them. The ADT style binds the cursor, the values and two STRUCT
                     // outputs.
                     stmt = prepareCall("{ call ",
@@ -1209,23 +1208,23 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                     if (clobstyle)
                     {
                         OlapiTracer.log("identifying clob style");
-                        varrayStream = new ClobStream(c);
+                        stream = new ClobStream(conn);
                     }
                     if (varraystyle)
                     {
                         OlapiTracer.log("identifying varray style");
-                        varrayStream = new VarrayStream();
+                        stream = new VarrayStream();
                     }
-                    oracle.express.idl.ExpressOlapiDataCursorModule.CursorManagerInterfaceHelper.Java2SQL(this, varrayStream, this);
+                    oracle.express.idl.ExpressOlapiDataCursorModule.CursorManagerInterfaceHelper.Java2SQL(this, stream, this);
                                                                                 //  "p_cursor_manager"  CURSORMANAGERINTERFACE
-                    oracle.express.idl.ExpressOlapiDataCursorModule.CursorValue2UnionSequenceHelper.Java2SQL(this, varrayStream, cursorValue2Blocks);
+                    oracle.express.idl.ExpressOlapiDataCursorModule.CursorValue2UnionSequenceHelper.Java2SQL(this, stream, cursorValue2Blocks);
                                                                                 //  "p_cursor_values  " CURSORVALUE2UNIONSEQUENCE
-                    varrayStream.flush();   // must invoke flush for output varray/clob
-                    varrayStream.setParams(stmt); //bind outs
+                    stream.flush();   // must invoke flush for output varray/clob
+                    stream.setParams(stmt); //bind outs
                     
                     // The statement stays in the map only while it runs, and the outer finally
                     // removes it.
-                    InterfaceStub.currentStmtMap.put(c, stmt); //remember it
+                    InterfaceStub.currentStmtMap.put(conn, stmt); //remember it
                     
                     if (getRpcProperties().isRpcTiming())
                     {
@@ -1246,18 +1245,18 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                     // statement's outputs. It is read in a fixed order: the exception here, then
                     // the block in the return, then ExtraStuff in the later finally. Reordering
                     // these reads would desynchronize them from the server's output.
-                    varrayStream.close();
+                    stream.close();
                     if (clobstyle)
                     {
                         //"p_Cursor       " NUMBER,     (the anchor of the cursor)
-                        varrayStream = new ClobStream(stmt);
+                        stream = new ClobStream(stmt);
                     }
                     if (varraystyle)
                     {
                         //"p_Cursor       " NUMBER,     (the anchor of the cursor)
-                        varrayStream = new VarrayStream(stmt);
+                        stream = new VarrayStream(stmt);
                     }
-                    itsOlapiException = OlapiExceptionHelper.SQL2JavaHelper(this, varrayStream);
+                    itsOlapiException = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
                 }
                 else
                 {
@@ -1268,7 +1267,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                     stmt.registerOutParameter(3, 2002, "SYS.GENCURSORBLOCK2STRUCT");  // STRUCT
                     stmt.registerOutParameter(4, 2002, "SYS.GENOLAPIEXCEPTION");      // STRUCT
 
-                    InterfaceStub.currentStmtMap.put(c, stmt); //remember it
+                    InterfaceStub.currentStmtMap.put(conn, stmt); //remember it
 
                     if (getRpcProperties().isRpcTiming())
                     {
@@ -1290,8 +1289,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                     // only the marker is cleared.
                     itsOlapiException = stmt.getObject(4);
                     return_value = stmt.getObject(3);
-                    xs = ExtraStuffHelper.SQL2Java(this, (GenOlapiException) itsOlapiException, getRpcProperties());
-                    if (xs != null && ExtraStuffHelper.isNoException((GenOlapiException) itsOlapiException))
+                    extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException) itsOlapiException, getRpcProperties());
+                    if (extraStuff != null && ExtraStuffHelper.isNoException((GenOlapiException) itsOlapiException))
                     {
                         itsOlapiException = null;
                     }
@@ -1301,8 +1300,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
         catch (Exception e)
         {
             OlapiTracer.log(e);
-            if (varrayStream != null)
-                varrayStream.close();
+            if (stream != null)
+                stream.close();
             // SQL error code 1013 becomes RemoteTaskInterruptedException so callers can tell an
             // interrupted call apart from other failures. Every other exception is wrapped as an
             // unchecked OlapiException.
@@ -1319,7 +1318,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
             // prepared, so they never replace the outcome already thrown or returned.
             try
             {
-                InterfaceStub.currentStmtMap.remove(c, stmt);
+                InterfaceStub.currentStmtMap.remove(conn, stmt);
                 stmt.close();
             }
             catch (Exception e)
@@ -1406,7 +1405,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
             {
                 // This reads the block from the output stream after the exception slot, keeping
                 // the stream order.
-                return  oracle.express.idl.ExpressOlapiDataCursorModule.CursorBlock2StructHelper.SQL2Java(this, varrayStream);
+                return  oracle.express.idl.ExpressOlapiDataCursorModule.CursorBlock2StructHelper.SQL2Java(this, stream);
                                                                                 //  "" CURSORBLOCK2STRUCT
             }
             else
@@ -1418,16 +1417,16 @@ public class CursorManagerInterfaceStub extends InterfaceStub
         finally
         {
             // ExtraStuff is read here even when an exception was thrown, so timing and extra data
-            // still reach the caller's xs. In the ADT style xs was already set from parameter 4.
+            // still reach the caller's extraStuff. In the ADT style extraStuff was already set from parameter 4.
             if (clobstyle || varraystyle)
-                xs = ExtraStuffHelper.SQL2Java(this, varrayStream, getRpcProperties());
+                extraStuff = ExtraStuffHelper.SQL2Java(this, stream, getRpcProperties());
             if (getRpcProperties().isRpcTiming())
             {
                 endTime = System.currentTimeMillis();   // note this happens after clob read/xsv creation
                 // The three intervals are prepare/bind, execute, and read results. For example,
                 // begin 1000, afterGet 1005, afterExec 1050 and end 1060 give 5, 45 and 10 ms.
-                if (xs != null)
-                    xs.addTimingResult( afterGetTime - beginTime,
+                if (extraStuff != null)
+                    extraStuff.addTimingResult( afterGetTime - beginTime,
                                         afterExecTime - afterGetTime,
                                         endTime - afterExecTime);
             }
@@ -1435,8 +1434,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
             // are swallowed.
             try
             {
-                if (varrayStream != null)
-                    varrayStream.close();
+                if (stream != null)
+                    stream.close();
             }
             catch (Exception e)
             {
@@ -2125,15 +2124,15 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
         OracleConnection conn = getOlapiConnection();
         OracleCallableStatement stmt = null;
-        OlapiStreamable plios = null;
+        OlapiStreamable stream = null;
         ExtraStuff extraStuff = null;
         long startTime = 0, endTime, execStartTime = 0, execEndTime = 0;
         // RPC style 1 streams through a CLOB, style 2 through a varray
         boolean clob = this.isPostServerVsnnum("9.2.0.5.0") && (this.getRpcProperties().getRpcStyle() == 1);
-        // The RPC style cannot be both 1 and 2, so clob and ibc are never both true. Every later
+        // The RPC style cannot be both 1 and 2, so clob and varray are never both true. Every later
         // branch tests classic first, then neither streamed flag, then streamed, and packing and
         // unpacking must keep that same order.
-        boolean ibc = (this.isPostServerVsnnum((short) 1, "9.2.0.5.1") || this.isPostServerVsnnum("10.1.0.3.0")) && (this.getRpcProperties().getRpcStyle() == 2);
+        boolean varray = (this.isPostServerVsnnum((short) 1, "9.2.0.5.1") || this.isPostServerVsnnum("10.1.0.3.0")) && (this.getRpcProperties().getRpcStyle() == 2);
 
         if (getRpcProperties().isRpcTiming())
             startTime = System.currentTimeMillis();
@@ -2149,7 +2148,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
             {
 
                 // Set up call statement
-                if (!clob && !ibc)
+                if (!clob && !varray)
                     stmt = prepareCall("{ call ", ".fetchInitialBlocks(?, ?, ?, ?) }");
                 else
                     stmt = prepareCall("{ call ", ".fetchInitialBlocks(?, ?) }");
@@ -2178,7 +2177,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                         execEndTime = System.currentTimeMillis();
                     error = stmt.getObject(4);
                     classicRetVal = stmt.getObject(3);
-                } else if (!clob && !ibc)
+                } else if (!clob && !varray)
                 {
                     OlapiTracer.log("identifying adt style");
                     stmt.setNUMBER(1, this.getRemoteObjectPointer());
@@ -2207,24 +2206,24 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                     if (clob)
                     {
                         OlapiTracer.log("identifying clob style");
-                        plios = new ClobStream(conn);
+                        stream = new ClobStream(conn);
                     }
-                    if (ibc)
+                    if (varray)
                     {
                         OlapiTracer.log("identifying varray style");
-                        plios = new VarrayStream();
+                        stream = new VarrayStream();
                     }
 
                     // The order of writes is the wire format. The object handle goes first, then
                     // the columns, and the server reads them back in that order.
-                    CursorManagerInterfaceHelper.Java2SQL(this, plios, this);
-                    CursorValueUnionSequenceHelper.Java2SQL(this, plios, columns);
+                    CursorManagerInterfaceHelper.Java2SQL(this, stream, this);
+                    CursorValueUnionSequenceHelper.Java2SQL(this, stream, columns);
 
                     // The buffered data must be flushed before setParams binds the stream to the
                     // statement, or the call sends incomplete input.
-                    plios.flush();
+                    stream.flush();
 
-                    plios.setParams(stmt);
+                    stream.setParams(stmt);
                     currentStmtMap.put(conn, stmt);
                     // execute the Oracle statement and retrieve the results
                     if (getRpcProperties().isRpcTiming())
@@ -2236,24 +2235,24 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                         execEndTime = System.currentTimeMillis();
                     // The input stream is finished at this point. A new stream is opened over the
                     // statement's OUT parameters to read the reply.
-                    plios.close();
+                    stream.close();
 
                     if (clob)
-                        plios = new ClobStream(stmt);
-                    if (ibc)
-                        plios = new VarrayStream(stmt);
+                        stream = new ClobStream(stmt);
+                    if (varray)
+                        stream = new VarrayStream(stmt);
 
                     // The reply is read in a fixed order: the exception header here, then the
                     // result, then the extra data in the second finally. Reordering these reads
                     // would misparse the stream.
-                    error = OlapiExceptionHelper.SQL2JavaHelper(this, plios);
+                    error = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
                 }
             }
         } catch (Exception ex)
         {
             OlapiTracer.log(ex);
-            if (plios != null)
-                plios.close();
+            if (stream != null)
+                stream.close();
             // Oracle error 1013 (a cancelled call) becomes RemoteTaskInterruptedException. Every
             // other failure is wrapped in a new OlapiException, including the NOT_SUPPORTED
             // OlapiException thrown inside the try.
@@ -2294,7 +2293,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                         throw RemoteObjectClosedExceptionHelper.SQL2Java92010((SQLRemoteObjectClosedException) error);
                     if (error instanceof SQLOLAPIException)
                         throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException) error);
-                } else if (!clob && !ibc)
+                } else if (!clob && !varray)
                 {
                     if (error instanceof GenRemoteTaskInterruptedExcept)
                         throw RemoteTaskInterruptedExceptionHelper.SQL2Java(this, (GenRemoteTaskInterruptedExcept) error);
@@ -2326,10 +2325,10 @@ public class CursorManagerInterfaceStub extends InterfaceStub
             OlapiTracer.leave(getPlsqlPackageName() + ".fetchInitialBlocks");
             if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
                 javaRetVal = CursorBlockStructHelper.SQL2Java92010((SQLCursorBlockStruct) classicRetVal);
-            else if (!clob && !ibc)
+            else if (!clob && !varray)
                 javaRetVal = CursorBlockStructHelper.SQL2Java(this, (GenCursorBlockStruct) adtRetVal);
             else
-                javaRetVal = CursorBlockStructHelper.SQL2Java(this, plios);
+                javaRetVal = CursorBlockStructHelper.SQL2Java(this, stream);
 
             return (javaRetVal);
         } finally
@@ -2337,8 +2336,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
             // The streamed extra data is read here so that timing can be recorded even when a
             // remote exception was thrown above. This block is reached only when the call itself
             // returned, because the catch above always throws.
-            if (clob || ibc)
-                extraStuff = ExtraStuffHelper.SQL2Java(this, plios, getRpcProperties());
+            if (clob || varray)
+                extraStuff = ExtraStuffHelper.SQL2Java(this, stream, getRpcProperties());
             if (getRpcProperties().isRpcTiming())
             {
                 endTime = System.currentTimeMillis();
@@ -2349,8 +2348,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
             {
                 // Closing the reply stream is best effort, and failures are ignored so they cannot
                 // hide the real result or exception.
-                if (plios != null)
-                    plios.close();
+                if (stream != null)
+                    stream.close();
             } catch (Exception ex)
             {
             }
@@ -2369,12 +2368,12 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
         OracleConnection conn = getOlapiConnection();
         OracleCallableStatement stmt2 = null;
-        OlapiStreamable plios = null;
+        OlapiStreamable stream = null;
         ExtraStuff extraStuff = null;
         long startTime = 0, endTime, execStartTime = 0, execEndTime = 0;
         // RPC style 1 streams through a CLOB, style 2 through a varray
         boolean clob = this.isPostServerVsnnum("9.2.0.5.0") && (this.getRpcProperties().getRpcStyle() == 1);
-        boolean ibc = (this.isPostServerVsnnum((short) 1, "9.2.0.5.1") || this.isPostServerVsnnum("10.1.0.3.0")) && (this.getRpcProperties().getRpcStyle() == 2);
+        boolean varray = (this.isPostServerVsnnum((short) 1, "9.2.0.5.1") || this.isPostServerVsnnum("10.1.0.3.0")) && (this.getRpcProperties().getRpcStyle() == 2);
 
         if (getRpcProperties().isRpcTiming())
             startTime = System.currentTimeMillis();
@@ -2388,7 +2387,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
             {
 
                 // Set up call statement
-                if (!clob && !ibc)
+                if (!clob && !varray)
                     stmt2 = prepareCall("{ call ", ".generateSQL(?, ?, ?, ?) }");
                 else
                     stmt2 = prepareCall("{ call ", ".generateSQL(?, ?) }");
@@ -2404,7 +2403,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                     // The classic server never supports this call. This exception is caught by the
                     // catch below and rethrown wrapped in a new OlapiException.
                     throw new OlapiException("NOT_SUPPORTED", "Not supported by server version " + this.getServerVsnnum());
-                } else if (!clob && !ibc)
+                } else if (!clob && !varray)
                 {
                     OlapiTracer.log("identifying adt style");
                     stmt2.setNUMBER(1, this.getRemoteObjectPointer());
@@ -2433,22 +2432,22 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                     if (clob)
                     {
                         OlapiTracer.log("identifying clob style");
-                        plios = new ClobStream(conn);
+                        stream = new ClobStream(conn);
                     }
-                    if (ibc)
+                    if (varray)
                     {
                         OlapiTracer.log("identifying varray style");
-                        plios = new VarrayStream();
+                        stream = new VarrayStream();
                     }
 
                     // The object handle is written first, then the input string, matching the
                     // order the server reads.
-                    CursorManagerInterfaceHelper.Java2SQL(this, plios, this);
-                    WstringHelper.Java2SQL(this, plios, stmt);
+                    CursorManagerInterfaceHelper.Java2SQL(this, stream, this);
+                    WstringHelper.Java2SQL(this, stream, stmt);
 
-                    plios.flush();
+                    stream.flush();
 
-                    plios.setParams(stmt2);
+                    stream.setParams(stmt2);
                     currentStmtMap.put(conn, stmt2);
                     // execute the Oracle statement and retrieve the results
                     if (getRpcProperties().isRpcTiming())
@@ -2458,25 +2457,25 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                     OlapiTracer.log("checking results");
                     if (getRpcProperties().isRpcTiming())
                         execEndTime = System.currentTimeMillis();
-                    plios.close();
+                    stream.close();
 
                     if (clob)
-                        plios = new ClobStream(stmt2);
-                    if (ibc)
-                        plios = new VarrayStream(stmt2);
+                        stream = new ClobStream(stmt2);
+                    if (varray)
+                        stream = new VarrayStream(stmt2);
 
-                    error = OlapiExceptionHelper.SQL2JavaHelper(this, plios);
+                    error = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
                     // In the streamed shape the holder is filled only when no exception was
                     // reported, because the result follows the exception header in the stream.
                     if (error == null)
-                        sqlStmt.value = WstringHelper.SQL2Java(this, plios);
+                        sqlStmt.value = WstringHelper.SQL2Java(this, stream);
                 }
             }
         } catch (Exception ex)
         {
             OlapiTracer.log(ex);
-            if (plios != null)
-                plios.close();
+            if (stream != null)
+                stream.close();
             if ((ex instanceof SQLException) && ((SQLException) ex).getErrorCode() == 1013)
                 throw new RemoteTaskInterruptedException();
             // Like the call above, a cancel with error code 1013 maps to
@@ -2504,7 +2503,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                 {
                     if (error instanceof SQLOLAPIException)
                         throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException) error);
-                } else if (!clob && !ibc)
+                } else if (!clob && !varray)
                 {
                     if (error instanceof GenUnmatchedInputsException)
                         throw UnmatchedInputsExceptionHelper.SQL2Java(this, (GenUnmatchedInputsException) error);
@@ -2542,8 +2541,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
         {
             // As in fetchInitialBlocks, the extra data is read from the reply stream after
             // everything else. This happens even when a remote exception is being thrown.
-            if (clob || ibc)
-                extraStuff = ExtraStuffHelper.SQL2Java(this, plios, getRpcProperties());
+            if (clob || varray)
+                extraStuff = ExtraStuffHelper.SQL2Java(this, stream, getRpcProperties());
             if (getRpcProperties().isRpcTiming())
             {
                 endTime = System.currentTimeMillis();
@@ -2552,8 +2551,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
             }
             try
             {
-                if (plios != null)
-                    plios.close();
+                if (stream != null)
+                    stream.close();
             } catch (Exception ex)
             {
             }
@@ -3256,12 +3255,12 @@ public long getInternalID() {
 
         OlapiTracer.enter(getPlsqlPackageName() + ".synchronize2");
         int int_result = 0;
-        int int_error_calls_java = 0;
+        int returnValue = 0;
         Object error_object = null;
 
         OracleConnection    conn = getOlapiConnection();
         OracleCallableStatement stmt = null;
-        OlapiStreamable    ros = null;
+        OlapiStreamable    stream = null;
         ExtraStuff          extraStuff = null;
         long                block_begin_time = 0, stmt_execute_begin_time = 0, stmt_execute_end_time = 0;
         // The stream styles are picked by RPC style: CLOB needs style 1 and VARRAY needs style 2,
@@ -3280,7 +3279,7 @@ public long getInternalID() {
           // do not allow multiple threads to execute at the same time on the same connection
           synchronized(conn) {
               // In the stream styles all inputs and outputs travel inside the stream, so the call
-              // binds only the two parameters that ros.setParams fills.
+              // binds only the two parameters that stream.setParams fills.
               if (clob || varray)
                 stmt = prepareCall( "{ call ", ".synchronize2(?, ?) }" );
               else
@@ -3304,21 +3303,21 @@ public long getInternalID() {
               if (clob || varray) {
                 if (clob) {
                     OlapiTracer.log("identifying clob style");
-                    ros = new ClobStream( conn );
+                    stream = new ClobStream( conn );
                 }
 
                 if (varray) {
                     OlapiTracer.log("identifying varray style");
-                    ros = new VarrayStream( );
+                    stream = new VarrayStream( );
                 }
 
                 // Arguments are written in the order this object, cursor_num, value_struct. The
                 // server reads them in this order, so it must not change.
-                CursorManagerInterfaceHelper.Java2SQL( this, ros, this );
-                IntegerHelper.Java2SQL( this, ros, cursor_num );
-                CursorValue2UnionSequenceHelper.Java2SQL( this, ros, value_struct );
-                ros.flush();
-                ros.setParams( stmt );
+                CursorManagerInterfaceHelper.Java2SQL( this, stream, this );
+                IntegerHelper.Java2SQL( this, stream, cursor_num );
+                CursorValue2UnionSequenceHelper.Java2SQL( this, stream, value_struct );
+                stream.flush();
+                stream.setParams( stmt );
 
                 // The statement stays registered for this connection only while it runs. The
                 // finally block removes it again before closing it.
@@ -3335,20 +3334,20 @@ public long getInternalID() {
                     stmt_execute_end_time = System.currentTimeMillis();  // perhaps use System.nanoTime()
                 // The outgoing stream is finished here. A new stream opened on the statement reads
                 // the reply.
-                ros.close();
+                stream.close();
 
-                if (clob) ros = new ClobStream( stmt );
-                if (varray) ros = new VarrayStream( stmt );
+                if (clob) stream = new ClobStream( stmt );
+                if (varray) stream = new VarrayStream( stmt );
 
                 // The reply is read in a fixed order: error object, then block, spec_seq and
                 // old_spec_seq, then the integer result, then the extra data in the finally block.
                 // If an error comes back, the holders are left untouched and the rest is never
                 // read.
-                error_object = OlapiExceptionHelper.SQL2JavaHelper( this, ros );
+                error_object = OlapiExceptionHelper.SQL2JavaHelper( this, stream );
                 if (error_object == null) {
-                    block.value = CursorBlock2StructHelper.SQL2Java( this, ros );
-                    spec_seq.value = CursorSpecifierSequenceHelper.SQL2Java( this, ros );
-                    old_spec_seq.value = ShortSequenceHelper.SQL2Java( this, ros );
+                    block.value = CursorBlock2StructHelper.SQL2Java( this, stream );
+                    spec_seq.value = CursorSpecifierSequenceHelper.SQL2Java( this, stream );
+                    old_spec_seq.value = ShortSequenceHelper.SQL2Java( this, stream );
                 }
               }
               else
@@ -3394,8 +3393,8 @@ public long getInternalID() {
           } // synchronized(conn)
         } catch (Exception e) {
             OlapiTracer.log(e);
-            if (ros != null)
-                ros.close();
+            if (stream != null)
+                stream.close();
             // Oracle error 1013 is a user-requested cancel, so it surfaces as an interrupted
             // remote task rather than a generic failure.
             if ((e instanceof SQLException) && (((SQLException)e).getErrorCode() == 1013))
@@ -3454,14 +3453,14 @@ public long getInternalID() {
         {
          // The return value follows old_spec_seq in the same reply stream, so it must be read
          // after the holders.
-         int_error_calls_java = IntegerHelper.SQL2Java( this, ros );
+         returnValue = IntegerHelper.SQL2Java( this, stream );
         }
         else
         {
-         int_error_calls_java = int_result;
+         returnValue = int_result;
         }
 
-        return int_error_calls_java;
+        return returnValue;
         }
         finally
         {
@@ -3469,7 +3468,7 @@ public long getInternalID() {
           // consumed even when an error was thrown above.
           if ( clob || varray )
           {
-            extraStuff = ExtraStuffHelper.SQL2Java( this, ros, getRpcProperties() );
+            extraStuff = ExtraStuffHelper.SQL2Java( this, stream, getRpcProperties() );
           }
 
           if ( getRpcProperties().isRpcTiming() )
@@ -3486,8 +3485,8 @@ public long getInternalID() {
           }
 
           try {
-              if (ros != null)
-                  ros.close();
+              if (stream != null)
+                  stream.close();
           }
           catch (Exception e) {}
         }
@@ -3844,8 +3843,8 @@ public long getInternalID() {
     OlapiTracer.enter(getPlsqlPackageName() + ".updateSpecification");
     OracleConnection conn = getOlapiConnection();
     OracleCallableStatement stmt = null;
-    OlapiStreamable so = null;
-    ExtraStuff ex = null;
+    OlapiStreamable stream = null;
+    ExtraStuff extraStuff = null;
     long t1 = 0;
     long t2 = 0;
     long t3 = 0;
@@ -3897,19 +3896,19 @@ public long getInternalID() {
           if (passClob)
           {
             OlapiTracer.log("identifying clob style");
-            so = new ClobStream(conn);
+            stream = new ClobStream(conn);
           }
           if (passVarray)
           {
             OlapiTracer.log("identifying varray style");
-            so = new VarrayStream();
+            stream = new VarrayStream();
           }
           // The stub goes in first and the specifiers second; the server reads them in this order,
           // so they must not be swapped.
-          oracle.express.idl.ExpressOlapiDataCursorModule.CursorManagerInterfaceHelper.Java2SQL(this, so, this);
-          oracle.express.idl.ExpressOlapiDataCursorModule.CursorSpecifierSequenceHelper.Java2SQL(this, so, cursorSpecifiers);
-          so.flush();
-          so.setParams(stmt);
+          oracle.express.idl.ExpressOlapiDataCursorModule.CursorManagerInterfaceHelper.Java2SQL(this, stream, this);
+          oracle.express.idl.ExpressOlapiDataCursorModule.CursorSpecifierSequenceHelper.Java2SQL(this, stream, cursorSpecifiers);
+          stream.flush();
+          stream.setParams(stmt);
           currentStmtMap.put(conn, stmt);
           if (getRpcProperties().isRpcTiming())
             t3 = System.currentTimeMillis();
@@ -3920,12 +3919,12 @@ public long getInternalID() {
             t4 = System.currentTimeMillis();
           // The input stream is closed before results are read; a new stream over the executed
           // statement carries the out values back.
-          so.close();
+          stream.close();
           if (passClob)
-            so = new ClobStream(stmt);
+            stream = new ClobStream(stmt);
           if (passVarray)
-            so = new VarrayStream(stmt);
-          retval = oracle.express.idl.util.OlapiExceptionHelper.SQL2JavaHelper(this, so);
+            stream = new VarrayStream(stmt);
+          retval = oracle.express.idl.util.OlapiExceptionHelper.SQL2JavaHelper(this, stream);
         }
         else
         {
@@ -3942,10 +3941,10 @@ public long getInternalID() {
           if (getRpcProperties().isRpcTiming())
             t4 = System.currentTimeMillis();
           retval = stmt.getObject(3);
-          ex = oracle.express.idl.util.ExtraStuffHelper.SQL2Java(this, (GenOlapiException) retval, getRpcProperties());
+          extraStuff = oracle.express.idl.util.ExtraStuffHelper.SQL2Java(this, (GenOlapiException) retval, getRpcProperties());
           // A returned exception object marked as "no exception" counts as success, so nothing is
           // thrown for it.
-          if (ex != null && oracle.express.idl.util.ExtraStuffHelper.isNoException((GenOlapiException) retval))
+          if (extraStuff != null && oracle.express.idl.util.ExtraStuffHelper.isNoException((GenOlapiException) retval))
             retval = null;
         }
       } /* end synchronized */
@@ -3953,8 +3952,8 @@ public long getInternalID() {
     catch (java.lang.Exception e)
     {
       OlapiTracer.log(e);
-      if (so != null)
-        so.close();
+      if (stream != null)
+        stream.close();
       if (e instanceof java.sql.SQLException)
       {
         // SQL error 1013 surfaces as an interrupted remote task; every other failure is wrapped in
@@ -4018,15 +4017,15 @@ public long getInternalID() {
       // Read in finally so that, for stream styles, the extra data is collected even when a mapped
       // server exception is being thrown.
       if (passClob || passVarray)
-        ex = oracle.express.idl.util.ExtraStuffHelper.SQL2Java(this, so, getRpcProperties());
+        extraStuff = oracle.express.idl.util.ExtraStuffHelper.SQL2Java(this, stream, getRpcProperties());
       if (getRpcProperties().isRpcTiming())
       {
         t2 = System.currentTimeMillis();
-        if (ex != null)
-          ex.addTimingResult(t3 - t1, t4 - t3, t2 - t4);
+        if (extraStuff != null)
+          extraStuff.addTimingResult(t3 - t1, t4 - t3, t2 - t4);
       }
-      // so is null in the ADT and 9.2.0.1.0 styles; the exception raised here is ignored.
-      try { so.close(); } catch (Exception e) {}
+      // stream is null in the ADT and 9.2.0.1.0 styles; the exception raised here is ignored.
+      try { stream.close(); } catch (Exception e) {}
     }
   }
 
