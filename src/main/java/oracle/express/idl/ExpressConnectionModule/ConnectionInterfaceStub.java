@@ -51,13 +51,13 @@ import oracle.express.idl.util.StringHelper;
 public class ConnectionInterfaceStub extends InterruptableInterfaceStub implements oracle.express.idl.ExpressConnectionModule.ConnectionInterface
 {
 
-  public ConnectionInterfaceStub(oracle.jdbc.OracleConnection c, 
-                                 String p, 
-                                 oracle.sql.NUMBER r, 
-                                 String v, 
-                                 oracle.express.idl.util.RpcProperties rpcProps)
+  public ConnectionInterfaceStub(oracle.jdbc.OracleConnection olapiConnection, 
+                                 String serverVsnnum, 
+                                 oracle.sql.NUMBER remoteObjectPointer, 
+                                 String plsqlPackageName, 
+                                 oracle.express.idl.util.RpcProperties rpcProperties)
   {
-    super(c, p, r, v, rpcProps);
+    super(olapiConnection, serverVsnnum, remoteObjectPointer, plsqlPackageName, rpcProperties);
   }
 
   /**

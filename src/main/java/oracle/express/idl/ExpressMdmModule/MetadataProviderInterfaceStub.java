@@ -1162,11 +1162,11 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
   }
 
   /**
-   * Passes the connection, name, remote object pointer, package name and RPC properties to the
+   * Passes the connection, server version, remote object pointer, package name and RPC properties to the
    * base stub. The package name and properties then govern every call above.
    */
-  public MetadataProviderInterfaceStub(OracleConnection connection, String name, NUMBER remoteObjectPointer, String packageName, RpcProperties rpcProperties)
+  public MetadataProviderInterfaceStub(OracleConnection connection, String serverVsnnum, NUMBER remoteObjectPointer, String plsqlPackageName, RpcProperties rpcProperties)
   {
-    super(connection, name, remoteObjectPointer, packageName, rpcProperties);
+    super(connection, serverVsnnum, remoteObjectPointer, plsqlPackageName, rpcProperties);
   }
 }

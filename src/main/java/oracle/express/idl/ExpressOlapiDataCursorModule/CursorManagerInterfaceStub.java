@@ -69,18 +69,18 @@ public class CursorManagerInterfaceStub extends InterfaceStub
      //---------------------
      public 
        CursorManagerInterfaceStub(
-           OracleConnection sqlConnection,
-           String plsqlPackageName,
-           NUMBER remoteObjectPointer,
+           OracleConnection olapiConnection,
            String serverVsnnum,
+           NUMBER remoteObjectPointer,
+           String plsqlPackageName,
            RpcProperties rpcProperties
        ) 
      {
          super(
-             sqlConnection, 
-             plsqlPackageName, 
+             olapiConnection, 
+             serverVsnnum, 
              remoteObjectPointer,
-             serverVsnnum,
+             plsqlPackageName,
              rpcProperties
          );
      }
