@@ -34,9 +34,9 @@ import oracle.sql.NUMBER;
  */
 public class DatabaseInterfaceStub extends InterfaceStub implements DatabaseInterface
 {
-  public DatabaseInterfaceStub(OracleConnection paramOracleConnection, String paramString1, NUMBER paramNUMBER, String paramString2, RpcProperties paramRpcProperties)
+  public DatabaseInterfaceStub(OracleConnection olapiConnection, String serverVsnnum, NUMBER remoteObjectPointer, String plsqlPackageName, RpcProperties rpcProperties)
   {
-    super(paramOracleConnection, paramString1, paramNUMBER, paramString2, paramRpcProperties);
+    super(olapiConnection, serverVsnnum, remoteObjectPointer, plsqlPackageName, rpcProperties);
   }
 
   public void close()
@@ -46,12 +46,12 @@ public class DatabaseInterfaceStub extends InterfaceStub implements DatabaseInte
     long executeEndTime = 0L;
     long endTime = 0L;
     OlapiTracer.enter(getPlsqlPackageName() + ".close");
-    OracleConnection localOracleConnection = getOlapiConnection();
+    OracleConnection connection = getOlapiConnection();
 
-    OracleCallableStatement localOracleCallableStatement = null;
-    OlapiStreamable localOlapiStreamable = null;
-    Object localError = null;
-    ExtraStuff localExtraStuff = null;
+    OracleCallableStatement stmt = null;
+    OlapiStreamable stream = null;
+    Object error = null;
+    ExtraStuff extraStuff = null;
     // rpc style 1 streams through a CLOB, rpc style 2 through a VARRAY, when the server supports it
     int clobStyle = (isPostServerVsnnum("9.2.0.5.0")) && (getRpcProperties().getRpcStyle() == 1) ? 1 : 0;
 
@@ -70,127 +70,124 @@ public class DatabaseInterfaceStub extends InterfaceStub implements DatabaseInte
     {
       // Preparing, registering and executing are serialized per connection, because currentStmtMap
       // holds only one statement per connection.
-      synchronized (localOracleConnection)
+      synchronized (connection)
       {
         // Both branches prepare the same two-placeholder call. The branches below bind the
         // placeholders differently.
         if ((clobStyle == 0) && (varrayStyle == 0))
-          localOracleCallableStatement = prepareCall("{ call ", ".close(?, ?) }");
+          stmt = prepareCall("{ call ", ".close(?, ?) }");
         else {
-          localOracleCallableStatement = prepareCall("{ call ", ".close(?, ?) }");
+          stmt = prepareCall("{ call ", ".close(?, ?) }");
         }
 
         // A null statement is reported as NOT_SUPPORTED, with the server version in the message.
         // That exception is thrown inside the try, so the catch below wraps it in another
         // OlapiException.
-        if (localOracleCallableStatement == null)
+        if (stmt == null)
           throw new OlapiException("NOT_SUPPORTED", "Not supported by server version " + getServerVsnnum());
         // The exact version match is tested before the style flags, so the 9.2.0.1.0 format takes
         // precedence.
         if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
         {
           OlapiTracer.log("identifying classic 92010 style");
-          localOracleCallableStatement.setNUMBER(1, getRemoteObjectPointer());
+          stmt.setNUMBER(1, getRemoteObjectPointer());
           // 2002 is java.sql.Types.STRUCT. Parameter 2 returns the server-side exception object,
           // or null.
-          localOracleCallableStatement.registerOutParameter(2, 2002, "SYS.SQLOLAPIEXCEPTION");
+          stmt.registerOutParameter(2, 2002, "SYS.SQLOLAPIEXCEPTION");
           // The statement stays in currentStmtMap only while the call runs. The finally block
           // below removes it.
-          currentStmtMap.put(localOracleConnection, localOracleCallableStatement);
+          currentStmtMap.put(connection, stmt);
           if (getRpcProperties().isRpcTiming()) {
             executeStartTime = System.currentTimeMillis();
           }
           OlapiTracer.log("issuing stmt.executeUpdate");
-          localOracleCallableStatement.executeUpdate();
+          stmt.executeUpdate();
           OlapiTracer.log("checking results");
           if (getRpcProperties().isRpcTiming()) {
             executeEndTime = System.currentTimeMillis();
           }
-          localError = localOracleCallableStatement.getObject(2);
+          error = stmt.getObject(2);
         }
         else if ((clobStyle == 0) && (varrayStyle == 0))
         {
           OlapiTracer.log("identifying adt style");
-          localOracleCallableStatement.setNUMBER(1, getRemoteObjectPointer());
-          localOracleCallableStatement.registerOutParameter(2, 2002, "SYS.GENOLAPIEXCEPTION");
-          currentStmtMap.put(localOracleConnection, localOracleCallableStatement);
+          stmt.setNUMBER(1, getRemoteObjectPointer());
+          stmt.registerOutParameter(2, 2002, "SYS.GENOLAPIEXCEPTION");
+          currentStmtMap.put(connection, stmt);
           if (getRpcProperties().isRpcTiming()) {
             executeStartTime = System.currentTimeMillis();
           }
           OlapiTracer.log("issuing stmt.executeUpdate");
-          localOracleCallableStatement.executeUpdate();
+          stmt.executeUpdate();
           OlapiTracer.log("checking results");
           if (getRpcProperties().isRpcTiming()) {
             executeEndTime = System.currentTimeMillis();
           }
-          localError = localOracleCallableStatement.getObject(2);
+          error = stmt.getObject(2);
           // In ADT style the exception struct also carries the ExtraStuff. A struct that carries
           // extra data but marks no exception must not be thrown, so the error is cleared.
-          localExtraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)localError, getRpcProperties());
-          if ((localExtraStuff != null) && 
-            (ExtraStuffHelper.isNoException((GenOlapiException)localError)))
+          extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)error, getRpcProperties());
+          if ((extraStuff != null) && 
+            (ExtraStuffHelper.isNoException((GenOlapiException)error)))
           {
-            localError = null;
+            error = null;
           }
 
         }
         else
         {
-          Object localStream;
           if (clobStyle != 0)
           {
             OlapiTracer.log("identifying clob style");
-            localStream = new ClobStream(localOracleConnection);
-            localOlapiStreamable = (OlapiStreamable)localStream;
+            stream = new ClobStream(connection);
           }
           if (varrayStyle != 0)
           {
             OlapiTracer.log("identifying varray style");
-            localStream = new VarrayStream();
-            localOlapiStreamable = (OlapiStreamable)localStream;
+            stream = new VarrayStream();
           }
 
           // The request is serialized into the stream and flushed before setParams, so the
           // complete payload is bound before execution.
-          DatabaseInterfaceHelper.Java2SQL(this, localOlapiStreamable, this);
-          localOlapiStreamable.flush();
-          localOlapiStreamable.setParams(localOracleCallableStatement);
-          currentStmtMap.put(localOracleConnection, localOracleCallableStatement);
+          DatabaseInterfaceHelper.Java2SQL(this, stream, this);
+          stream.flush();
+          stream.setParams(stmt);
+          currentStmtMap.put(connection, stmt);
           if (getRpcProperties().isRpcTiming()) {
             executeStartTime = System.currentTimeMillis();
           }
           OlapiTracer.log("issuing stmt.executeUpdate");
-          localOracleCallableStatement.executeUpdate();
+          stmt.executeUpdate();
           OlapiTracer.log("checking results");
           if (getRpcProperties().isRpcTiming()) {
             executeEndTime = System.currentTimeMillis();
           }
           // The request stream is closed. A new stream over the executed statement then reads the
           // reply, and it is created before the statement is closed in the finally block.
-          localOlapiStreamable.close();
+          stream.close();
           if (clobStyle != 0) {
-            localOlapiStreamable = new ClobStream(localOracleCallableStatement);
+            stream = new ClobStream(stmt);
           }
           if (varrayStyle != 0) {
-            localOlapiStreamable = new VarrayStream(localOracleCallableStatement);
+            stream = new VarrayStream(stmt);
           }
           // The reply is read in a fixed order: the exception first, then any result, then the
           // ExtraStuff in the outer finally block.
-          localError = OlapiExceptionHelper.SQL2JavaHelper(this, localOlapiStreamable);
+          error = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
         }
       }
     } catch (Exception localException) {
       OlapiTracer.log(localException);
-      if (localOlapiStreamable != null)
-        localOlapiStreamable.close();
+      if (stream != null)
+        stream.close();
       throw new OlapiException(localException);
     } finally {
       // Close failures are swallowed so they don't replace the exception already in flight. If the
       // statement is null, the NullPointerException is swallowed too, and no map entry had been
       // added in that case.
       try {
-        currentStmtMap.remove(localOracleConnection, localOracleCallableStatement);
-        localOracleCallableStatement.close();
+        currentStmtMap.remove(connection, stmt);
+        stmt.close();
       }
       catch (Exception ignored)
       {
@@ -200,31 +197,31 @@ public class DatabaseInterfaceStub extends InterfaceStub implements DatabaseInte
     {
       // Errors are mapped back using the same format that produced them. An error object of an
       // unrecognized type is wrapped in a generic OlapiException.
-      if (localError != null)
+      if (error != null)
       {
         if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
-          if ((localError instanceof SQLExpressException))
-            throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)localError);
-          if ((localError instanceof SQLOLAPIException))
-            throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)localError);
+          if ((error instanceof SQLExpressException))
+            throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)error);
+          if ((error instanceof SQLOLAPIException))
+            throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)error);
         } else if ((clobStyle == 0) && (varrayStyle == 0))
         {
-          if ((localError instanceof GenExpressException))
-            throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)localError);
-          if ((localError instanceof GenOlapiException)) {
-            throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)localError);
+          if ((error instanceof GenExpressException))
+            throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)error);
+          if ((error instanceof GenOlapiException)) {
+            throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)error);
           }
         }
         else {
-          if ((localError instanceof ExpressException))
-            throw ((ExpressException)localError);
-          if ((localError instanceof OlapiException)) {
-            throw ((OlapiException)localError);
+          if ((error instanceof ExpressException))
+            throw ((ExpressException)error);
+          if ((error instanceof OlapiException)) {
+            throw ((OlapiException)error);
           }
 
         }
 
-        throw new OlapiException(localError);
+        throw new OlapiException(error);
       }
 
       // Leaving is traced only when no error was thrown.
@@ -235,22 +232,22 @@ public class DatabaseInterfaceStub extends InterfaceStub implements DatabaseInte
       // In stream styles the ExtraStuff is read here, so it is read even when an error is thrown,
       // and always after the error and any result.
       if ((clobStyle != 0) || (varrayStyle != 0)) {
-        localExtraStuff = ExtraStuffHelper.SQL2Java(this, localOlapiStreamable, getRpcProperties());
+        extraStuff = ExtraStuffHelper.SQL2Java(this, stream, getRpcProperties());
       }
       if (getRpcProperties().isRpcTiming()) {
         endTime = System.currentTimeMillis();
-        if (localExtraStuff != null) {
+        if (extraStuff != null) {
           // The three intervals are before execution, the execution itself, and after it. For
           // example, times 1000, 1004, 1030 and 1033 give 4, 26 and 3 ms.
-          localExtraStuff.addTimingResult(executeStartTime - startTime, executeEndTime - executeStartTime, endTime - executeEndTime);
+          extraStuff.addTimingResult(executeStartTime - startTime, executeEndTime - executeStartTime, endTime - executeEndTime);
         }
       }
       try
       {
         // The stream may already have been closed by the catch block. A second close that fails is
         // ignored.
-        if (localOlapiStreamable != null)
-          localOlapiStreamable.close();
+        if (stream != null)
+          stream.close();
       }
       catch (Exception ignored)
       {
@@ -268,16 +265,16 @@ public class DatabaseInterfaceStub extends InterfaceStub implements DatabaseInte
     long executeStartTime = 0L;
     long executeEndTime = 0L;
     long endTime = 0L;
-    Object localSequence = null;
-    Object localSequence92010 = null;
-    Object localError = null;
+    Object sequence = null;
+    Object sequence92010 = null;
+    Object error = null;
     OlapiTracer.enter(getPlsqlPackageName() + ".getSupportedMetadataModels");
-    OracleConnection localOracleConnection = getOlapiConnection();
+    OracleConnection connection = getOlapiConnection();
 
-    OracleCallableStatement localOracleCallableStatement = null;
-    OlapiStreamable localOlapiStreamable = null;
-    String[] localResult = null;
-    ExtraStuff localExtraStuff = null;
+    OracleCallableStatement stmt = null;
+    OlapiStreamable stream = null;
+    String[] result = null;
+    ExtraStuff extraStuff = null;
     // rpc style 1 streams through a CLOB, rpc style 2 through a VARRAY, when the server supports it
     int clobStyle = (isPostServerVsnnum("9.2.0.5.0")) && (getRpcProperties().getRpcStyle() == 1) ? 1 : 0;
 
@@ -292,118 +289,115 @@ public class DatabaseInterfaceStub extends InterfaceStub implements DatabaseInte
 
     try
     {
-      synchronized (localOracleConnection)
+      synchronized (connection)
       {
         if ((clobStyle == 0) && (varrayStyle == 0))
-          localOracleCallableStatement = prepareCall("{ call ", ".getSupportedMetadataModels(?, ?, ?) }");
+          stmt = prepareCall("{ call ", ".getSupportedMetadataModels(?, ?, ?) }");
         else {
           // Stream style needs one placeholder fewer, because the result travels inside the stream
           // instead of in its own out parameter.
-          localOracleCallableStatement = prepareCall("{ call ", ".getSupportedMetadataModels(?, ?) }");
+          stmt = prepareCall("{ call ", ".getSupportedMetadataModels(?, ?) }");
         }
 
-        if (localOracleCallableStatement == null)
+        if (stmt == null)
           throw new OlapiException("NOT_SUPPORTED", "Not supported by server version " + getServerVsnnum());
         if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
         {
           OlapiTracer.log("identifying classic 92010 style");
-          localOracleCallableStatement.setNUMBER(1, getRemoteObjectPointer());
+          stmt.setNUMBER(1, getRemoteObjectPointer());
           // In the 9.2.0.1.0 format the result is a STRUCT at parameter 2 and the error is at
           // parameter 3.
-          localOracleCallableStatement.registerOutParameter(2, 2002, "SYS.SQLWSTRINGSEQUENCE");
-          localOracleCallableStatement.registerOutParameter(3, 2002, "SYS.SQLOLAPIEXCEPTION");
-          currentStmtMap.put(localOracleConnection, localOracleCallableStatement);
+          stmt.registerOutParameter(2, 2002, "SYS.SQLWSTRINGSEQUENCE");
+          stmt.registerOutParameter(3, 2002, "SYS.SQLOLAPIEXCEPTION");
+          currentStmtMap.put(connection, stmt);
           if (getRpcProperties().isRpcTiming()) {
             executeStartTime = System.currentTimeMillis();
           }
           OlapiTracer.log("issuing stmt.executeUpdate");
-          localOracleCallableStatement.executeUpdate();
+          stmt.executeUpdate();
           OlapiTracer.log("checking results");
           if (getRpcProperties().isRpcTiming()) {
             executeEndTime = System.currentTimeMillis();
           }
-          localError = localOracleCallableStatement.getObject(3);
-          localSequence92010 = localOracleCallableStatement.getObject(2);
+          error = stmt.getObject(3);
+          sequence92010 = stmt.getObject(2);
         }
         else if ((clobStyle == 0) && (varrayStyle == 0))
         {
           OlapiTracer.log("identifying adt style");
-          localOracleCallableStatement.setNUMBER(1, getRemoteObjectPointer());
+          stmt.setNUMBER(1, getRemoteObjectPointer());
           // 2003 is java.sql.Types.ARRAY. In ADT style the result comes back as a collection, not
           // a struct.
-          localOracleCallableStatement.registerOutParameter(2, 2003, "SYS.GENWSTRINGSEQUENCE");
-          localOracleCallableStatement.registerOutParameter(3, 2002, "SYS.GENOLAPIEXCEPTION");
-          currentStmtMap.put(localOracleConnection, localOracleCallableStatement);
+          stmt.registerOutParameter(2, 2003, "SYS.GENWSTRINGSEQUENCE");
+          stmt.registerOutParameter(3, 2002, "SYS.GENOLAPIEXCEPTION");
+          currentStmtMap.put(connection, stmt);
           if (getRpcProperties().isRpcTiming()) {
             executeStartTime = System.currentTimeMillis();
           }
           OlapiTracer.log("issuing stmt.executeUpdate");
-          localOracleCallableStatement.executeUpdate();
+          stmt.executeUpdate();
           OlapiTracer.log("checking results");
           if (getRpcProperties().isRpcTiming()) {
             executeEndTime = System.currentTimeMillis();
           }
-          localError = localOracleCallableStatement.getObject(3);
-          // localSequence first holds the ARRAY, then its Object[] elements. The decode step below
+          error = stmt.getObject(3);
+          // sequence first holds the ARRAY, then its Object[] elements. The decode step below
           // casts it back to Object[].
-          localSequence = (ARRAY)localOracleCallableStatement.getObject(2);
-          localSequence = (Object[])((ARRAY)localSequence).getArray();
-          localExtraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)localError, getRpcProperties());
-          if ((localExtraStuff != null) && 
-            (ExtraStuffHelper.isNoException((GenOlapiException)localError)))
+          sequence = (ARRAY)stmt.getObject(2);
+          sequence = (Object[])((ARRAY)sequence).getArray();
+          extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)error, getRpcProperties());
+          if ((extraStuff != null) && 
+            (ExtraStuffHelper.isNoException((GenOlapiException)error)))
           {
-            localError = null;
+            error = null;
           }
 
         }
         else
         {
-          Object localStream;
           if (clobStyle != 0)
           {
             OlapiTracer.log("identifying clob style");
-            localStream = new ClobStream(localOracleConnection);
-            localOlapiStreamable = (OlapiStreamable)localStream;
+            stream = new ClobStream(connection);
           }
           if (varrayStyle != 0)
           {
             OlapiTracer.log("identifying varray style");
-            localStream = new VarrayStream();
-            localOlapiStreamable = (OlapiStreamable)localStream;
+            stream = new VarrayStream();
           }
 
-          DatabaseInterfaceHelper.Java2SQL(this, localOlapiStreamable, this);
-          localOlapiStreamable.flush();
-          localOlapiStreamable.setParams(localOracleCallableStatement);
-          currentStmtMap.put(localOracleConnection, localOracleCallableStatement);
+          DatabaseInterfaceHelper.Java2SQL(this, stream, this);
+          stream.flush();
+          stream.setParams(stmt);
+          currentStmtMap.put(connection, stmt);
           if (getRpcProperties().isRpcTiming()) {
             executeStartTime = System.currentTimeMillis();
           }
           OlapiTracer.log("issuing stmt.executeUpdate");
-          localOracleCallableStatement.executeUpdate();
+          stmt.executeUpdate();
           OlapiTracer.log("checking results");
           if (getRpcProperties().isRpcTiming()) {
             executeEndTime = System.currentTimeMillis();
           }
-          localOlapiStreamable.close();
+          stream.close();
           if (clobStyle != 0) {
-            localOlapiStreamable = new ClobStream(localOracleCallableStatement);
+            stream = new ClobStream(stmt);
           }
           if (varrayStyle != 0) {
-            localOlapiStreamable = new VarrayStream(localOracleCallableStatement);
+            stream = new VarrayStream(stmt);
           }
-          localError = OlapiExceptionHelper.SQL2JavaHelper(this, localOlapiStreamable);
+          error = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
         }
       }
     } catch (Exception localException) {
       OlapiTracer.log(localException);
-      if (localOlapiStreamable != null)
-        localOlapiStreamable.close();
+      if (stream != null)
+        stream.close();
       throw new OlapiException(localException);
     } finally {
       try {
-        currentStmtMap.remove(localOracleConnection, localOracleCallableStatement);
-        localOracleCallableStatement.close();
+        currentStmtMap.remove(connection, stmt);
+        stmt.close();
       }
       catch (Exception ignored)
       {
@@ -411,69 +405,69 @@ public class DatabaseInterfaceStub extends InterfaceStub implements DatabaseInte
     }
     try
     {
-      if (localError != null)
+      if (error != null)
       {
         if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
-          if ((localError instanceof SQLExpressException))
-            throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)localError);
-          if ((localError instanceof SQLRemoteObjectClosedException))
-            throw RemoteObjectClosedExceptionHelper.SQL2Java92010((SQLRemoteObjectClosedException)localError);
-          if ((localError instanceof SQLOLAPIException))
-            throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)localError);
+          if ((error instanceof SQLExpressException))
+            throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)error);
+          if ((error instanceof SQLRemoteObjectClosedException))
+            throw RemoteObjectClosedExceptionHelper.SQL2Java92010((SQLRemoteObjectClosedException)error);
+          if ((error instanceof SQLOLAPIException))
+            throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)error);
         } else if ((clobStyle == 0) && (varrayStyle == 0))
         {
-          if ((localError instanceof GenExpressException))
-            throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)localError);
-          if ((localError instanceof GenRemoteObjectClosedException))
-            throw RemoteObjectClosedExceptionHelper.SQL2Java(this, (GenRemoteObjectClosedException)localError);
-          if ((localError instanceof GenOlapiException)) {
-            throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)localError);
+          if ((error instanceof GenExpressException))
+            throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)error);
+          if ((error instanceof GenRemoteObjectClosedException))
+            throw RemoteObjectClosedExceptionHelper.SQL2Java(this, (GenRemoteObjectClosedException)error);
+          if ((error instanceof GenOlapiException)) {
+            throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)error);
           }
         }
         else {
-          if ((localError instanceof ExpressException))
-            throw ((ExpressException)localError);
-          if ((localError instanceof RemoteObjectClosedException))
-            throw ((RemoteObjectClosedException)localError);
-          if ((localError instanceof OlapiException)) {
-            throw ((OlapiException)localError);
+          if ((error instanceof ExpressException))
+            throw ((ExpressException)error);
+          if ((error instanceof RemoteObjectClosedException))
+            throw ((RemoteObjectClosedException)error);
+          if ((error instanceof OlapiException)) {
+            throw ((OlapiException)error);
           }
         }
-        throw new OlapiException(localError);
+        throw new OlapiException(error);
       }
 
       OlapiTracer.leave(getPlsqlPackageName() + ".getSupportedMetadataModels");
       // The result is decoded only after the error check, so no decode happens when the server
       // reported an error.
       if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
-        localResult = WstringSequenceHelper.SQL2Java92010(localSequence92010);
+        result = WstringSequenceHelper.SQL2Java92010(sequence92010);
       }
       else if ((clobStyle == 0) && (varrayStyle == 0)) {
-        localResult = WstringSequenceHelper.SQL2Java(this, (Object[])localSequence);
+        result = WstringSequenceHelper.SQL2Java(this, (Object[])sequence);
       } else {
         // In stream style the result is read from the reply stream after the exception and before
         // the ExtraStuff.
-        localResult = WstringSequenceHelper.SQL2Java(this, localOlapiStreamable);
+        result = WstringSequenceHelper.SQL2Java(this, stream);
       }
     } finally {
       if ((clobStyle != 0) || (varrayStyle != 0)) {
-        localExtraStuff = ExtraStuffHelper.SQL2Java(this, localOlapiStreamable, getRpcProperties());
+        extraStuff = ExtraStuffHelper.SQL2Java(this, stream, getRpcProperties());
       }
       if (getRpcProperties().isRpcTiming()) {
         endTime = System.currentTimeMillis();
-        if (localExtraStuff != null) {
-          localExtraStuff.addTimingResult(executeStartTime - startTime, executeEndTime - executeStartTime, endTime - executeEndTime);
+        if (extraStuff != null) {
+          extraStuff.addTimingResult(executeStartTime - startTime, executeEndTime - executeStartTime, endTime - executeEndTime);
         }
       }
       try
       {
-        if (localOlapiStreamable != null)
-          localOlapiStreamable.close();
+        if (stream != null)
+          stream.close();
       }
       catch (Exception ignored)
       {
       }
     }
-    return localResult;
+    return result;
   }
 }

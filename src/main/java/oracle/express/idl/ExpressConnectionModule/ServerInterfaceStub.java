@@ -48,15 +48,15 @@ public class ServerInterfaceStub extends InterfaceStub
 {
 	public ServerInterfaceStub(
 		OracleConnection olapiConnection,
-		String plsqlPackageName,
+		String serverVsnnum,
 		NUMBER remoteObjectPointer,
-		String serverVsnnum, RpcProperties rpcProperties)
+		String plsqlPackageName, RpcProperties rpcProperties)
 	{
 		super(
 			olapiConnection,
-			plsqlPackageName,
+			serverVsnnum,
 			remoteObjectPointer,
-			serverVsnnum, rpcProperties);
+			plsqlPackageName, rpcProperties);
 	}
 
 	public ConnectionInterface connect(
@@ -74,13 +74,13 @@ public class ServerInterfaceStub extends InterfaceStub
 	{
 		OlapiTracer.enter(getPlsqlPackageName() + "." +  "connect");
 		NUMBER	_connectionPointer = null;
-		NUMBER tmpClassCP92010 = null;
-		String _connectionVsnnum = null;
-		Object tmpClassCV92010 = null;
+		NUMBER classicConnectionPointer = null;
+		String _connectionPackageName = null;
+		Object classicPackageName = null;
 		Object _ole = null;
 		OracleConnection olapiConnection = getOlapiConnection();
 		oracle.jdbc.OracleCallableStatement  stmt = null;
-		OlapiStreamable tmp = null;
+		OlapiStreamable stream = null;
 		ExtraStuff extraStuff = null;
 		long start=0;
 		long after_uptake=0;
@@ -172,8 +172,8 @@ StringHelper.Java2SQL92010(password));
     // The outputs are: messages at 8, connection version at 9 and exception at 10.
     errorMessages.value  = (String)stmt.getObject(8);
     _ole = stmt.getObject(10);
-    tmpClassCP92010 = stmt.getNUMBER(1);
-    tmpClassCV92010 = stmt.getString(9);
+    classicConnectionPointer = stmt.getNUMBER(1);
+    classicPackageName = stmt.getString(9);
 }
 else if ((clob_style == 0)&&(varray_style==0)) {
     OlapiTracer.log("identifying adt style");
@@ -204,7 +204,7 @@ StringHelper.Java2SQL(this, password));
     errorMessages.value  = (String)stmt.getObject(8);
     _ole = stmt.getObject(10);
     _connectionPointer = stmt.getNUMBER(1);
-    _connectionVsnnum = stmt.getString(9);
+    _connectionPackageName = stmt.getString(9);
 
     // The exception out-parameter also carries extra stuff. When it holds extra stuff but signals
     // no exception, it is cleared so that nothing is thrown below. The classic branch never sets
@@ -221,27 +221,27 @@ else
 {
 if (clob_style != 0) {
     OlapiTracer.log("identifying clob style");
-    tmp = new ClobStream(olapiConnection);
+    stream = new ClobStream(olapiConnection);
 }
 
 if (varray_style != 0) {
     OlapiTracer.log("identifying varray style");
-    tmp = new VarrayStream();
+    stream = new VarrayStream();
 }
 
     // The request is a single stream: the server reference first, then the arguments in
     // declaration order. The PL/SQL side reads them back in sequence, so this order must match the
     // procedure's unpacking.
-    ServerInterfaceHelper.Java2SQL(this, tmp, (ServerInterface)this);
-    StringHelper.Java2SQL(this, tmp, userID);
-    StringHelper.Java2SQL(this, tmp, password);
-    StringHelper.Java2SQL(this, tmp, userRole);
-    StringHelper.Java2SQL(this, tmp, language);
-    PropertySequenceHelper.Java2SQL(this, tmp, connectionProperties);
+    ServerInterfaceHelper.Java2SQL(this, stream, (ServerInterface)this);
+    StringHelper.Java2SQL(this, stream, userID);
+    StringHelper.Java2SQL(this, stream, password);
+    StringHelper.Java2SQL(this, stream, userRole);
+    StringHelper.Java2SQL(this, stream, language);
+    PropertySequenceHelper.Java2SQL(this, stream, connectionProperties);
     // The buffered request must be flushed before setParams binds the stream to the statement, or
     // the server may receive a partial request.
-    tmp.flush();
-    tmp.setParams(stmt);
+    stream.flush();
+    stream.setParams(stmt);
     currentStmtMap.put(olapiConnection, stmt);
     if (getRpcProperties().isRpcTiming())
     {
@@ -256,22 +256,22 @@ if (varray_style != 0) {
     }
     // The request stream is closed, then a new stream of the same kind is opened over the
     // statement's output to read the reply.
-    tmp.close();
+    stream.close();
     if (clob_style != 0) {
-	tmp = new ClobStream(stmt);
+	stream = new ClobStream(stmt);
     }
     if (varray_style != 0) {
-	tmp = new VarrayStream(stmt);
+	stream = new VarrayStream(stmt);
     }
 
     // The reply is consumed in order: exception slot, then error messages, then the connection
     // result (after the try), then extra stuff (in finally). The exception slot is always read
     // first, and each later read depends on the ones before it.
-    _ole = OlapiExceptionHelper.SQL2JavaHelper(this, tmp);
+    _ole = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
     if (_ole == null)
     {
 	// When the server reports an exception, errorMessages keeps whatever value the caller gave it.
-	errorMessages.value  = StringHelper.SQL2Java(this, tmp);
+	errorMessages.value  = StringHelper.SQL2Java(this, stream);
     }
 }
 
@@ -281,7 +281,7 @@ if (varray_style != 0) {
 		catch (Exception e)
 		{
 		    OlapiTracer.log(e);
-		    if (tmp != null) tmp.close();
+		    if (stream != null) stream.close();
 		    if (e instanceof SQLException)
 		    {
 			int oerrno = ((SQLException)e).getErrorCode();
@@ -402,19 +402,19 @@ ConnectionInterface _tmpConnectionInterface  = null;
 if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
     _tmpConnectionInterface =
 new ConnectionInterfaceStub(getOlapiConnection(),
-getServerVsnnum(), tmpClassCP92010, (String)tmpClassCV92010,
+getServerVsnnum(), classicConnectionPointer, (String)classicPackageName,
 (RpcProperties)getRpcProperties().clone());
 }
 else if ((clob_style == 0)&&(varray_style==0)) {
     _tmpConnectionInterface = new ConnectionInterfaceStub(getOlapiConnection(),
-getServerVsnnum(), _connectionPointer, _connectionVsnnum,
+getServerVsnnum(), _connectionPointer, _connectionPackageName,
 (RpcProperties)getRpcProperties().clone());
 }
 else 
 {
 // For the stream encodings the connection result follows the exception slot and the error messages
 // in the reply stream.
-_tmpConnectionInterface = ConnectionInterfaceHelper.SQL2Java(this, tmp);
+_tmpConnectionInterface = ConnectionInterfaceHelper.SQL2Java(this, stream);
 }
 		}
 		finally
@@ -423,7 +423,7 @@ _tmpConnectionInterface = ConnectionInterfaceHelper.SQL2Java(this, tmp);
 // Extra stuff is the last item in the reply stream. It is read in finally, so it is attempted even
 // after a remote exception has been thrown above.
 if ((clob_style != 0)||(varray_style != 0)) {
-	extraStuff = ExtraStuffHelper.SQL2Java(this, tmp, getRpcProperties());
+	extraStuff = ExtraStuffHelper.SQL2Java(this, stream, getRpcProperties());
 }
 
 		if (getRpcProperties().isRpcTiming())
@@ -444,9 +444,9 @@ if ((clob_style != 0)||(varray_style != 0)) {
 		{
 			// The reply stream is closed last, after every item has been read from it. Close
 			// errors are ignored.
-			if (tmp != null)
+			if (stream != null)
 			{
-				tmp.close();
+				stream.close();
 			}
 		}
 		catch (Exception e2) {}
@@ -465,12 +465,12 @@ if ((clob_style != 0)||(varray_style != 0)) {
 			oracle.express.idl.ExpressModule.ExpressException
 	{
 		OlapiTracer.enter(getPlsqlPackageName() + "." +  "getConnectionParameterInfo");
-		Object _tmp[] = null;
-		Object tmpClassCGCPIS92010 = null;
+		Object _parameterInfoElements[] = null;
+		Object classicParameterInfo = null;
 		Object _ole = null;
 		OracleConnection olapiConnection = getOlapiConnection();
 		oracle.jdbc.OracleCallableStatement  stmt = null;
-		OlapiStreamable tmp = null;
+		OlapiStreamable stream = null;
 		ExtraStuff extraStuff = null;
 		long start=0;
 		long after_uptake=0;
@@ -538,7 +538,7 @@ if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
 	after_execute = System.currentTimeMillis();
     }
     _ole = stmt.getObject(4);
-    tmpClassCGCPIS92010 = stmt.getObject(3);
+    classicParameterInfo = stmt.getObject(3);
 }
 else if ((clob_style == 0)&&(varray_style==0)) {
     OlapiTracer.log("identifying adt style");
@@ -561,7 +561,7 @@ else if ((clob_style == 0)&&(varray_style==0)) {
     _ole = stmt.getObject(4);
     // The ADT form registers the result as an ARRAY, unlike the classic form's STRUCT, so its
     // elements are unpacked here into Object[] before conversion.
-    _tmp = (Object[])((ARRAY)stmt.getObject(3)).getArray();
+    _parameterInfoElements = (Object[])((ARRAY)stmt.getObject(3)).getArray();
 
     extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)_ole, getRpcProperties());
     if ((extraStuff != null) && (ExtraStuffHelper.isNoException((GenOlapiException)_ole)))
@@ -575,18 +575,18 @@ else
 {
 if (clob_style != 0) {
     OlapiTracer.log("identifying clob style");
-    tmp = new ClobStream(olapiConnection);
+    stream = new ClobStream(olapiConnection);
 }
 
 if (varray_style != 0) {
     OlapiTracer.log("identifying varray style");
-    tmp = new VarrayStream();
+    stream = new VarrayStream();
 }
 
-    ServerInterfaceHelper.Java2SQL(this, tmp, (ServerInterface)this);
-    PropertySequenceHelper.Java2SQL(this, tmp, connectionProperties);
-    tmp.flush();
-    tmp.setParams(stmt);
+    ServerInterfaceHelper.Java2SQL(this, stream, (ServerInterface)this);
+    PropertySequenceHelper.Java2SQL(this, stream, connectionProperties);
+    stream.flush();
+    stream.setParams(stmt);
     currentStmtMap.put(olapiConnection, stmt);
     if (getRpcProperties().isRpcTiming())
     {
@@ -599,15 +599,15 @@ if (varray_style != 0) {
     {
 	after_execute = System.currentTimeMillis();
     }
-    tmp.close();
+    stream.close();
     if (clob_style != 0) {
-	tmp = new ClobStream(stmt);
+	stream = new ClobStream(stmt);
     }
     if (varray_style != 0) {
-	tmp = new VarrayStream(stmt);
+	stream = new VarrayStream(stmt);
     }
 
-    _ole = OlapiExceptionHelper.SQL2JavaHelper(this, tmp);
+    _ole = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
 }
 
 
@@ -616,7 +616,7 @@ if (varray_style != 0) {
 		catch (Exception e)
 		{
 		    OlapiTracer.log(e);
-		    if (tmp != null) tmp.close();
+		    if (stream != null) stream.close();
 		    // Unlike connect, a SQL error code here is never mapped to an interrupted exception;
 		    // every failure is wrapped in OlapiException.
 		    throw new OlapiException(e);
@@ -679,21 +679,21 @@ ConnectionParameterInfoStruct _tmpConnectionParameterInfoStruct[]  = null;
 
 if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
     // The classic result stays an untyped object until this helper converts it.
-    _tmpConnectionParameterInfoStruct = ConnectionParameterInfoSequenceHelper.SQL2Java92010(tmpClassCGCPIS92010);
+    _tmpConnectionParameterInfoStruct = ConnectionParameterInfoSequenceHelper.SQL2Java92010(classicParameterInfo);
 }
 else if ((clob_style == 0)&&(varray_style==0)) {
-    _tmpConnectionParameterInfoStruct = ConnectionParameterInfoSequenceHelper.SQL2Java(this, _tmp);
+    _tmpConnectionParameterInfoStruct = ConnectionParameterInfoSequenceHelper.SQL2Java(this, _parameterInfoElements);
 }
 else 
 {
-_tmpConnectionParameterInfoStruct = ConnectionParameterInfoSequenceHelper.SQL2Java(this, tmp);
+_tmpConnectionParameterInfoStruct = ConnectionParameterInfoSequenceHelper.SQL2Java(this, stream);
 }
 		}
 		finally
 		{
 
 if ((clob_style != 0)||(varray_style != 0)) {
-	extraStuff = ExtraStuffHelper.SQL2Java(this, tmp, getRpcProperties());
+	extraStuff = ExtraStuffHelper.SQL2Java(this, stream, getRpcProperties());
 }
 
 		if (getRpcProperties().isRpcTiming())
@@ -708,9 +708,9 @@ if ((clob_style != 0)||(varray_style != 0)) {
 
 		try
 		{
-			if (tmp != null)
+			if (stream != null)
 			{
-				tmp.close();
+				stream.close();
 			}
 		}
 		catch (Exception e2) {}
@@ -729,11 +729,11 @@ if ((clob_style != 0)||(varray_style != 0)) {
 	{
 		OlapiTracer.enter(getPlsqlPackageName() + "." +  "getServerStruct");
 		Object _tmpGenServerStruct = null;
-		Object tmpClassCGSS92010 = null;
+		Object classicServerStruct = null;
 		Object _ole = null;
 		OracleConnection olapiConnection = getOlapiConnection();
 		oracle.jdbc.OracleCallableStatement  stmt = null;
-		OlapiStreamable tmp = null;
+		OlapiStreamable stream = null;
 		ExtraStuff extraStuff = null;
 		long start=0;
 		long after_uptake=0;
@@ -797,7 +797,7 @@ if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
 	after_execute = System.currentTimeMillis();
     }
     _ole = stmt.getObject(3);
-    tmpClassCGSS92010 = stmt.getObject(2);
+    classicServerStruct = stmt.getObject(2);
 }
 else if ((clob_style == 0)&&(varray_style==0)) {
     OlapiTracer.log("identifying adt style");
@@ -831,18 +831,18 @@ else
 {
 if (clob_style != 0) {
     OlapiTracer.log("identifying clob style");
-    tmp = new ClobStream(olapiConnection);
+    stream = new ClobStream(olapiConnection);
 }
 
 if (varray_style != 0) {
     OlapiTracer.log("identifying varray style");
-    tmp = new VarrayStream();
+    stream = new VarrayStream();
 }
 
     // The request consists of the server reference alone. Nothing else is written before flush.
-    ServerInterfaceHelper.Java2SQL(this, tmp, (ServerInterface)this);
-    tmp.flush();
-    tmp.setParams(stmt);
+    ServerInterfaceHelper.Java2SQL(this, stream, (ServerInterface)this);
+    stream.flush();
+    stream.setParams(stmt);
     currentStmtMap.put(olapiConnection, stmt);
     if (getRpcProperties().isRpcTiming())
     {
@@ -855,15 +855,15 @@ if (varray_style != 0) {
     {
 	after_execute = System.currentTimeMillis();
     }
-    tmp.close();
+    stream.close();
     if (clob_style != 0) {
-	tmp = new ClobStream(stmt);
+	stream = new ClobStream(stmt);
     }
     if (varray_style != 0) {
-	tmp = new VarrayStream(stmt);
+	stream = new VarrayStream(stmt);
     }
 
-    _ole = OlapiExceptionHelper.SQL2JavaHelper(this, tmp);
+    _ole = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
 }
 
 
@@ -872,7 +872,7 @@ if (varray_style != 0) {
 		catch (Exception e)
 		{
 		    OlapiTracer.log(e);
-		    if (tmp != null) tmp.close();
+		    if (stream != null) stream.close();
 		    throw new OlapiException(e);
 		}
 		finally
@@ -932,21 +932,21 @@ ServerStruct _tmpServerStruct  = null;
 if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
     // The classic output is cast to SQLServerStruct. The ADT branch below casts its output to
     // GenServerStruct.
-    _tmpServerStruct = ServerStructHelper.SQL2Java92010((SQLServerStruct)tmpClassCGSS92010);
+    _tmpServerStruct = ServerStructHelper.SQL2Java92010((SQLServerStruct)classicServerStruct);
 }
 else if ((clob_style == 0)&&(varray_style==0)) {
     _tmpServerStruct = ServerStructHelper.SQL2Java(this, (GenServerStruct)_tmpGenServerStruct);
 }
 else 
 {
-_tmpServerStruct = ServerStructHelper.SQL2Java(this, tmp);
+_tmpServerStruct = ServerStructHelper.SQL2Java(this, stream);
 }
 		}
 		finally
 		{
 
 if ((clob_style != 0)||(varray_style != 0)) {
-	extraStuff = ExtraStuffHelper.SQL2Java(this, tmp, getRpcProperties());
+	extraStuff = ExtraStuffHelper.SQL2Java(this, stream, getRpcProperties());
 }
 
 		if (getRpcProperties().isRpcTiming())
@@ -961,9 +961,9 @@ if ((clob_style != 0)||(varray_style != 0)) {
 
 		try
 		{
-			if (tmp != null)
+			if (stream != null)
 			{
-				tmp.close();
+				stream.close();
 			}
 		}
 		catch (Exception e2) {}
@@ -982,11 +982,11 @@ if ((clob_style != 0)||(varray_style != 0)) {
 	{
 		OlapiTracer.enter(getPlsqlPackageName() + "." +  "getVersionInfo");
 		Object _tmpGenVersionInfoStruct = null;
-		Object tmpClassCGVIS92010 = null;
+		Object classicVersionInfo = null;
 		Object _ole = null;
 		OracleConnection olapiConnection = getOlapiConnection();
 		oracle.jdbc.OracleCallableStatement  stmt = null;
-		OlapiStreamable tmp = null;
+		OlapiStreamable stream = null;
 		ExtraStuff extraStuff = null;
 		long start=0;
 		long after_uptake=0;
@@ -1050,7 +1050,7 @@ if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
 	after_execute = System.currentTimeMillis();
     }
     _ole = stmt.getObject(3);
-    tmpClassCGVIS92010 = stmt.getObject(2);
+    classicVersionInfo = stmt.getObject(2);
 }
 else if ((clob_style == 0)&&(varray_style==0)) {
     OlapiTracer.log("identifying adt style");
@@ -1084,17 +1084,17 @@ else
 {
 if (clob_style != 0) {
     OlapiTracer.log("identifying clob style");
-    tmp = new ClobStream(olapiConnection);
+    stream = new ClobStream(olapiConnection);
 }
 
 if (varray_style != 0) {
     OlapiTracer.log("identifying varray style");
-    tmp = new VarrayStream();
+    stream = new VarrayStream();
 }
 
-    ServerInterfaceHelper.Java2SQL(this, tmp, (ServerInterface)this);
-    tmp.flush();
-    tmp.setParams(stmt);
+    ServerInterfaceHelper.Java2SQL(this, stream, (ServerInterface)this);
+    stream.flush();
+    stream.setParams(stmt);
     currentStmtMap.put(olapiConnection, stmt);
     if (getRpcProperties().isRpcTiming())
     {
@@ -1107,15 +1107,15 @@ if (varray_style != 0) {
     {
 	after_execute = System.currentTimeMillis();
     }
-    tmp.close();
+    stream.close();
     if (clob_style != 0) {
-	tmp = new ClobStream(stmt);
+	stream = new ClobStream(stmt);
     }
     if (varray_style != 0) {
-	tmp = new VarrayStream(stmt);
+	stream = new VarrayStream(stmt);
     }
 
-    _ole = OlapiExceptionHelper.SQL2JavaHelper(this, tmp);
+    _ole = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
 }
 
 
@@ -1124,7 +1124,7 @@ if (varray_style != 0) {
 		catch (Exception e)
 		{
 		    OlapiTracer.log(e);
-		    if (tmp != null) tmp.close();
+		    if (stream != null) stream.close();
 		    throw new OlapiException(e);
 		}
 		finally
@@ -1184,21 +1184,21 @@ VersionInfoStruct _tmpVersionInfoStruct  = null;
 if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
     // The classic result is converted from the SQL* struct type. The ADT and stream forms go
     // through their own helper overloads.
-    _tmpVersionInfoStruct = VersionInfoStructHelper.SQL2Java92010((SQLVersionInfoStruct)tmpClassCGVIS92010);
+    _tmpVersionInfoStruct = VersionInfoStructHelper.SQL2Java92010((SQLVersionInfoStruct)classicVersionInfo);
 }
 else if ((clob_style == 0)&&(varray_style==0)) {
     _tmpVersionInfoStruct = VersionInfoStructHelper.SQL2Java(this, (GenVersionInfoStruct)_tmpGenVersionInfoStruct);
 }
 else 
 {
-_tmpVersionInfoStruct = VersionInfoStructHelper.SQL2Java(this, tmp);
+_tmpVersionInfoStruct = VersionInfoStructHelper.SQL2Java(this, stream);
 }
 		}
 		finally
 		{
 
 if ((clob_style != 0)||(varray_style != 0)) {
-	extraStuff = ExtraStuffHelper.SQL2Java(this, tmp, getRpcProperties());
+	extraStuff = ExtraStuffHelper.SQL2Java(this, stream, getRpcProperties());
 }
 
 		if (getRpcProperties().isRpcTiming())
@@ -1213,9 +1213,9 @@ if ((clob_style != 0)||(varray_style != 0)) {
 
 		try
 		{
-			if (tmp != null)
+			if (stream != null)
 			{
-				tmp.close();
+				stream.close();
 			}
 		}
 		catch (Exception e2) {}

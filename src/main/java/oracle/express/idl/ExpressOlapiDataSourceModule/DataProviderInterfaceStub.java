@@ -41,12 +41,12 @@ import oracle.sql.NUMBER;
  */
 public class DataProviderInterfaceStub extends ConnectionInterfaceStub implements DataProviderInterface {
   public DataProviderInterfaceStub(OracleConnection olapiConnection,
-    String plsqlPackageName,
-    NUMBER remoteObjectPointer,
     String serverVsnnum,
-    RpcProperties rProps)
+    NUMBER remoteObjectPointer,
+    String plsqlPackageName,
+    RpcProperties rpcProperties)
   {
-    super(olapiConnection, plsqlPackageName, remoteObjectPointer, serverVsnnum, rProps);
+    super(olapiConnection, serverVsnnum, remoteObjectPointer, plsqlPackageName, rpcProperties);
   }
 
   /**
@@ -64,17 +64,17 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
   OlapiTracer.enter(getPlsqlPackageName() + ".createDefinitionManager");
   NUMBER ret920 = null;
   NUMBER ret = null;
-  String ocursorname = null;
-  Object outarg = null;
+  String packageName = null;
+  Object error = null;
   OracleConnection olapiConnection = getOlapiConnection();
   OracleCallableStatement stmt = null;
   OlapiStreamable myStreamable = null;
   ExtraStuff exdata = null;
 
-  long gT0000 = 0L;
+  long startTime = 0L;
   {
-  long gT0002 = 0L;
-  long gT0003 = 0L;
+  long executeStart = 0L;
+  long executeEnd = 0L;
   // rpc style 1 = CLOB
   boolean useClob = 
         (isPostServerVsnnum("9.2.0.5.0") && 
@@ -88,7 +88,7 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
     
   if (getRpcProperties().isRpcTiming())
     {
-    gT0000 = System.currentTimeMillis();
+    startTime = System.currentTimeMillis();
     }
   try
     {
@@ -100,7 +100,7 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
       {
 
       // The stream styles bind only two parameters, filled by setParams. The other styles bind the
-      // return value (1), object pointer (2), three arguments (3 to 5), cursor name (6) and
+      // return value (1), object pointer (2), three arguments (3 to 5), package name (6) and
       // exception struct (7).
       if (useClob || useVarray)
         stmt = prepareCall("{ call ", ".createDefinitionManager(?, ?) }");
@@ -134,17 +134,17 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
         currentStmtMap.put(olapiConnection, stmt);
 
         if (getRpcProperties().isRpcTiming())
-          gT0002 = System.currentTimeMillis();
+          executeStart = System.currentTimeMillis();
         OlapiTracer.log("issuing stmt.executeUpdate");
         stmt.executeUpdate();
 
         OlapiTracer.log("checking results");
         if (getRpcProperties().isRpcTiming())
-          gT0003 = System.currentTimeMillis();
-        outarg = stmt.getObject(7);
+          executeEnd = System.currentTimeMillis();
+        error = stmt.getObject(7);
         ret920 = stmt.getNUMBER(1);
 
-        ocursorname = stmt.getString(6);
+        packageName = stmt.getString(6);
 
         }
       else if (useClob || useVarray)
@@ -187,13 +187,13 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
         currentStmtMap.put(olapiConnection, stmt);
 
         if (getRpcProperties().isRpcTiming())
-          gT0002 = System.currentTimeMillis();
+          executeStart = System.currentTimeMillis();
         OlapiTracer.log("issuing stmt.executeUpdate");
         stmt.executeUpdate();
 
         OlapiTracer.log("checking results");
         if (getRpcProperties().isRpcTiming())
-          gT0003 = System.currentTimeMillis();
+          executeEnd = System.currentTimeMillis();
         // The input stream is closed, then a new stream is opened over the executed statement to
         // read the reply. The reply must be read in order: the exception first (here), then the
         // result, then the extra data in the finally below.
@@ -203,8 +203,8 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
         if (useVarray)
           myStreamable = new VarrayStream(stmt);
 
-        // A null outarg here means the reply carries no error.
-        outarg = OlapiExceptionHelper.SQL2JavaHelper(this,myStreamable);
+        // A null error here means the reply carries no error.
+        error = OlapiExceptionHelper.SQL2JavaHelper(this,myStreamable);
 
         }
       else
@@ -234,26 +234,26 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
         currentStmtMap.put(olapiConnection, stmt);
 
         if (getRpcProperties().isRpcTiming())
-          gT0002 = System.currentTimeMillis();
+          executeStart = System.currentTimeMillis();
         OlapiTracer.log("issuing stmt.executeUpdate");
         stmt.executeUpdate();
 
         OlapiTracer.log("checking results");
         if (getRpcProperties().isRpcTiming())
-          gT0003 = System.currentTimeMillis();
-        outarg = stmt.getObject(7);
+          executeEnd = System.currentTimeMillis();
+        error = stmt.getObject(7);
         ret = stmt.getNUMBER(1);
 
-        ocursorname = stmt.getString(6);
+        packageName = stmt.getString(6);
         // In the ADT style the exception struct always comes back. When extra data is present and
-        // the struct marks no exception, outarg is cleared so the success branch runs. When exdata
-        // is null, outarg stays set and is treated as an error below.
+        // the struct marks no exception, error is cleared so the success branch runs. When exdata
+        // is null, error stays set and is treated as an error below.
         exdata = ExtraStuffHelper.SQL2Java(this, 
-          (GenOlapiException)outarg, getRpcProperties());
+          (GenOlapiException)error, getRpcProperties());
         if (exdata != null)
           {
-          if (ExtraStuffHelper.isNoException((GenOlapiException)outarg))
-            outarg = null;
+          if (ExtraStuffHelper.isNoException((GenOlapiException)error))
+            error = null;
           }
         }
       }
@@ -293,11 +293,11 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
   // exception.
   try
     {
-    if (outarg == null)
+    if (error == null)
       {
       OlapiTracer.leave(getPlsqlPackageName() + ".createDefinitionManager");
 
-      // The classic and ADT styles return a new stub built from the returned pointer and cursor
+      // The classic and ADT styles return a new stub built from the returned pointer and package
       // name. Each stub gets its own clone of the rpc properties.
       if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
         { 
@@ -305,7 +305,7 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
 
         return new DefinitionManagerInterfaceStub(getOlapiConnection(), 
           getServerVsnnum(), 
-          ret920, ocursorname, 
+          ret920, packageName, 
           (RpcProperties)getRpcProperties().clone());
 
         }
@@ -313,10 +313,8 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
         { 
       // using clob or varray style
 
-        DefinitionManagerInterface il =  DefinitionManagerInterfaceHelper.SQL2Java(this,
+        return DefinitionManagerInterfaceHelper.SQL2Java(this,
           myStreamable);
-
-        return il;
 
         }
       else
@@ -325,7 +323,7 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
 
         return new DefinitionManagerInterfaceStub(getOlapiConnection(), 
           getServerVsnnum(), 
-          ret, ocursorname, 
+          ret, packageName, 
           (RpcProperties)getRpcProperties().clone());
         }
       }
@@ -336,67 +334,67 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
 
         // The first matching type is thrown, so changing the order of these tests can change which
         // exception the caller sees.
-        if (outarg instanceof SQLUnmatchedInputsException)
-          throw UnmatchedInputsExceptionHelper.SQL2Java92010((SQLUnmatchedInputsException)outarg);
+        if (error instanceof SQLUnmatchedInputsException)
+          throw UnmatchedInputsExceptionHelper.SQL2Java92010((SQLUnmatchedInputsException)error);
 
-        if (outarg instanceof SQLRemoteTaskInterruptedExcept)
-          throw RemoteTaskInterruptedExceptionHelper.SQL2Java92010((SQLRemoteTaskInterruptedExcept)outarg);
+        if (error instanceof SQLRemoteTaskInterruptedExcept)
+          throw RemoteTaskInterruptedExceptionHelper.SQL2Java92010((SQLRemoteTaskInterruptedExcept)error);
 
-        if (outarg instanceof SQLExpressException)
-          throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)outarg);
+        if (error instanceof SQLExpressException)
+          throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)error);
 
-        if (outarg instanceof SQLRemoteObjectClosedException)
-          throw RemoteObjectClosedExceptionHelper.SQL2Java92010((SQLRemoteObjectClosedException)outarg);
+        if (error instanceof SQLRemoteObjectClosedException)
+          throw RemoteObjectClosedExceptionHelper.SQL2Java92010((SQLRemoteObjectClosedException)error);
 
-        if (outarg instanceof SQLOLAPIException)
-          throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)outarg);
+        if (error instanceof SQLOLAPIException)
+          throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)error);
 
         }
       else if (useClob || useVarray)
         {
-        if (outarg instanceof UnmatchedInputsException)
-          throw (UnmatchedInputsException)outarg;
+        if (error instanceof UnmatchedInputsException)
+          throw (UnmatchedInputsException)error;
 
-        if (outarg instanceof RemoteTaskInterruptedException)
-          throw (RemoteTaskInterruptedException)outarg;
+        if (error instanceof RemoteTaskInterruptedException)
+          throw (RemoteTaskInterruptedException)error;
 
-        if (outarg instanceof ExpressException)
-          throw (ExpressException)outarg;
+        if (error instanceof ExpressException)
+          throw (ExpressException)error;
 
-        if (outarg instanceof RemoteObjectClosedException)
-          throw (RemoteObjectClosedException)outarg;
+        if (error instanceof RemoteObjectClosedException)
+          throw (RemoteObjectClosedException)error;
 
-        if (outarg instanceof OlapiException)
-          throw (OlapiException)outarg;
+        if (error instanceof OlapiException)
+          throw (OlapiException)error;
 
         }
       else
         { 
 
-        if (outarg instanceof GenUnmatchedInputsException)
+        if (error instanceof GenUnmatchedInputsException)
           throw UnmatchedInputsExceptionHelper.SQL2Java(this,
-            (GenUnmatchedInputsException)outarg);
+            (GenUnmatchedInputsException)error);
 
-        if (outarg instanceof GenRemoteTaskInterruptedExcept)
+        if (error instanceof GenRemoteTaskInterruptedExcept)
           throw RemoteTaskInterruptedExceptionHelper.SQL2Java(this,
-            (GenRemoteTaskInterruptedExcept)outarg);
+            (GenRemoteTaskInterruptedExcept)error);
 
-        if (outarg instanceof GenExpressException)
+        if (error instanceof GenExpressException)
           throw ExpressExceptionHelper.SQL2Java(this,
-            (GenExpressException)outarg);
+            (GenExpressException)error);
 
-        if (outarg instanceof GenRemoteObjectClosedException)
+        if (error instanceof GenRemoteObjectClosedException)
           throw RemoteObjectClosedExceptionHelper.SQL2Java(this,
-            (GenRemoteObjectClosedException)outarg);
+            (GenRemoteObjectClosedException)error);
 
-        if (outarg instanceof GenOlapiException)
+        if (error instanceof GenOlapiException)
           throw OlapiExceptionHelper.SQL2Java(this,
-            (GenOlapiException)outarg);
+            (GenOlapiException)error);
 
         }
       // An error object of any type not matched above still fails the call, as a generic
       // OlapiException.
-      throw new OlapiException(outarg);
+      throw new OlapiException(error);
       }
     }
   finally
@@ -407,15 +405,15 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
       exdata = ExtraStuffHelper.SQL2Java(this, myStreamable, getRpcProperties());
     if (getRpcProperties().isRpcTiming())
       {
-      long gT0005 = System.currentTimeMillis();
+      long finishTime = System.currentTimeMillis();
       if (exdata != null)
         {
         // The three spans are preparation, execution and unpacking. For example, with 100, 130,
         // 480 and 500 ms the spans are 30, 350 and 20. Nothing is recorded when exdata is null, as
         // on the classic 9.2.0.1.0 path.
-        exdata.addTimingResult(gT0002 - gT0000,
-          gT0003 - gT0002,
-          gT0005 - gT0003);
+        exdata.addTimingResult(executeStart - startTime,
+          executeEnd - executeStart,
+          finishTime - executeEnd);
         }
       }
         // The stream is closed last, after the extra data has been read, and close failures are
@@ -427,7 +425,7 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
 
   /**
    * This follows the same protocol as createDefinitionManager, but the only thing sent is this
-   * stub. The ADT binds are return value (1), object pointer (2), cursor name (3) and exception
+   * stub. The ADT binds are return value (1), object pointer (2), package name (3) and exception
    * struct (4).
    */
   public DefinitionManagerInterface createDfnMgrWithNoArgs()
@@ -437,17 +435,17 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
   {
   OlapiTracer.enter(getPlsqlPackageName() + ".createDfnMgrWithNoArgs");
   NUMBER ret = null;
-  String ocursorname = null;
-  Object outarg = null;
+  String packageName = null;
+  Object error = null;
   OracleConnection olapiConnection = getOlapiConnection();
   OracleCallableStatement stmt = null;
   OlapiStreamable myStreamable = null;
   ExtraStuff exdata = null;
 
-  long gT0000 = 0L;
+  long startTime = 0L;
   {
-  long gT0002 = 0L;
-  long gT0003 = 0L;
+  long executeStart = 0L;
+  long executeEnd = 0L;
   // rpc style 1 = CLOB
   boolean useClob = 
         (isPostServerVsnnum("9.2.0.5.0") && 
@@ -461,7 +459,7 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
     
   if (getRpcProperties().isRpcTiming())
     {
-    gT0000 = System.currentTimeMillis();
+    startTime = System.currentTimeMillis();
     }
   try
     {
@@ -512,13 +510,13 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
         currentStmtMap.put(olapiConnection, stmt);
 
         if (getRpcProperties().isRpcTiming())
-          gT0002 = System.currentTimeMillis();
+          executeStart = System.currentTimeMillis();
         OlapiTracer.log("issuing stmt.executeUpdate");
         stmt.executeUpdate();
 
         OlapiTracer.log("checking results");
         if (getRpcProperties().isRpcTiming())
-          gT0003 = System.currentTimeMillis();
+          executeEnd = System.currentTimeMillis();
         // The reply is read from a fresh stream over the statement, in this order: exception,
         // result, extra data.
         myStreamable.close();
@@ -527,7 +525,7 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
         if (useVarray)
           myStreamable = new VarrayStream(stmt);
 
-        outarg = OlapiExceptionHelper.SQL2JavaHelper(this,myStreamable);
+        error = OlapiExceptionHelper.SQL2JavaHelper(this,myStreamable);
 
         }
       else
@@ -543,25 +541,25 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
         currentStmtMap.put(olapiConnection, stmt);
 
         if (getRpcProperties().isRpcTiming())
-          gT0002 = System.currentTimeMillis();
+          executeStart = System.currentTimeMillis();
         OlapiTracer.log("issuing stmt.executeUpdate");
         stmt.executeUpdate();
 
         OlapiTracer.log("checking results");
         if (getRpcProperties().isRpcTiming())
-          gT0003 = System.currentTimeMillis();
-        outarg = stmt.getObject(4);
+          executeEnd = System.currentTimeMillis();
+        error = stmt.getObject(4);
         ret = stmt.getNUMBER(1);
 
-        ocursorname = stmt.getString(3);
-        // As in createDefinitionManager, a struct that marks no exception clears outarg only when
+        packageName = stmt.getString(3);
+        // As in createDefinitionManager, a struct that marks no exception clears error only when
         // extra data is present.
         exdata = ExtraStuffHelper.SQL2Java(this, 
-          (GenOlapiException)outarg, getRpcProperties());
+          (GenOlapiException)error, getRpcProperties());
         if (exdata != null)
           {
-          if (ExtraStuffHelper.isNoException((GenOlapiException)outarg))
-            outarg = null;
+          if (ExtraStuffHelper.isNoException((GenOlapiException)error))
+            error = null;
           }
         }
       }
@@ -595,7 +593,7 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
 
   try
     {
-    if (outarg == null)
+    if (error == null)
       {
       OlapiTracer.leave(getPlsqlPackageName() + ".createDfnMgrWithNoArgs");
 
@@ -611,10 +609,8 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
         { 
       // using clob or varray style
 
-        DefinitionManagerInterface il =  DefinitionManagerInterfaceHelper.SQL2Java(this,
+        return DefinitionManagerInterfaceHelper.SQL2Java(this,
           myStreamable);
-
-        return il;
 
         }
       else
@@ -623,7 +619,7 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
 
         return new DefinitionManagerInterfaceStub(getOlapiConnection(), 
           getServerVsnnum(), 
-          ret, ocursorname, 
+          ret, packageName, 
           (RpcProperties)getRpcProperties().clone());
         }
       }
@@ -632,53 +628,53 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
       if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
         { 
 
-        if (outarg instanceof SQLOLAPIException)
-          throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)outarg);
+        if (error instanceof SQLOLAPIException)
+          throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)error);
 
         }
       else if (useClob || useVarray)
         {
-        if (outarg instanceof UnmatchedInputsException)
-          throw (UnmatchedInputsException)outarg;
+        if (error instanceof UnmatchedInputsException)
+          throw (UnmatchedInputsException)error;
 
-        if (outarg instanceof RemoteTaskInterruptedException)
-          throw (RemoteTaskInterruptedException)outarg;
+        if (error instanceof RemoteTaskInterruptedException)
+          throw (RemoteTaskInterruptedException)error;
 
-        if (outarg instanceof ExpressException)
-          throw (ExpressException)outarg;
+        if (error instanceof ExpressException)
+          throw (ExpressException)error;
 
-        if (outarg instanceof RemoteObjectClosedException)
-          throw (RemoteObjectClosedException)outarg;
+        if (error instanceof RemoteObjectClosedException)
+          throw (RemoteObjectClosedException)error;
 
-        if (outarg instanceof OlapiException)
-          throw (OlapiException)outarg;
+        if (error instanceof OlapiException)
+          throw (OlapiException)error;
 
         }
       else
         { 
 
-        if (outarg instanceof GenUnmatchedInputsException)
+        if (error instanceof GenUnmatchedInputsException)
           throw UnmatchedInputsExceptionHelper.SQL2Java(this,
-            (GenUnmatchedInputsException)outarg);
+            (GenUnmatchedInputsException)error);
 
-        if (outarg instanceof GenRemoteTaskInterruptedExcept)
+        if (error instanceof GenRemoteTaskInterruptedExcept)
           throw RemoteTaskInterruptedExceptionHelper.SQL2Java(this,
-            (GenRemoteTaskInterruptedExcept)outarg);
+            (GenRemoteTaskInterruptedExcept)error);
 
-        if (outarg instanceof GenExpressException)
+        if (error instanceof GenExpressException)
           throw ExpressExceptionHelper.SQL2Java(this,
-            (GenExpressException)outarg);
+            (GenExpressException)error);
 
-        if (outarg instanceof GenRemoteObjectClosedException)
+        if (error instanceof GenRemoteObjectClosedException)
           throw RemoteObjectClosedExceptionHelper.SQL2Java(this,
-            (GenRemoteObjectClosedException)outarg);
+            (GenRemoteObjectClosedException)error);
 
-        if (outarg instanceof GenOlapiException)
+        if (error instanceof GenOlapiException)
           throw OlapiExceptionHelper.SQL2Java(this,
-            (GenOlapiException)outarg);
+            (GenOlapiException)error);
 
         }
-      throw new OlapiException(outarg);
+      throw new OlapiException(error);
       }
     }
   finally
@@ -689,12 +685,12 @@ public class DataProviderInterfaceStub extends ConnectionInterfaceStub implement
       exdata = ExtraStuffHelper.SQL2Java(this, myStreamable, getRpcProperties());
     if (getRpcProperties().isRpcTiming())
       {
-      long gT0005 = System.currentTimeMillis();
+      long finishTime = System.currentTimeMillis();
       if (exdata != null)
         {
-        exdata.addTimingResult(gT0002 - gT0000,
-          gT0003 - gT0002,
-          gT0005 - gT0003);
+        exdata.addTimingResult(executeStart - startTime,
+          executeEnd - executeStart,
+          finishTime - executeEnd);
         }
       }
         try {if (myStreamable != null) myStreamable.close();} catch (Exception e){}
