@@ -1,5 +1,6 @@
 package oracle.express.idl.ExpressConnectionModule;
 
+import java.sql.Types;
 import oracle.express.idl.ExpressModule.ExpressException;
 import oracle.express.idl.ExpressModule.ExpressExceptionHelper;
 import oracle.express.idl.ExpressModule.RemoteObjectClosedException;
@@ -91,9 +92,9 @@ public class DatabaseInterfaceStub extends InterfaceStub implements DatabaseInte
         {
           OlapiTracer.log("identifying classic 92010 style");
           stmt.setNUMBER(1, getRemoteObjectPointer());
-          // 2002 is java.sql.Types.STRUCT. Parameter 2 returns the server-side exception object,
+          // Parameter 2 returns the server-side exception object,
           // or null.
-          stmt.registerOutParameter(2, 2002, "SYS.SQLOLAPIEXCEPTION");
+          stmt.registerOutParameter(2, Types.STRUCT, "SYS.SQLOLAPIEXCEPTION");
           // The statement stays in currentStmtMap only while the call runs. The finally block
           // below removes it.
           currentStmtMap.put(connection, stmt);
@@ -112,7 +113,7 @@ public class DatabaseInterfaceStub extends InterfaceStub implements DatabaseInte
         {
           OlapiTracer.log("identifying adt style");
           stmt.setNUMBER(1, getRemoteObjectPointer());
-          stmt.registerOutParameter(2, 2002, "SYS.GENOLAPIEXCEPTION");
+          stmt.registerOutParameter(2, Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
           currentStmtMap.put(connection, stmt);
           if (getRpcProperties().isRpcTiming()) {
             executeStartTime = System.currentTimeMillis();
@@ -307,8 +308,8 @@ public class DatabaseInterfaceStub extends InterfaceStub implements DatabaseInte
           stmt.setNUMBER(1, getRemoteObjectPointer());
           // In the 9.2.0.1.0 format the result is a STRUCT at parameter 2 and the error is at
           // parameter 3.
-          stmt.registerOutParameter(2, 2002, "SYS.SQLWSTRINGSEQUENCE");
-          stmt.registerOutParameter(3, 2002, "SYS.SQLOLAPIEXCEPTION");
+          stmt.registerOutParameter(2, Types.STRUCT, "SYS.SQLWSTRINGSEQUENCE");
+          stmt.registerOutParameter(3, Types.STRUCT, "SYS.SQLOLAPIEXCEPTION");
           currentStmtMap.put(connection, stmt);
           if (getRpcProperties().isRpcTiming()) {
             executeStartTime = System.currentTimeMillis();
@@ -326,10 +327,10 @@ public class DatabaseInterfaceStub extends InterfaceStub implements DatabaseInte
         {
           OlapiTracer.log("identifying adt style");
           stmt.setNUMBER(1, getRemoteObjectPointer());
-          // 2003 is java.sql.Types.ARRAY. In ADT style the result comes back as a collection, not
+          // In ADT style the result comes back as a collection, not
           // a struct.
-          stmt.registerOutParameter(2, 2003, "SYS.GENWSTRINGSEQUENCE");
-          stmt.registerOutParameter(3, 2002, "SYS.GENOLAPIEXCEPTION");
+          stmt.registerOutParameter(2, Types.ARRAY, "SYS.GENWSTRINGSEQUENCE");
+          stmt.registerOutParameter(3, Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
           currentStmtMap.put(connection, stmt);
           if (getRpcProperties().isRpcTiming()) {
             executeStartTime = System.currentTimeMillis();

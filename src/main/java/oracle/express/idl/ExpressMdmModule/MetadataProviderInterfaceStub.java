@@ -1,6 +1,7 @@
 package oracle.express.idl.ExpressMdmModule;
 
 import java.sql.SQLException;
+import java.sql.Types;
 
 import oracle.express.idl.ExpressConnectionModule.DatabaseInterfaceStub;
 import oracle.express.idl.ExpressModule.ExpressException;
@@ -106,11 +107,11 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
           OlapiTracer.log("identifying classic 92010 style");
 
           statement.setNUMBER(1, getRemoteObjectPointer());
-          // 1 is java.sql.Types.CHAR. The ID comes back as a plain string.
-          statement.registerOutParameter(2, 1);
-          // 2002 is java.sql.Types.STRUCT. The error comes back as a server object type, or null
+          // The ID comes back as a plain string.
+          statement.registerOutParameter(2, Types.CHAR);
+          // The error comes back as a server object type, or null
           // when there is no error.
-          statement.registerOutParameter(3, 2002, "SYS.SQLOLAPIEXCEPTION");
+          statement.registerOutParameter(3, Types.STRUCT, "SYS.SQLOLAPIEXCEPTION");
 
           // Publishes the running statement under its connection. The finally block after the
           // catch removes it again.
@@ -138,8 +139,8 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
           OlapiTracer.log("identifying adt style");
 
           statement.setNUMBER(1, getRemoteObjectPointer());
-          statement.registerOutParameter(2, 1);
-          statement.registerOutParameter(3, 2002, "SYS.GENOLAPIEXCEPTION");
+          statement.registerOutParameter(2, Types.CHAR);
+          statement.registerOutParameter(3, Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
 
           InterfaceStub.currentStmtMap.put(connection, statement);
 
@@ -360,9 +361,8 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
           statement.setNUMBER(1, getRemoteObjectPointer());
           // Names go in as one sequence object bound to the second placeholder.
           statement.setObject(2, WstringSequenceHelper.Java2SQL(this, names));
-          // 2005 is java.sql.Types.CLOB.
-          statement.registerOutParameter(3, 2005);
-          statement.registerOutParameter(4, 2002, "SYS.GENOLAPIEXCEPTION");
+          statement.registerOutParameter(3, Types.CLOB);
+          statement.registerOutParameter(4, Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
 
           InterfaceStub.currentStmtMap.put(connection, statement);
 
@@ -559,10 +559,10 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
           statement.setNUMBER(1, getRemoteObjectPointer());
           // The classic server takes the names in its own IN-argument form.
           statement.setObject(2, WstringSequenceHelper.Java2SQL92010INARG(names));
-          // On the classic server the bag sequence arrives as a STRUCT (2002) of the sequence
+          // On the classic server the bag sequence arrives as a STRUCT of the sequence
           // type.
-          statement.registerOutParameter(3, 2002, "SYS.SQLMETADATAPROPERTYBAGSEQUENCE");
-          statement.registerOutParameter(4, 2002, "SYS.SQLOLAPIEXCEPTION");
+          statement.registerOutParameter(3, Types.STRUCT, "SYS.SQLMETADATAPROPERTYBAGSEQUENCE");
+          statement.registerOutParameter(4, Types.STRUCT, "SYS.SQLOLAPIEXCEPTION");
 
           InterfaceStub.currentStmtMap.put(connection, statement);
 
@@ -589,9 +589,9 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
 
           statement.setNUMBER(1, getRemoteObjectPointer());
           statement.setObject(2, WstringSequenceHelper.Java2SQL(this, names));
-          // In the ADT style the bag sequence is a SQL collection, 2003 (java.sql.Types.ARRAY).
-          statement.registerOutParameter(3, 2003, "SYS.GENMETADATAPROPERTYBAGSEQUENCE");
-          statement.registerOutParameter(4, 2002, "SYS.GENOLAPIEXCEPTION");
+          // In the ADT style the bag sequence is a SQL collection (ARRAY).
+          statement.registerOutParameter(3, Types.ARRAY, "SYS.GENMETADATAPROPERTYBAGSEQUENCE");
+          statement.registerOutParameter(4, Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
 
           InterfaceStub.currentStmtMap.put(connection, statement);
 
@@ -799,10 +799,10 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
 
           statement.setNUMBER(1, getRemoteObjectPointer());
           statement.setObject(2, WstringSequenceHelper.Java2SQL(this, names));
-          // 1 is java.sql.Types.CHAR, so the XML is returned as one string value rather than a
+          // The XML is returned as one string value rather than a
           // CLOB.
-          statement.registerOutParameter(3, 1);
-          statement.registerOutParameter(4, 2002, "SYS.GENOLAPIEXCEPTION");
+          statement.registerOutParameter(3, Types.CHAR);
+          statement.registerOutParameter(4, Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
 
           InterfaceStub.currentStmtMap.put(connection, statement);
 
@@ -991,7 +991,7 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
 
           statement.setNUMBER(1, getRemoteObjectPointer());
           // The classic call binds only the pointer and the error object.
-          statement.registerOutParameter(2, 2002, "SYS.SQLOLAPIEXCEPTION");
+          statement.registerOutParameter(2, Types.STRUCT, "SYS.SQLOLAPIEXCEPTION");
 
           InterfaceStub.currentStmtMap.put(connection, statement);
 
@@ -1016,7 +1016,7 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
           OlapiTracer.log("identifying adt style");
 
           statement.setNUMBER(1, getRemoteObjectPointer());
-          statement.registerOutParameter(2, 2002, "SYS.GENOLAPIEXCEPTION");
+          statement.registerOutParameter(2, Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
 
           InterfaceStub.currentStmtMap.put(connection, statement);
 
