@@ -2476,7 +2476,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
     OracleConnection connection = getOlapiConnection();
     OracleCallableStatement cstmt = null;
     OlapiStreamable streamable = null;
-    ExtraStuff es = null;
+    ExtraStuff extraStuff = null;
     long methodStartTime = 0L;
     long sentMillis = 0L;
     long replyMillis = 0L;
@@ -2563,10 +2563,10 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           isNA.value = cstmt.getBoolean(3);
           excepVal = cstmt.getObject(6);
           adtResult = (String) cstmt.getObject(5);
-          es = ExtraStuffHelper.SQL2Java(this, (GenOlapiException) excepVal,
+          extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException) excepVal,
                                          getRpcProperties());
           // an exception object that only carries extra stuff is no failure
-          if (es != null &&
+          if (extraStuff != null &&
               ExtraStuffHelper.isNoException((GenOlapiException) excepVal)) {
             excepVal = null;
           }
@@ -2720,14 +2720,14 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
         // For clob and varray styles, the extra stuff is read last from the stream, even when an
         // exception is thrown. The ADT style got it earlier. The classic style never sets it, so
         // no timing is recorded there.
-        es = ExtraStuffHelper.SQL2Java(this, streamable, getRpcProperties());
+        extraStuff = ExtraStuffHelper.SQL2Java(this, streamable, getRpcProperties());
       }
       if (getRpcProperties().isRpcTiming()) {
         long methodEndTime = System.currentTimeMillis();
-        if (es != null) {
+        if (extraStuff != null) {
           // For example, start 1000, sent 1010, reply 1050 and end 1055 give 10 ms before sending,
           // 40 ms on the server and 5 ms after the reply.
-          es.addTimingResult(sentMillis - methodStartTime,
+          extraStuff.addTimingResult(sentMillis - methodStartTime,
                              replyMillis - sentMillis,
                              methodEndTime - replyMillis);
         }

@@ -1119,7 +1119,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 				if (strm != null) {
 					strm.close();
 				}
-			} catch (Exception hohum) {
+			} catch (Exception e) {
 				// do nothing
 			}
 		}

@@ -216,7 +216,7 @@ public class MdmMetadataProvider extends BaseMetadataProvider implements Metadat
         // then "2"; values are unique only within this provider.
         m_exprCounter++;
 
-        return new Integer(m_exprCounter).toString();
+        return Integer.toString(m_exprCounter);
     }
 
     /**
