@@ -70,7 +70,7 @@ final class Values
         if (type == int.class)
             return (int)number(v);
         if (type == long.class)
-            return (long)number(v);
+            return number(v);
         if (type == short.class)
             return (short)number(v);
         if (type == double.class)
