@@ -2746,8 +2746,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
   }
 
   /**
-   * Evaluates p_stringExpression on the server and returns the resulting strings. It sets
-   * p_isValueInCache and passes p_stringLimit through.
+   * Evaluates expression on the server and returns the resulting strings. It sets
+   * isNA and passes flags through.
    */
   public String [] evaluateStringListExpression (String expression, BooleanHolder isNA, int flags)
       throws SQLException, RemoteTaskInterruptedException, oracle.express.idl.ExpressModule.ExpressException, oracle.express.idl.ExpressModule.RemoteObjectClosedException
@@ -4386,7 +4386,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
         }
     }
   /**
-   * Returns the server's answer for arg1. Server-side failures come back as ExpressException,
+   * Returns the server's answer for module. Server-side failures come back as ExpressException,
    * RemoteObjectClosedException or OlapiException, and any JDBC failure is wrapped in
    * OlapiException.
    */
