@@ -809,11 +809,9 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
 		OlapiTracer.enter(getPlsqlPackageName() + ".fetch2BlocksAndSpecifiers");
 
-		int cursorBlock2StructcursorSpecifierSequenceRetVal = 0;
 		int theReturn = 0;
 
 		java.lang.Object theException = null;
-		java.lang.Object cursorBlock2StructcursorSpecifierSequenceRetCode = null;
 
 		//The connection
 		OracleConnection dbConn = getOlapiConnection();
