@@ -74,7 +74,6 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
   public void close() throws oracle.express.idl.ExpressModule.ExpressException
   {
     OlapiTracer.enter(new StringBuffer().append(this.getPlsqlPackageName()).append(".close").toString());
-    Throwable throwable = null;
     OracleConnection connection = this.getOlapiConnection();
     oracle.jdbc.OracleCallableStatement stmt = null;
     OlapiStreamable os = null;
@@ -328,9 +327,9 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
    * </pre>
    *
    */
-  public boolean evaluateBooleanExpression(String expr, 
-                                           oracle.express.idl.util.BooleanHolder value, 
-                                           int evalFlags) throws SQLException, 
+  public boolean evaluateBooleanExpression(String expression, 
+                                           oracle.express.idl.util.BooleanHolder isNA, 
+                                           int flags) throws SQLException, 
     oracle.express.idl.ExpressModule.RemoteTaskInterruptedException, 
     oracle.express.idl.ExpressModule.ExpressException, 
     oracle.express.idl.ExpressModule.RemoteObjectClosedException
@@ -338,7 +337,6 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
     OlapiTracer.enter(new StringBuffer().append(this.getPlsqlPackageName()).
                         append(".evaluateBooleanExpression").
                         toString());
-    Throwable throwable = null;
     OracleConnection connection = this.getOlapiConnection();
     oracle.jdbc.OracleCallableStatement stmt = null;
     OlapiStreamable os = null;
@@ -359,8 +357,8 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
     }
   
     Object ret = null;
-    boolean ret1 = false;
-    boolean ret2 = false;
+    boolean adtResult = false;
+    boolean classicResult = false;
     try
     {
     
@@ -383,10 +381,10 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
         {
           OlapiTracer.log("identifying classic 92010 style");
           stmt.setNUMBER(1, this.getRemoteObjectPointer()); // RaHandle
-          stmt.setString(2, WstringHelper.Java2SQL92010(expr)); // Expression
+          stmt.setString(2, WstringHelper.Java2SQL92010(expression)); // Expression
           stmt.
                 registerOutParameter(3, Types.SMALLINT); // OUT Value
-          stmt.setInt(4, evalFlags); // evalFlags
+          stmt.setInt(4, flags); // evalFlags
           stmt.
                 registerOutParameter(5, Types.SMALLINT); // OUT throwExceptionHolder
           stmt.
@@ -405,9 +403,9 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
           }
           // The holder gets Value from parameter 3, while the method result comes from parameter
           // 5.
-          value.value = stmt.getBoolean(3); // boolean.Value
+          isNA.value = stmt.getBoolean(3); // boolean.Value
           ret = stmt.getObject(6); // boolean.ExceptionHolder
-          ret2 = stmt.getBoolean(5); // boolean.throwExceptionHolder
+          classicResult = stmt.getBoolean(5); // boolean.throwExceptionHolder
         }
         else if (useClob || useVarray)
         {
@@ -421,10 +419,10 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
             OlapiTracer.log("identifying varray style");
             os = new oracle.express.idl.util.VarrayStream();
           }
-          // Handle, then expr, then evalFlags; changing this order breaks decoding on the server.
+          // Handle, then expression, then flags; changing this order breaks decoding on the server.
           oracle.express.idl.ExpressConnectionModule.ConnectionInterfaceHelper.Java2SQL(this, os, this);
-          oracle.express.idl.util.WstringHelper.Java2SQL(this, os, expr);
-          oracle.express.idl.util.IntegerHelper.Java2SQL(this, os, evalFlags);
+          oracle.express.idl.util.WstringHelper.Java2SQL(this, os, expression);
+          oracle.express.idl.util.IntegerHelper.Java2SQL(this, os, flags);
           os.flush();
           os.setParams(stmt);
           this.currentStmtMap.put(connection, stmt);
@@ -455,17 +453,17 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
           // that case.
           if (ret == null)
           {
-            value.value = BooleanHelper.SQL2Java(this,os); // evaluateBooleanExpression.Value
+            isNA.value = BooleanHelper.SQL2Java(this,os); // evaluateBooleanExpression.Value
           }
         }
         else
         {
           OlapiTracer.log("identifying adt style");
           stmt.setNUMBER(1, this.getRemoteObjectPointer()); // RaHandle
-          stmt.setString(2, WstringHelper.Java2SQL(this, expr)); // Expression
+          stmt.setString(2, WstringHelper.Java2SQL(this, expression)); // Expression
           stmt.
                 registerOutParameter(3, Types.SMALLINT); // OUT Value
-          stmt.setInt(4, evalFlags); // evalFlags
+          stmt.setInt(4, flags); // evalFlags
           stmt.
                 registerOutParameter(5, Types.SMALLINT); // OUT throwExceptionHolder
           stmt.
@@ -482,9 +480,9 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
           {
             t3 = System.currentTimeMillis();
           }
-          value.value = stmt.getBoolean(3); // boolean.Value
+          isNA.value = stmt.getBoolean(3); // boolean.Value
           ret = stmt.getObject(6); // boolean.ExceptionHolder
-          ret1 = stmt.getBoolean(5); // boolean.throwExceptionHolder
+          adtResult = stmt.getBoolean(5); // boolean.throwExceptionHolder
     
           timingResults = ExtraStuffHelper.SQL2Java(this, (oracle.express.idl.jpubgen.GenOlapiException)ret, this.getRpcProperties());
           // Same rule as in close(): a holder that only carries timing data is cleared so it is
@@ -606,7 +604,7 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
       // stream in the stream styles.
       if ((this.getServerVsnnum()).equals("ORAOLAP9.2.0.1.0"))
       {
-        return ret2;
+        return classicResult;
       }
       else if (useClob || useVarray)
       {
@@ -616,7 +614,7 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
         return BooleanHelper.SQL2Java(this, os);
       }
     
-      return ret1;
+      return adtResult;
     }
     finally
     {
@@ -893,7 +891,7 @@ public class ConnectionInterfaceStub extends InterruptableInterfaceStub implemen
       OracleConnection connection = getOlapiConnection();
       OracleCallableStatement stmt = null;
 
-      Object error = null, javaError = null;
+      Object error = null;
       OlapiStreamable xstream = null;
       ExtraStuff extraStuff = null;
       long argMillis = 0, netMillis = 0, resMillis = 0, endMillis=0;
@@ -1452,8 +1450,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
     OlapiTracer.enter(getPlsqlPackageName() + ".evaluateIntegerExpression");
     int rval = 0;
 
-    int paramResult = 0;	// int result of adt style call
-    int statusResult = 0;	// int result of classic style call
+    int adtResult = 0;	// int result of adt style call
+    int classicResult = 0;	// int result of classic style call
     Object errorResult = null; // non-null if error was returned by PL/SQL pkg (not thrown)
 
     OracleConnection conn = getOlapiConnection();
@@ -1528,7 +1526,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 		// set return value
 		isNA.value = stmt.getBoolean(3);
 		errorResult = stmt.getObject(6);
-		statusResult = stmt.getInt(5);
+		classicResult = stmt.getInt(5);
 	    }else if (useAdt){
 		OlapiTracer.log("identifying adt style");
 		// bind dest param 1 as sql number
@@ -1562,7 +1560,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 		// set return value
 		isNA.value = stmt.getBoolean(3);
 		errorResult = stmt.getObject(6);
-		paramResult = stmt.getInt(5);
+		adtResult = stmt.getInt(5);
 		// populate extra stuff
 		extra = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)errorResult, getRpcProperties());
 		// In ADT style the extra stuff travels inside the exception struct; a struct that marks no
@@ -1702,9 +1700,9 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 	OlapiTracer.leave(getPlsqlPackageName() + ".evaluateIntegerExpression");
 
 	if(getServerVsnnum().equals("ORAOLAP9.2.0.1.0")){
-	    rval = statusResult;
+	    rval = classicResult;
 	}else if (useAdt){
-	    rval = paramResult;
+	    rval = adtResult;
 	}else{
 	    // In stream style the int result comes after the error and the boolean, so it is read only
 	    // after both.
@@ -2757,8 +2755,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
       OlapiTracer.enter(getPlsqlPackageName()+".evaluateStringListExpression");
 
       Object[] returnObj = null;
-      Object outParam4 = null;
-      Object outParam5 = null;
+      Object classicResult = null;
+      Object error = null;
       OracleCallableStatement stmt = null;
       ExtraStuff exStuff = null;
       OlapiStreamable outputStream = null;
@@ -2816,8 +2814,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
               beforeRecv = System.currentTimeMillis();
 
             isNA.value = stmt.getBoolean(3);
-            outParam5 = stmt.getObject(6);
-            outParam4 = stmt.getObject(5);
+            error = stmt.getObject(6);
+            classicResult = stmt.getObject(5);
           }
           else if (!(useClobs || useVarray))
           {
@@ -2838,13 +2836,13 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
               beforeRecv = System.currentTimeMillis();
 
             isNA.value = stmt.getBoolean(3);
-            outParam5 = stmt.getObject(6);
+            error = stmt.getObject(6);
             returnObj = (Object[]) ((ARRAY) stmt.getObject(5)).getArray();
-            exStuff = ExtraStuffHelper.SQL2Java(this,(oracle.express.idl.jpubgen.GenOlapiException) outParam5, getRpcProperties());
+            exStuff = ExtraStuffHelper.SQL2Java(this,(oracle.express.idl.jpubgen.GenOlapiException) error, getRpcProperties());
             // The exception out-parameter can carry extra data with a no-exception marker. In that
             // case it is cleared so nothing is thrown.
-            if ((exStuff != null) && ExtraStuffHelper.isNoException((oracle.express.idl.jpubgen.GenOlapiException) outParam5))
-              outParam5 = null;
+            if ((exStuff != null) && ExtraStuffHelper.isNoException((oracle.express.idl.jpubgen.GenOlapiException) error))
+              error = null;
           }
           else
           {
@@ -2881,10 +2879,10 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
               outputStream = new ClobStream(stmt);
             if (useVarray)
               outputStream = new VarrayStream(stmt);
-            outParam5 = oracle.express.idl.util.OlapiExceptionHelper.SQL2JavaHelper(this, outputStream);
+            error = oracle.express.idl.util.OlapiExceptionHelper.SQL2JavaHelper(this, outputStream);
             // The isNA flag is read only when no exception came back, so isNA is left
             // untouched on server errors.
-            if (outParam5 == null)
+            if (error == null)
               isNA.value = oracle.express.idl.util.BooleanHelper.SQL2Java(this, outputStream);
           }
         } // end of synchronized
@@ -2921,75 +2919,75 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
       {
         // The server's exception object is mapped back to the Java exception type for the same
         // style used to send the call.
-        if (outParam5!= null)
+        if (error!= null)
         {
           if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
           {
-                if (outParam5 instanceof SQLRemoteTaskInterruptedExcept)
+                if (error instanceof SQLRemoteTaskInterruptedExcept)
                 {
-                    throw RemoteTaskInterruptedExceptionHelper.SQL2Java92010((SQLRemoteTaskInterruptedExcept) outParam5);
+                    throw RemoteTaskInterruptedExceptionHelper.SQL2Java92010((SQLRemoteTaskInterruptedExcept) error);
                 }
-                else if (outParam5 instanceof SQLExpressException)
+                else if (error instanceof SQLExpressException)
                 {
-                    throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException) outParam5);
+                    throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException) error);
                 }
-                else if (outParam5 instanceof SQLRemoteObjectClosedException)
+                else if (error instanceof SQLRemoteObjectClosedException)
                 {
-                    throw RemoteObjectClosedExceptionHelper.SQL2Java92010((SQLRemoteObjectClosedException) outParam5);
+                    throw RemoteObjectClosedExceptionHelper.SQL2Java92010((SQLRemoteObjectClosedException) error);
                 }
-                else if (outParam5 instanceof SQLOLAPIException)
+                else if (error instanceof SQLOLAPIException)
                 {
-                    throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException) outParam5);
+                    throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException) error);
                 }
                 else
                 {
-                    throw new OlapiException(outParam5);
+                    throw new OlapiException(error);
                 }
           }
         else if (useClobs || useVarray)
         {
-              if (outParam5 instanceof oracle.express.idl.ExpressModule.RemoteTaskInterruptedException)
+              if (error instanceof oracle.express.idl.ExpressModule.RemoteTaskInterruptedException)
               {
-                  throw (oracle.express.idl.ExpressModule.RemoteTaskInterruptedException) outParam5;
+                  throw (oracle.express.idl.ExpressModule.RemoteTaskInterruptedException) error;
               }
-              else if (outParam5 instanceof oracle.express.idl.ExpressModule.ExpressException)
+              else if (error instanceof oracle.express.idl.ExpressModule.ExpressException)
               {
-                  throw (oracle.express.idl.ExpressModule.ExpressException) outParam5;
+                  throw (oracle.express.idl.ExpressModule.ExpressException) error;
               }
-              else if (outParam5 instanceof oracle.express.idl.ExpressModule.RemoteObjectClosedException)
+              else if (error instanceof oracle.express.idl.ExpressModule.RemoteObjectClosedException)
               {
-                  throw (oracle.express.idl.ExpressModule.RemoteObjectClosedException) outParam5;
+                  throw (oracle.express.idl.ExpressModule.RemoteObjectClosedException) error;
               }
-              else if (outParam5 instanceof oracle.express.idl.util.OlapiException)
+              else if (error instanceof oracle.express.idl.util.OlapiException)
               {
-                  throw (oracle.express.idl.util.OlapiException) outParam5;
+                  throw (oracle.express.idl.util.OlapiException) error;
               }
               else
               {
-                  throw new OlapiException(outParam5);
+                  throw new OlapiException(error);
               }
         }
         else
         {
-              if (outParam5 instanceof oracle.express.idl.jpubgen.GenRemoteTaskInterruptedExcept)
+              if (error instanceof oracle.express.idl.jpubgen.GenRemoteTaskInterruptedExcept)
               {
-                  throw RemoteTaskInterruptedExceptionHelper.SQL2Java(this, (oracle.express.idl.jpubgen.GenRemoteTaskInterruptedExcept) outParam5);
+                  throw RemoteTaskInterruptedExceptionHelper.SQL2Java(this, (oracle.express.idl.jpubgen.GenRemoteTaskInterruptedExcept) error);
               }
-              else if (outParam5 instanceof oracle.express.idl.jpubgen.GenExpressException)
+              else if (error instanceof oracle.express.idl.jpubgen.GenExpressException)
               {
-                  throw ExpressExceptionHelper.SQL2Java(this, (oracle.express.idl.jpubgen.GenExpressException) outParam5);
+                  throw ExpressExceptionHelper.SQL2Java(this, (oracle.express.idl.jpubgen.GenExpressException) error);
               }
-              else if (outParam5 instanceof oracle.express.idl.jpubgen.GenRemoteObjectClosedException)
+              else if (error instanceof oracle.express.idl.jpubgen.GenRemoteObjectClosedException)
               {
-                  throw RemoteObjectClosedExceptionHelper.SQL2Java(this, (oracle.express.idl.jpubgen.GenRemoteObjectClosedException) outParam5);
+                  throw RemoteObjectClosedExceptionHelper.SQL2Java(this, (oracle.express.idl.jpubgen.GenRemoteObjectClosedException) error);
               }
-            else if (outParam5 instanceof oracle.express.idl.jpubgen.GenOlapiException)
+            else if (error instanceof oracle.express.idl.jpubgen.GenOlapiException)
             {
-                  throw OlapiExceptionHelper.SQL2Java(this, (oracle.express.idl.jpubgen.GenOlapiException) outParam5);
+                  throw OlapiExceptionHelper.SQL2Java(this, (oracle.express.idl.jpubgen.GenOlapiException) error);
             }
             else
             {
-                  throw new OlapiException(outParam5);
+                  throw new OlapiException(error);
             }
 
         }
@@ -2997,7 +2995,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 
         OlapiTracer.leave(getPlsqlPackageName()+".evaluateStringListExpression");
         if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
-          return oracle.express.idl.ExpressModule.WstringSequenceHelper.SQL2Java92010(outParam4);
+          return oracle.express.idl.ExpressModule.WstringSequenceHelper.SQL2Java92010(classicResult);
         else if (useClobs || useVarray)
           return oracle.express.idl.ExpressModule.WstringSequenceHelper.SQL2Java(this, outputStream);
         else
@@ -3327,7 +3325,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 			Object[] result = null;
 			OracleConnection conn = getOlapiConnection();
 			OracleCallableStatement stmt = null;
-			OlapiStreamable clobstream = null;
+			OlapiStreamable stream = null;
 			ExtraStuff extraStuff = null;
 			long beginTransferTime = 0, endTransferTime = 0, startExecutionTime = 0, endExecutionTime = 0;
 			// RPC style 1 is the CLOB style, 2 the VARRAY style
@@ -3375,21 +3373,21 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 					} else if (bClobStyle || bVarrayStyle) {
 						if (bClobStyle) {
 							OlapiTracer.log("identifying clob style");
-							clobstream = new ClobStream(conn);
+							stream = new ClobStream(conn);
 						}
 						if (bVarrayStyle) {
 							OlapiTracer.log("identifying varray style");
-							clobstream = new VarrayStream();
+							stream = new VarrayStream();
 						}
 						// The server reads the stream in this order: object reference, then name,
 						// then p2. Writes must keep the same order.
-						ConnectionInterfaceHelper.Java2SQL(this, clobstream, this);
-						WstringHelper.Java2SQL(this, clobstream, name);
-						PropertySequenceHelper.Java2SQL(this, clobstream, properties);
+						ConnectionInterfaceHelper.Java2SQL(this, stream, this);
+						WstringHelper.Java2SQL(this, stream, name);
+						PropertySequenceHelper.Java2SQL(this, stream, properties);
 						// Flush before setParams so buffered bytes are part of the bound
 						// parameters.
-						clobstream.flush();
-						clobstream.setParams(stmt);
+						stream.flush();
+						stream.setParams(stmt);
 
 						InterfaceStub.currentStmtMap.put(conn, stmt);
 						if (getRpcProperties().isRpcTiming())
@@ -3402,12 +3400,12 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 						// The request stream is closed and replaced by a reader over the
 						// statement's output. The exception slot is read from it first. The result
 						// is read later from the same reader.
-						clobstream.close();
+						stream.close();
 						if (bClobStyle)
-							clobstream = new ClobStream(stmt);
+							stream = new ClobStream(stmt);
 						if (bVarrayStyle)
-							clobstream = new VarrayStream(stmt);
-						sqlexc = OlapiExceptionHelper.SQL2JavaHelper(this, clobstream);
+							stream = new VarrayStream(stmt);
+						sqlexc = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
 					} else {
 						OlapiTracer.log("identifying adt style");
 						stmt.setNUMBER(1, getRemoteObjectPointer());
@@ -3439,8 +3437,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 				}
 			} catch (Exception e) {
 				OlapiTracer.log(e);
-				if (clobstream != null)
-					clobstream.close();
+				if (stream != null)
+					stream.close();
 				// Any failure here, SQL errors included, reaches the caller as an OlapiException
 				// after the stream is closed.
 				throw new OlapiException(e);
@@ -3491,7 +3489,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 						// The return expression runs before the finally below. The result payload
 						// is therefore read from the stream before ExtraStuff, which is the order
 						// the server wrote them.
-						return ConnectionParameterInfoSequenceHelper.SQL2Java(this, clobstream);
+						return ConnectionParameterInfoSequenceHelper.SQL2Java(this, stream);
 					} else {
 						return ConnectionParameterInfoSequenceHelper.SQL2Java(this, result);
 					}
@@ -3500,7 +3498,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 				if (bClobStyle || bVarrayStyle ){
 					// In stream styles, ExtraStuff trails the result in the stream and is read
 					// only here.
-					extraStuff = ExtraStuffHelper.SQL2Java(this, clobstream, getRpcProperties());
+					extraStuff = ExtraStuffHelper.SQL2Java(this, stream, getRpcProperties());
 				}	
 				if (getRpcProperties().isRpcTiming()) {
 					endTransferTime = System.currentTimeMillis();
@@ -3513,8 +3511,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 				try {
 					// The stream is closed on every path. Close errors are ignored so they do not
 					// mask a return value or exception.
-					if (clobstream != null)
-						clobstream.close();
+					if (stream != null)
+						stream.close();
 				} catch (Exception e) {
 				}
 			}
@@ -3535,7 +3533,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 			String result = null;
 			OracleConnection conn = getOlapiConnection();
 			OracleCallableStatement stmt = null;
-			OlapiStreamable clobstream = null;
+			OlapiStreamable stream = null;
 			ExtraStuff extraStuff = null;
 			long beginTransferTime = 0, endTransferTime = 0, startExecutionTime = 0, endExecutionTime = 0;
 			// RPC style 1 is the CLOB style, 2 the VARRAY style
@@ -3562,15 +3560,15 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 					} else if (bClobStyle || bVarrayStyle) {
 						if (bClobStyle) {
 							OlapiTracer.log("identifying clob style");
-							clobstream = new ClobStream(conn);
+							stream = new ClobStream(conn);
 						}
 						if (bVarrayStyle) {
 							OlapiTracer.log("identifying varray style");
-							clobstream = new VarrayStream();
+							stream = new VarrayStream();
 						}
-						ConnectionInterfaceHelper.Java2SQL(this, clobstream, this);
-						clobstream.flush();
-						clobstream.setParams(stmt);
+						ConnectionInterfaceHelper.Java2SQL(this, stream, this);
+						stream.flush();
+						stream.setParams(stmt);
 
 						InterfaceStub.currentStmtMap.put(conn, stmt);
 						if (getRpcProperties().isRpcTiming())
@@ -3580,12 +3578,12 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 						OlapiTracer.log("checking results");
 						if (getRpcProperties().isRpcTiming())
 							endExecutionTime = System.currentTimeMillis();
-						clobstream.close();
+						stream.close();
 						if (bClobStyle)
-							clobstream = new ClobStream(stmt);
+							stream = new ClobStream(stmt);
 						if (bVarrayStyle)
-							clobstream = new VarrayStream(stmt);
-						sqlexc = OlapiExceptionHelper.SQL2JavaHelper(this, clobstream);
+							stream = new VarrayStream(stmt);
+						sqlexc = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
 					} else {
 						OlapiTracer.log("identifying adt style");
 						stmt.setNUMBER(1, getRemoteObjectPointer());
@@ -3614,8 +3612,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 				}
 			} catch (Exception e) {
 				OlapiTracer.log(e);
-				if (clobstream != null)
-					clobstream.close();
+				if (stream != null)
+					stream.close();
 				throw new OlapiException(e);
 			} finally {
 				try {
@@ -3653,14 +3651,14 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 						throw new OlapiException("NOT_SUPPORTED", "Not supported by server version " + getServerVsnnum());
 				
 					} else if (bClobStyle || bVarrayStyle) {
-						return WstringHelper.SQL2Java(this, clobstream);
+						return WstringHelper.SQL2Java(this, stream);
 					} else {
 						return WstringHelper.SQL2Java(this, result);
 					}
 				}
 			} finally {
 				if (bClobStyle || bVarrayStyle ){
-					extraStuff = ExtraStuffHelper.SQL2Java(this, clobstream, getRpcProperties());
+					extraStuff = ExtraStuffHelper.SQL2Java(this, stream, getRpcProperties());
 				}	
 				if (getRpcProperties().isRpcTiming()) {
 					endTransferTime = System.currentTimeMillis();
@@ -3669,8 +3667,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 					}
 				}
 				try {
-					if (clobstream != null)
-						clobstream.close();
+					if (stream != null)
+						stream.close();
 				} catch (Exception e) {
 				}
 			}
@@ -4049,8 +4047,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
         Object excJavaObj           = null;
         // The database handle comes back as an Oracle NUMBER and is passed unchanged to the new
         // stub.
-        oracle.sql.NUMBER javaRetvalSQLObj     = null;
-        String javaMetaRetvalSQLObj     = null;
+        oracle.sql.NUMBER databasePointer     = null;
+        String databasePackageName     = null;
 
 
         //all methods are sync'd on 'connection' so implicitly this statement is too
@@ -4139,8 +4137,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
                     excJavaObj  = stmt.getObject(4);
                     // The exception object is fetched before the result values, matching the order
                     // used in getConnectionStruct.
-                    javaRetvalSQLObj  = stmt.getNUMBER(1);
-                    javaMetaRetvalSQLObj  = stmt.getString(3);
+                    databasePointer  = stmt.getNUMBER(1);
+                    databasePackageName  = stmt.getString(3);
                 }
                 else
                 if((!bUseClobStyle) && (!bUseVarrayStyle))
@@ -4173,8 +4171,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 
                     // support clean up and map exceptions
                     excJavaObj  = stmt.getObject(4);
-                    javaRetvalSQLObj  = stmt.getNUMBER(1);
-                    javaMetaRetvalSQLObj  = stmt.getString(3);
+                    databasePointer  = stmt.getNUMBER(1);
+                    databasePackageName  = stmt.getString(3);
                     extraStuff = ExtraStuffHelper.SQL2Java(this, 
                                                         (GenOlapiException)excJavaObj,
                                                         getRpcProperties() );
@@ -4343,8 +4341,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
                 return new DatabaseInterfaceStub(
                                 getOlapiConnection(), 
                                 getServerVsnnum(),
-                                javaRetvalSQLObj, 
-                                javaMetaRetvalSQLObj, 
+                                databasePointer, 
+                                databasePackageName, 
                                 (RpcProperties)getRpcProperties().clone());
             }
             else
@@ -4353,8 +4351,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
                 return new DatabaseInterfaceStub(
                                 getOlapiConnection(), 
                                 getServerVsnnum(), 
-                                javaRetvalSQLObj, 
-                                javaMetaRetvalSQLObj, 
+                                databasePointer, 
+                                databasePackageName, 
                                 (RpcProperties)getRpcProperties().clone());
             }
             else
@@ -4396,7 +4394,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
   try
   {
     OlapiTracer.enter(getPlsqlPackageName()+".getModuleEVersion");
-    String ret1 = null;
+    String adtResult = null;
     String ret92010 = null;
     OracleConnection conn = getOlapiConnection();
     OracleCallableStatement stmt = null;
@@ -4412,7 +4410,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
     boolean varray_rpcs = (isPostServerVsnnum((short)1, "9.2.0.5.1") || isPostServerVsnnum("10.1.0.3.0")) && (getRpcProperties().getRpcStyle() == 2);
     if (getRpcProperties().isRpcTiming())
       rstart = System.currentTimeMillis();
-    Object adtException;
+    Object error;
     try
     {
       // Preparation, execution and the currentStmtMap entry happen under the connection's lock.
@@ -4445,7 +4443,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           OlapiTracer.log("checking results");
           if (getRpcProperties().isRpcTiming())
             rpend = System.currentTimeMillis();
-          adtException = stmt.getObject(4);
+          error = stmt.getObject(4);
           ret92010 = (String)stmt.getObject(3);
         }
         else if (!clob_rpcs && !varray_rpcs)
@@ -4463,13 +4461,13 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           OlapiTracer.log("checking results");
           if (getRpcProperties().isRpcTiming())
             rpend = System.currentTimeMillis();
-          adtException = stmt.getObject(4);
-          ret1 = (String)stmt.getObject(3);
-          readStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)adtException, getRpcProperties());
+          error = stmt.getObject(4);
+          adtResult = (String)stmt.getObject(3);
+          readStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)error, getRpcProperties());
           // In ADT style the exception struct also carries the extra data. When that struct holds
           // no real exception, it is cleared so nothing is thrown.
-          if (readStuff != null && ExtraStuffHelper.isNoException((GenOlapiException)adtException))
-            adtException = null;
+          if (readStuff != null && ExtraStuffHelper.isNoException((GenOlapiException)error))
+            error = null;
         }
         else
         {
@@ -4506,7 +4504,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
             stream = new ClobStream(stmt);
           if (varray_rpcs)
             stream = new VarrayStream(stmt);
-          adtException = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
+          error = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
         }
       }
     }
@@ -4535,54 +4533,54 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
       // Exception types depend on the style: SQL* types for the classic server, Gen* types for
       // ADT, and Java types already decoded from the stream. Anything else is wrapped in
       // OlapiException.
-      if (adtException != null)
+      if (error != null)
       {
         if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
         {
-          if (adtException instanceof SQLExpressException)
+          if (error instanceof SQLExpressException)
           {
-            throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)adtException);
+            throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)error);
           }
-          if (adtException instanceof SQLRemoteObjectClosedException)
+          if (error instanceof SQLRemoteObjectClosedException)
           {
-            throw RemoteObjectClosedExceptionHelper.SQL2Java92010((SQLRemoteObjectClosedException)adtException);
+            throw RemoteObjectClosedExceptionHelper.SQL2Java92010((SQLRemoteObjectClosedException)error);
           }
-          if (adtException instanceof SQLOLAPIException)
+          if (error instanceof SQLOLAPIException)
           {
-            throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)adtException);
+            throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)error);
           }
         }
         else if (!clob_rpcs && !varray_rpcs)
         {
-          if (adtException instanceof GenExpressException)
+          if (error instanceof GenExpressException)
           {
-            throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)adtException);
+            throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)error);
           }
-          if (adtException instanceof GenRemoteObjectClosedException)
+          if (error instanceof GenRemoteObjectClosedException)
           {
-            throw RemoteObjectClosedExceptionHelper.SQL2Java(this, (GenRemoteObjectClosedException)adtException);
+            throw RemoteObjectClosedExceptionHelper.SQL2Java(this, (GenRemoteObjectClosedException)error);
           }
-          if (adtException instanceof GenOlapiException)
+          if (error instanceof GenOlapiException)
           {
-            throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)adtException);
+            throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)error);
           }
         }
         else
         {
-          if (adtException instanceof ExpressException)
+          if (error instanceof ExpressException)
           {
-            throw (ExpressException)adtException;
+            throw (ExpressException)error;
           }
-          if (adtException instanceof RemoteObjectClosedException)
+          if (error instanceof RemoteObjectClosedException)
           {
-            throw (RemoteObjectClosedException)adtException;
+            throw (RemoteObjectClosedException)error;
           }
-          if (adtException instanceof OlapiException)
+          if (error instanceof OlapiException)
           {
-            throw (OlapiException)adtException;
+            throw (OlapiException)error;
           }
         }
-        throw new OlapiException(adtException);
+        throw new OlapiException(error);
       }
       OlapiTracer.leave(getPlsqlPackageName()+".getModuleEVersion");
       // The return value is decoded the same way it was received: from the out-parameter, from the
@@ -4590,7 +4588,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
       if (!getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
       {
         if (!clob_rpcs && !varray_rpcs)
-          return WstringHelper.SQL2Java(this, ret1);
+          return WstringHelper.SQL2Java(this, adtResult);
         return WstringHelper.SQL2Java(this, stream);
       }
       return WstringHelper.SQL2Java92010(ret92010);
@@ -4634,7 +4632,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
   try
   {
     OlapiTracer.enter(getPlsqlPackageName()+".hasBeenShared");
-    boolean ret1 = false;
+    boolean adtResult = false;
     boolean ret92010 = false;
     OracleConnection conn = getOlapiConnection();
     OracleCallableStatement stmt = null;
@@ -4648,7 +4646,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
     boolean varray_rpcs = (isPostServerVsnnum((short)1, "9.2.0.5.1") || isPostServerVsnnum("10.1.0.3.0")) && (getRpcProperties().getRpcStyle() == 2);
     if (getRpcProperties().isRpcTiming())
       rstart = System.currentTimeMillis();
-    Object adtException;
+    Object error;
     try
     {
       synchronized(conn)
@@ -4675,7 +4673,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           OlapiTracer.log("checking results");
           if (getRpcProperties().isRpcTiming())
             rpend = System.currentTimeMillis();
-          adtException = stmt.getObject(3);
+          error = stmt.getObject(3);
           ret92010 = stmt.getBoolean(2);
         }
         else if (!clob_rpcs && !varray_rpcs)
@@ -4692,13 +4690,13 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           OlapiTracer.log("checking results");
           if (getRpcProperties().isRpcTiming())
             rpend = System.currentTimeMillis();
-          adtException = stmt.getObject(3);
-          ret1 = stmt.getBoolean(2);
-          readStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)adtException, getRpcProperties());
+          error = stmt.getObject(3);
+          adtResult = stmt.getBoolean(2);
+          readStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)error, getRpcProperties());
           // In ADT style the exception struct also carries the extra data. When that struct holds
           // no real exception, it is cleared so nothing is thrown.
-          if (readStuff != null && ExtraStuffHelper.isNoException((GenOlapiException)adtException))
-            adtException = null;
+          if (readStuff != null && ExtraStuffHelper.isNoException((GenOlapiException)error))
+            error = null;
         }
         else
         {
@@ -4732,7 +4730,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
             stream = new ClobStream(stmt);
           if (varray_rpcs)
             stream = new VarrayStream(stmt);
-          adtException = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
+          error = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
         }
       }
     }
@@ -4754,60 +4752,60 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
     }
     try
     {
-      if (adtException != null)
+      if (error != null)
       {
         if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
         {
-          if (adtException instanceof SQLExpressException)
+          if (error instanceof SQLExpressException)
           {
-            throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)adtException);
+            throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)error);
           }
-          if (adtException instanceof SQLRemoteObjectClosedException)
+          if (error instanceof SQLRemoteObjectClosedException)
           {
-            throw RemoteObjectClosedExceptionHelper.SQL2Java92010((SQLRemoteObjectClosedException)adtException);
+            throw RemoteObjectClosedExceptionHelper.SQL2Java92010((SQLRemoteObjectClosedException)error);
           }
-          if (adtException instanceof SQLOLAPIException)
+          if (error instanceof SQLOLAPIException)
           {
-            throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)adtException);
+            throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)error);
           }
         }
         else if (!clob_rpcs && !varray_rpcs)
         {
-          if (adtException instanceof GenExpressException)
+          if (error instanceof GenExpressException)
           {
-            throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)adtException);
+            throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)error);
           }
-          if (adtException instanceof GenRemoteObjectClosedException)
+          if (error instanceof GenRemoteObjectClosedException)
           {
-            throw RemoteObjectClosedExceptionHelper.SQL2Java(this, (GenRemoteObjectClosedException)adtException);
+            throw RemoteObjectClosedExceptionHelper.SQL2Java(this, (GenRemoteObjectClosedException)error);
           }
-          if (adtException instanceof GenOlapiException)
+          if (error instanceof GenOlapiException)
           {
-            throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)adtException);
+            throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)error);
           }
         }
         else
         {
-          if (adtException instanceof ExpressException)
+          if (error instanceof ExpressException)
           {
-            throw (ExpressException)adtException;
+            throw (ExpressException)error;
           }
-          if (adtException instanceof RemoteObjectClosedException)
+          if (error instanceof RemoteObjectClosedException)
           {
-            throw (RemoteObjectClosedException)adtException;
+            throw (RemoteObjectClosedException)error;
           }
-          if (adtException instanceof OlapiException)
+          if (error instanceof OlapiException)
           {
-            throw (OlapiException)adtException;
+            throw (OlapiException)error;
           }
         }
-        throw new OlapiException(adtException);
+        throw new OlapiException(error);
       }
       OlapiTracer.leave(getPlsqlPackageName()+".hasBeenShared");
       if (!getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
       {
         if (!clob_rpcs && !varray_rpcs)
-          return ret1;
+          return adtResult;
         // In stream styles the boolean is decoded from the reopened stream after the exception
         // slot has been read.
         return BooleanHelper.SQL2Java(this, stream);
@@ -4849,12 +4847,12 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
             RemoteAuthenticationException {
       try {
         OlapiTracer.enter(getPlsqlPackageName() + ".openDatabase");
-        NUMBER err = null;
-        NUMBER err_classic = null;
-        String databaseName = null;
+        NUMBER databasePointer = null;
+        NUMBER classicDatabasePointer = null;
+        String databasePackageName = null;
         Object error = null;
         OracleConnection connection = getOlapiConnection();
-        OracleCallableStatement s = null;
+        OracleCallableStatement stmt = null;
         OlapiStreamable stream = null;
         ExtraStuff extraStuff = null;
         long startTime = 0;
@@ -4879,47 +4877,47 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
             // Stream styles pass everything through two stream parameters. The other styles call a
             // function whose return value is parameter 1, followed by four more parameters.
             if ((isClobRPC == true) || (isVarrayRPC == true))
-              s = prepareCall("{ call ", ".openDatabase(?, ?) }");
+              stmt = prepareCall("{ call ", ".openDatabase(?, ?) }");
             else {
-              s = prepareCall("{ ? = call ", ".openDatabase(?, ?, ?, ?, ?) }");
+              stmt = prepareCall("{ ? = call ", ".openDatabase(?, ?, ?, ?, ?) }");
             }
             // A null statement means this server version offers no such call.
-            if (null == s)
+            if (null == stmt)
               throw new oracle.express.idl.util.OlapiException("NOT_SUPPORTED", "Not supported by server version " + this.getServerVsnnum());
             // This server version uses the SQL* type conversions and its own exception object type
             // in parameter 6.
             if (this.getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
               OlapiTracer.log("identifying classic 92010 style");
 
-              s.registerOutParameter(1, Types.NUMERIC);
+              stmt.registerOutParameter(1, Types.NUMERIC);
 
-              s.setNUMBER(2, getRemoteObjectPointer());
-              s.setString(3, WstringHelper.Java2SQL92010(name));
+              stmt.setNUMBER(2, getRemoteObjectPointer());
+              stmt.setString(3, WstringHelper.Java2SQL92010(name));
 
-              s.setObject(4, PropertySequenceHelper.Java2SQL92010INARG(settings));
+              stmt.setObject(4, PropertySequenceHelper.Java2SQL92010INARG(settings));
 
-              s.registerOutParameter(5 , Types.CHAR);
+              stmt.registerOutParameter(5 , Types.CHAR);
 
-              s.registerOutParameter(6 , Types.STRUCT, "SYS.SQLOLAPIEXCEPTION");
+              stmt.registerOutParameter(6 , Types.STRUCT, "SYS.SQLOLAPIEXCEPTION");
 
               // The running statement is registered for this connection before execution. The
               // finally below removes it.
-              currentStmtMap.put (connection, s);
+              currentStmtMap.put (connection, stmt);
               if (this.getRpcProperties().isRpcTiming())
                 startMark = System.currentTimeMillis();
               OlapiTracer.log("issuing stmt.executeUpdate");
-              s.executeUpdate();
+              stmt.executeUpdate();
               OlapiTracer.log("checking results");
               if (this.getRpcProperties().isRpcTiming())
                 endMark = System.currentTimeMillis();
 
               // A server error is only captured here. It is thrown later, after the statement has
               // been closed.
-              error = s.getObject(6);
+              error = stmt.getObject(6);
 
-              err_classic = s.getNUMBER(1);
+              classicDatabasePointer = stmt.getNUMBER(1);
 
-              databaseName = s.getString(5);
+              databasePackageName = stmt.getString(5);
 
             }
             else
@@ -4928,32 +4926,32 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
               {
                 OlapiTracer.log("identifying adt style");
 
-                s.registerOutParameter(1, Types.NUMERIC);
+                stmt.registerOutParameter(1, Types.NUMERIC);
 
-                s.setNUMBER(2, getRemoteObjectPointer());
+                stmt.setNUMBER(2, getRemoteObjectPointer());
 
-                s.setString(3, WstringHelper.Java2SQL(this, name));
+                stmt.setString(3, WstringHelper.Java2SQL(this, name));
 
-                s.setObject(4, PropertySequenceHelper.Java2SQL(this, settings));
+                stmt.setObject(4, PropertySequenceHelper.Java2SQL(this, settings));
 
-                s.registerOutParameter(5 , Types.CHAR);
+                stmt.registerOutParameter(5 , Types.CHAR);
 
-                s.registerOutParameter(6 , Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
+                stmt.registerOutParameter(6 , Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
 
-                currentStmtMap.put (connection, s);
+                currentStmtMap.put (connection, stmt);
                 if (this.getRpcProperties().isRpcTiming())
                   startMark = System.currentTimeMillis();
                 OlapiTracer.log("issuing stmt.executeUpdate");
-                s.executeUpdate();
+                stmt.executeUpdate();
                 OlapiTracer.log("checking results");
                 if (this.getRpcProperties().isRpcTiming())
                   endMark = System.currentTimeMillis();
 
-                error = s.getObject(6);
+                error = stmt.getObject(6);
 
-                err = s.getNUMBER(1);
+                databasePointer = stmt.getNUMBER(1);
 
-                databaseName = s.getString(5);
+                databasePackageName = stmt.getString(5);
 
                 // When the returned exception object holds only extra data and no real error,
                 // error is cleared so the call succeeds.
@@ -4984,13 +4982,13 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
                 // Flush before binding so that all buffered data reaches the statement parameters.
                 stream.flush();
 
-                stream.setParams(s);
+                stream.setParams(stmt);
 
-                currentStmtMap.put (connection, s);
+                currentStmtMap.put (connection, stmt);
                 if (this.getRpcProperties().isRpcTiming())
                   startMark = System.currentTimeMillis();
                 OlapiTracer.log("issuing stmt.executeUpdate");
-                s.executeUpdate();
+                stmt.executeUpdate();
                 OlapiTracer.log("checking results");
 
                 if (this.getRpcProperties().isRpcTiming())
@@ -5002,9 +5000,9 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
                 stream.close();
 
                 if (isClobRPC == true)
-                  stream = new ClobStream(s);
+                  stream = new ClobStream(stmt);
                 if (isVarrayRPC == true)
-                  stream = new VarrayStream(s);
+                  stream = new VarrayStream(stmt);
 
                 error = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
               }
@@ -5025,11 +5023,11 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           throw new OlapiException(e);
         }
         finally {
-          // Failures while closing are ignored, including when s was never prepared. This keeps
+          // Failures while closing are ignored, including when stmt was never prepared. This keeps
           // them from replacing the real outcome.
           try {
-            currentStmtMap.remove(connection, s);
-            s.close();
+            currentStmtMap.remove(connection, stmt);
+            stmt.close();
           }
           catch (Exception e)
           {
@@ -5040,24 +5038,19 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           if (error != null) {
             if (this.getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
               if (error instanceof SQLRemoteTaskInterruptedExcept) {
-                RemoteTaskInterruptedException e = RemoteTaskInterruptedExceptionHelper.SQL2Java92010((SQLRemoteTaskInterruptedExcept)error);
-                throw e;
+                throw RemoteTaskInterruptedExceptionHelper.SQL2Java92010((SQLRemoteTaskInterruptedExcept)error);
               }
               if (error instanceof SQLExpressException) {
-                ExpressException e = ExpressExceptionHelper.SQL2Java92010((SQLExpressException)error);
-                throw e;
+                throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)error);
               }
               if (error instanceof SQLRemoteObjectClosedException) {
-                RemoteObjectClosedException e = RemoteObjectClosedExceptionHelper.SQL2Java92010((SQLRemoteObjectClosedException)error);
-                throw e;
+                throw RemoteObjectClosedExceptionHelper.SQL2Java92010((SQLRemoteObjectClosedException)error);
               }
               if (error instanceof SQLRemoteAuthenticationExcepti) {
-                RemoteAuthenticationException e = RemoteAuthenticationExceptionHelper.SQL2Java92010((SQLRemoteAuthenticationExcepti)error);
-                throw e;
+                throw RemoteAuthenticationExceptionHelper.SQL2Java92010((SQLRemoteAuthenticationExcepti)error);
               }
               if (error instanceof SQLOLAPIException) {
-                OlapiException e = OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)error);
-                throw e;
+                throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)error);
               }
               // An error object of any other type is wrapped in a generic OlapiException.
               throw new OlapiException(error);
@@ -5067,45 +5060,35 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
               if ((isClobRPC == false) && (isVarrayRPC == false))
               {
                 if (error instanceof GenRemoteTaskInterruptedExcept) {
-                  RemoteTaskInterruptedException e = RemoteTaskInterruptedExceptionHelper.SQL2Java(this, (GenRemoteTaskInterruptedExcept)error);
-                  throw e;
+                  throw RemoteTaskInterruptedExceptionHelper.SQL2Java(this, (GenRemoteTaskInterruptedExcept)error);
                 }
                 if (error instanceof GenExpressException) {
-                  ExpressException e = ExpressExceptionHelper.SQL2Java(this, (GenExpressException)error);
-                  throw e;
+                  throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)error);
                 }
                 if (error instanceof GenRemoteObjectClosedException) {
-                  RemoteObjectClosedException e = RemoteObjectClosedExceptionHelper.SQL2Java(this, (GenRemoteObjectClosedException)error);
-                  throw e;
+                  throw RemoteObjectClosedExceptionHelper.SQL2Java(this, (GenRemoteObjectClosedException)error);
                 }
                 if (error instanceof GenRemoteAuthenticationExcepti) {
-                  RemoteAuthenticationException e = RemoteAuthenticationExceptionHelper.SQL2Java(this, (GenRemoteAuthenticationExcepti)error);
-                  throw e;
+                  throw RemoteAuthenticationExceptionHelper.SQL2Java(this, (GenRemoteAuthenticationExcepti)error);
                 }
                 if (error instanceof GenOlapiException) {
-                  OlapiException e = OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)error);
-                  throw e;
+                  throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)error);
                 }
               } else {
                 if (error instanceof RemoteTaskInterruptedException) {
-                  RemoteTaskInterruptedException e = (RemoteTaskInterruptedException)error;
-                  throw e;
+                  throw (RemoteTaskInterruptedException)error;
                 }
                 if (error instanceof ExpressException) {
-                  ExpressException e = (ExpressException)error;
-                  throw e;
+                  throw (ExpressException)error;
                 }
                 if (error instanceof RemoteObjectClosedException) {
-                  RemoteObjectClosedException e = (RemoteObjectClosedException)error;
-                  throw e;
+                  throw (RemoteObjectClosedException)error;
                 }
                 if (error instanceof RemoteAuthenticationException) {
-                  RemoteAuthenticationException e = (RemoteAuthenticationException)error;
-                  throw e;
+                  throw (RemoteAuthenticationException)error;
                 }
                 if (error instanceof OlapiException) {
-                  OlapiException e = (OlapiException)error;
-                  throw e;
+                  throw (OlapiException)error;
                 }
               }
               throw new OlapiException(error);
@@ -5117,18 +5100,15 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           {
             // The new stub gets its own clone of the RPC properties rather than this stub's
             // instance.
-            DatabaseInterfaceStub result = new DatabaseInterfaceStub(getOlapiConnection(), this.getServerVsnnum(), err_classic, databaseName, (RpcProperties) this.getRpcProperties().clone());
-            return result;
+            return new DatabaseInterfaceStub(getOlapiConnection(), this.getServerVsnnum(), classicDatabasePointer, databasePackageName, (RpcProperties) this.getRpcProperties().clone());
           }
           if ((isClobRPC == false) && (isVarrayRPC == false))
           {
-            DatabaseInterfaceStub result = new DatabaseInterfaceStub(getOlapiConnection(), this.getServerVsnnum(), err, databaseName, (RpcProperties) this.getRpcProperties().clone());
-            return result;
+            return new DatabaseInterfaceStub(getOlapiConnection(), this.getServerVsnnum(), databasePointer, databasePackageName, (RpcProperties) this.getRpcProperties().clone());
           }
           // In stream styles the database handle is decoded from the output stream after the error
           // slot.
-          DatabaseInterface result = DatabaseInterfaceHelper.SQL2Java(this, stream);
-          return result;
+          return DatabaseInterfaceHelper.SQL2Java(this, stream);
         }
         finally
         {
@@ -5171,8 +5151,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
   {
     OlapiTracer.enter(getPlsqlPackageName() + ".respond");
     OracleCallableStatement stmt = null;
-    Object x = null;
-    ExtraStuff result = null;
+    Object error = null;
+    ExtraStuff extraStuff = null;
     OracleConnection olapiConnection = null;
     long timeStart = 0,timeEnd;
     long timeStartExec = 0, timeEndExec = 0;
@@ -5221,7 +5201,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
         OlapiTracer.log("checking results");
         if(getRpcProperties().isRpcTiming()) timeEndExec = System.currentTimeMillis();
 
-        x = stmt.getObject(3);
+        error = stmt.getObject(3);
       }
       else if(!useClob && !useVarray)
       {
@@ -5238,13 +5218,13 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
         OlapiTracer.log("checking results");
         if(getRpcProperties().isRpcTiming()) timeEndExec = System.currentTimeMillis();
 
-        x = stmt.getObject(3);
-        result = ExtraStuffHelper.SQL2Java(this,(GenOlapiException)x,getRpcProperties());
+        error = stmt.getObject(3);
+        extraStuff = ExtraStuffHelper.SQL2Java(this,(GenOlapiException)error,getRpcProperties());
         // A reply that yields ExtraStuff and carries no exception is cleared, so nothing is
         // thrown. Any other reply falls through to the instanceof checks below.
-        if(result != null && ExtraStuffHelper.isNoException((GenOlapiException)x))
+        if(extraStuff != null && ExtraStuffHelper.isNoException((GenOlapiException)error))
         {
-          x = null;
+          error = null;
         }
       }
       else
@@ -5281,7 +5261,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           os = new ClobStream(stmt);
         if(useVarray)
           os = new VarrayStream(stmt);
-        x = OlapiExceptionHelper.SQL2JavaHelper(this,os);
+        error = OlapiExceptionHelper.SQL2JavaHelper(this,os);
       }
       }
     }
@@ -5306,70 +5286,70 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 
     try
     {
-      if (x != null)
+      if (error != null)
       {
         if(getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
         {
-          if(x instanceof SQLRemoteTaskInterruptedExcept)
+          if(error instanceof SQLRemoteTaskInterruptedExcept)
           {
-            throw RemoteTaskInterruptedExceptionHelper.SQL2Java92010((SQLRemoteTaskInterruptedExcept)x);
+            throw RemoteTaskInterruptedExceptionHelper.SQL2Java92010((SQLRemoteTaskInterruptedExcept)error);
           }
-          else if(x instanceof SQLExpressException)
+          else if(error instanceof SQLExpressException)
           {
-            throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)x);
+            throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)error);
           }
-          else if(x instanceof SQLRemoteAuthenticationExcepti)
+          else if(error instanceof SQLRemoteAuthenticationExcepti)
           {
-            throw RemoteAuthenticationExceptionHelper.SQL2Java92010((SQLRemoteAuthenticationExcepti)x);
+            throw RemoteAuthenticationExceptionHelper.SQL2Java92010((SQLRemoteAuthenticationExcepti)error);
           }
-          else if(x instanceof SQLOLAPIException)
+          else if(error instanceof SQLOLAPIException)
           {
-            throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)x);
+            throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)error);
           }
 
         }
         else if(!useClob && !useVarray)
         {
-          if(x instanceof GenRemoteTaskInterruptedExcept)
+          if(error instanceof GenRemoteTaskInterruptedExcept)
           {
-            throw RemoteTaskInterruptedExceptionHelper.SQL2Java(this,(GenRemoteTaskInterruptedExcept)x);
+            throw RemoteTaskInterruptedExceptionHelper.SQL2Java(this,(GenRemoteTaskInterruptedExcept)error);
           }
-          else if(x instanceof GenExpressException)
+          else if(error instanceof GenExpressException)
           {
-            throw ExpressExceptionHelper.SQL2Java(this,(GenExpressException)x);
+            throw ExpressExceptionHelper.SQL2Java(this,(GenExpressException)error);
           }
-          else if(x instanceof GenRemoteAuthenticationExcepti)
+          else if(error instanceof GenRemoteAuthenticationExcepti)
           {
-            throw RemoteAuthenticationExceptionHelper.SQL2Java(this,(GenRemoteAuthenticationExcepti)x);
+            throw RemoteAuthenticationExceptionHelper.SQL2Java(this,(GenRemoteAuthenticationExcepti)error);
           }
-          else if(x instanceof GenOlapiException)
+          else if(error instanceof GenOlapiException)
           {
-            throw OlapiExceptionHelper.SQL2Java(this,(GenOlapiException)x);
+            throw OlapiExceptionHelper.SQL2Java(this,(GenOlapiException)error);
           }
 
         }
         else
         {
-          if(x instanceof RemoteTaskInterruptedException)
+          if(error instanceof RemoteTaskInterruptedException)
           {
-            throw (RemoteTaskInterruptedException)x;
+            throw (RemoteTaskInterruptedException)error;
           }
-          else if(x instanceof ExpressException)
+          else if(error instanceof ExpressException)
           {
-            throw (ExpressException)x;
+            throw (ExpressException)error;
           }
-          else if(x instanceof RemoteAuthenticationException)
+          else if(error instanceof RemoteAuthenticationException)
           {
-            throw (RemoteAuthenticationException)x;
+            throw (RemoteAuthenticationException)error;
           }
-          else if(x instanceof OlapiException)
+          else if(error instanceof OlapiException)
           {
-            throw (OlapiException)x;
+            throw (OlapiException)error;
           }
         }
         // A reply that matches none of the expected exception types is still thrown, wrapped as
         // OlapiException.
-        throw new OlapiException(x);
+        throw new OlapiException(error);
       }
       // The tracer leave call only runs when no exception was thrown.
       OlapiTracer.leave(getPlsqlPackageName() + ".respond");
@@ -5380,15 +5360,15 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
      // This finally block only runs once the call has come back, because the catch above rethrows.
      if(useClob || useVarray)
      {
-           result = ExtraStuffHelper.SQL2Java(this,os, getRpcProperties());
+           extraStuff = ExtraStuffHelper.SQL2Java(this,os, getRpcProperties());
      }
       if (getRpcProperties().isRpcTiming()) {
 				timeEnd = System.currentTimeMillis();
-				// Classic 92010 never sets result, so timing is dropped for that style. The three
+				// Classic 92010 never sets extraStuff, so timing is dropped for that style. The three
 				// spans are setup, execution and decoding. For example, start 1000, exec start
 				// 1004, exec end 1050 and end 1053 give 4, 46 and 3 ms.
-				if (result != null)
-					result.addTimingResult(timeStartExec - timeStart, timeEndExec
+				if (extraStuff != null)
+					extraStuff.addTimingResult(timeStartExec - timeStart, timeEndExec
 							- timeStartExec, timeEnd - timeEndExec);
 			}
       try
@@ -5410,9 +5390,9 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
   {
     OlapiTracer.enter(getPlsqlPackageName() + ".shareSession");
     OracleCallableStatement stmt = null;
-    int rs = 0;
-    Object x = null;
-    ExtraStuff result = null;
+    int rval = 0;
+    Object error = null;
+    ExtraStuff extraStuff = null;
     OracleConnection olapiConnection = null;
     long timeStart = 0,timeEnd;
     long timeStartExec = 0, timeEndExec = 0;
@@ -5451,10 +5431,10 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
         OlapiTracer.log("checking results");
         if(getRpcProperties().isRpcTiming()) timeEndExec = System.currentTimeMillis();
 
-        x = stmt.getObject(3);
+        error = stmt.getObject(3);
         // In the classic and ADT styles, the return value is read from out parameter 2 after the
         // exception struct.
-        rs = stmt.getInt(2);
+        rval = stmt.getInt(2);
 
       }
       else if(!useClob && !useVarray)
@@ -5473,13 +5453,13 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
         OlapiTracer.log("checking results");
         if(getRpcProperties().isRpcTiming()) timeEndExec = System.currentTimeMillis();
 
-        x = stmt.getObject(3);
-        rs = stmt.getInt(2);
+        error = stmt.getObject(3);
+        rval = stmt.getInt(2);
 
-        result = ExtraStuffHelper.SQL2Java(this,(GenOlapiException)x,getRpcProperties());
-        if(result != null && ExtraStuffHelper.isNoException((GenOlapiException)x))
+        extraStuff = ExtraStuffHelper.SQL2Java(this,(GenOlapiException)error,getRpcProperties());
+        if(extraStuff != null && ExtraStuffHelper.isNoException((GenOlapiException)error))
         {
-          x = null;
+          error = null;
         }
       }
       else
@@ -5509,7 +5489,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           os = new ClobStream(stmt);
         if(useVarray)
           os = new VarrayStream(stmt);
-        x = OlapiExceptionHelper.SQL2JavaHelper(this,os);
+        error = OlapiExceptionHelper.SQL2JavaHelper(this,os);
       }
       }
     }
@@ -5532,74 +5512,74 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 
     try
     {
-      if (x != null)
+      if (error != null)
       {
         if(getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
         {
-          if(x instanceof SQLExpressException)
+          if(error instanceof SQLExpressException)
           {
-            throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)x);
+            throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)error);
           }
-          else if(x instanceof SQLRemoteObjectClosedException)
+          else if(error instanceof SQLRemoteObjectClosedException)
           {
-            throw RemoteObjectClosedExceptionHelper.SQL2Java92010((SQLRemoteObjectClosedException)x);
+            throw RemoteObjectClosedExceptionHelper.SQL2Java92010((SQLRemoteObjectClosedException)error);
           }
-          else if(x instanceof SQLOLAPIException)
+          else if(error instanceof SQLOLAPIException)
           {
-            throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)x);
+            throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)error);
           }
         }
         else if(!useClob && !useVarray)
         {
-          if(x instanceof GenExpressException)
+          if(error instanceof GenExpressException)
           {
-            throw ExpressExceptionHelper.SQL2Java(this,(GenExpressException)x);
+            throw ExpressExceptionHelper.SQL2Java(this,(GenExpressException)error);
           }
-          else if(x instanceof GenRemoteObjectClosedException)
+          else if(error instanceof GenRemoteObjectClosedException)
           {
-            throw RemoteObjectClosedExceptionHelper.SQL2Java(this,(GenRemoteObjectClosedException)x);
+            throw RemoteObjectClosedExceptionHelper.SQL2Java(this,(GenRemoteObjectClosedException)error);
           }
-          else if(x instanceof GenOlapiException)
+          else if(error instanceof GenOlapiException)
           {
-            throw OlapiExceptionHelper.SQL2Java(this,(GenOlapiException)x);
+            throw OlapiExceptionHelper.SQL2Java(this,(GenOlapiException)error);
           }
         }
         else
         {
-          if(x instanceof ExpressException)
+          if(error instanceof ExpressException)
           {
-            throw (ExpressException)x;
+            throw (ExpressException)error;
           }
-          else if(x instanceof RemoteObjectClosedException)
+          else if(error instanceof RemoteObjectClosedException)
           {
-            throw (RemoteObjectClosedException)x;
+            throw (RemoteObjectClosedException)error;
           }
-          else if(x instanceof OlapiException)
+          else if(error instanceof OlapiException)
           {
-            throw (OlapiException)x;
+            throw (OlapiException)error;
           }
         }
-        throw new OlapiException(x);
+        throw new OlapiException(error);
       }
       OlapiTracer.leave(getPlsqlPackageName() + ".shareSession");
       if(getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
-        return rs;
+        return rval;
       // The stream styles read the return value from the reply stream after the exception slot.
       // The other two styles use out parameter 2.
       if(useClob || useVarray)
         return IntegerHelper.SQL2Java(this,os);
-        return rs;
+        return rval;
     }
     finally
     {
      if(useClob || useVarray)
      {
-           result = ExtraStuffHelper.SQL2Java(this,os, getRpcProperties());
+           extraStuff = ExtraStuffHelper.SQL2Java(this,os, getRpcProperties());
      }
       if (getRpcProperties().isRpcTiming()) {
 				timeEnd = System.currentTimeMillis();
-				if (result != null)
-					result.addTimingResult(timeStartExec - timeStart, timeEndExec
+				if (extraStuff != null)
+					extraStuff.addTimingResult(timeStartExec - timeStart, timeEndExec
 							- timeStartExec, timeEnd - timeEndExec);
 			}
       try
