@@ -58,9 +58,7 @@ public class DatabaseInterfaceStub extends InterfaceStub implements DatabaseInte
 
     // VARRAY style needs rpc style 2 and CLOB style needs rpc style 1, so at most one of clobStyle
     // and varrayStyle is ever nonzero, and at most one stream is created below.
-    boolean useVarray = ((isPostServerVsnnum((short)1, "9.2.0.5.1")) || (isPostServerVsnnum("10.1.0.3.0"))) && (getRpcProperties().getRpcStyle() == 2);
-
-    int varrayStyle = (useVarray) ? 1 : 0;
+    int varrayStyle = ((isPostServerVsnnum((short)1, "9.2.0.5.1")) || (isPostServerVsnnum("10.1.0.3.0"))) && (getRpcProperties().getRpcStyle() == 2) ? 1 : 0;
     long startTime = 0L;
     if (getRpcProperties().isRpcTiming())
     {
@@ -177,11 +175,11 @@ public class DatabaseInterfaceStub extends InterfaceStub implements DatabaseInte
           error = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
         }
       }
-    } catch (Exception localException) {
-      OlapiTracer.log(localException);
+    } catch (Exception e) {
+      OlapiTracer.log(e);
       if (stream != null)
         stream.close();
-      throw new OlapiException(localException);
+      throw new OlapiException(e);
     } finally {
       // Close failures are swallowed so they don't replace the exception already in flight. If the
       // statement is null, the NullPointerException is swallowed too, and no map entry had been
@@ -279,9 +277,7 @@ public class DatabaseInterfaceStub extends InterfaceStub implements DatabaseInte
     // rpc style 1 streams through a CLOB, rpc style 2 through a VARRAY, when the server supports it
     int clobStyle = (isPostServerVsnnum("9.2.0.5.0")) && (getRpcProperties().getRpcStyle() == 1) ? 1 : 0;
 
-    boolean useVarray = ((isPostServerVsnnum((short)1, "9.2.0.5.1")) || (isPostServerVsnnum("10.1.0.3.0"))) && (getRpcProperties().getRpcStyle() == 2);
-
-    int varrayStyle = (useVarray) ? 1 : 0;
+    int varrayStyle = ((isPostServerVsnnum((short)1, "9.2.0.5.1")) || (isPostServerVsnnum("10.1.0.3.0"))) && (getRpcProperties().getRpcStyle() == 2) ? 1 : 0;
     long startTime = 0L;
     if (getRpcProperties().isRpcTiming())
     {
@@ -390,11 +386,11 @@ public class DatabaseInterfaceStub extends InterfaceStub implements DatabaseInte
           error = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
         }
       }
-    } catch (Exception localException) {
-      OlapiTracer.log(localException);
+    } catch (Exception e) {
+      OlapiTracer.log(e);
       if (stream != null)
         stream.close();
-      throw new OlapiException(localException);
+      throw new OlapiException(e);
     } finally {
       try {
         currentStmtMap.remove(connection, stmt);

@@ -77,7 +77,7 @@ public class ServerInterfaceStub extends InterfaceStub
 		NUMBER classicConnectionPointer = null;
 		String _connectionPackageName = null;
 		Object classicPackageName = null;
-		Object _ole = null;
+		Object _error = null;
 		OracleConnection olapiConnection = getOlapiConnection();
 		oracle.jdbc.OracleCallableStatement  stmt = null;
 		OlapiStreamable stream = null;
@@ -171,7 +171,7 @@ StringHelper.Java2SQL92010(password));
     // The classic call returns the connection pointer through placeholder 1 (the function result).
     // The outputs are: messages at 8, connection version at 9 and exception at 10.
     errorMessages.value  = (String)stmt.getObject(8);
-    _ole = stmt.getObject(10);
+    _error = stmt.getObject(10);
     classicConnectionPointer = stmt.getNUMBER(1);
     classicPackageName = stmt.getString(9);
 }
@@ -202,19 +202,19 @@ StringHelper.Java2SQL(this, password));
 	after_execute = System.currentTimeMillis();
     }
     errorMessages.value  = (String)stmt.getObject(8);
-    _ole = stmt.getObject(10);
+    _error = stmt.getObject(10);
     _connectionPointer = stmt.getNUMBER(1);
     _connectionPackageName = stmt.getString(9);
 
     // The exception out-parameter also carries extra stuff. When it holds extra stuff but signals
     // no exception, it is cleared so that nothing is thrown below. The classic branch never sets
     // extraStuff, so timing is never recorded there.
-    extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)_ole, getRpcProperties());
-    if ((extraStuff != null) && (ExtraStuffHelper.isNoException((GenOlapiException)_ole)))
+    extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)_error, getRpcProperties());
+    if ((extraStuff != null) && (ExtraStuffHelper.isNoException((GenOlapiException)_error)))
     {
 	// no exception was actually received
 	// this is an extra stuff thing
-	_ole = null;
+	_error = null;
     }
 }
 else 
@@ -232,7 +232,7 @@ if (varray_style != 0) {
     // The request is a single stream: the server reference first, then the arguments in
     // declaration order. The PL/SQL side reads them back in sequence, so this order must match the
     // procedure's unpacking.
-    ServerInterfaceHelper.Java2SQL(this, stream, (ServerInterface)this);
+    ServerInterfaceHelper.Java2SQL(this, stream, this);
     StringHelper.Java2SQL(this, stream, userID);
     StringHelper.Java2SQL(this, stream, password);
     StringHelper.Java2SQL(this, stream, userRole);
@@ -267,8 +267,8 @@ if (varray_style != 0) {
     // The reply is consumed in order: exception slot, then error messages, then the connection
     // result (after the try), then extra stuff (in finally). The exception slot is always read
     // first, and each later read depends on the ones before it.
-    _ole = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
-    if (_ole == null)
+    _error = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
+    if (_error == null)
     {
 	// When the server reports an exception, errorMessages keeps whatever value the caller gave it.
 	errorMessages.value  = StringHelper.SQL2Java(this, stream);
@@ -319,80 +319,80 @@ ConnectionInterface _tmpConnectionInterface  = null;
 		    // structs, and the streams yield Java exceptions directly. The first matching
 		    // instanceof wins, so if one listed type extends another, the subtype must be tested
 		    // first.
-		    if (_ole != null)
+		    if (_error != null)
 		    {
 			if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
 			{
-			    if (_ole instanceof SQLRemoteTaskInterruptedExcept)
+			    if (_error instanceof SQLRemoteTaskInterruptedExcept)
 			    {
-				throw RemoteTaskInterruptedExceptionHelper.SQL2Java92010((SQLRemoteTaskInterruptedExcept)_ole);
+				throw RemoteTaskInterruptedExceptionHelper.SQL2Java92010((SQLRemoteTaskInterruptedExcept)_error);
 			    }
-			    if (_ole instanceof SQLExpressException)
+			    if (_error instanceof SQLExpressException)
 			    {
-				throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)_ole);
+				throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)_error);
 			    }
-			    if (_ole instanceof SQLRemoteAuthenticationExcepti)
+			    if (_error instanceof SQLRemoteAuthenticationExcepti)
 			    {
-				throw RemoteAuthenticationExceptionHelper.SQL2Java92010((SQLRemoteAuthenticationExcepti)_ole);
+				throw RemoteAuthenticationExceptionHelper.SQL2Java92010((SQLRemoteAuthenticationExcepti)_error);
 			    }
-			    if (_ole instanceof SQLRemoteAPIVersionMismatchExc)
+			    if (_error instanceof SQLRemoteAPIVersionMismatchExc)
 			    {
-				throw RemoteAPIVersionMismatchExceptionHelper.SQL2Java92010((SQLRemoteAPIVersionMismatchExc)_ole);
+				throw RemoteAPIVersionMismatchExceptionHelper.SQL2Java92010((SQLRemoteAPIVersionMismatchExc)_error);
 			    }
-			    if (_ole instanceof SQLOLAPIException)
+			    if (_error instanceof SQLOLAPIException)
 			    {
-				throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)_ole);
+				throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)_error);
 			    }
 			}
 			else if ((clob_style == 0)&&(varray_style==0))
 			{
-			    if (_ole instanceof GenRemoteTaskInterruptedExcept)
+			    if (_error instanceof GenRemoteTaskInterruptedExcept)
 			    {
-				throw RemoteTaskInterruptedExceptionHelper.SQL2Java(this, (GenRemoteTaskInterruptedExcept)_ole);
+				throw RemoteTaskInterruptedExceptionHelper.SQL2Java(this, (GenRemoteTaskInterruptedExcept)_error);
 			    }
-			    if (_ole instanceof GenExpressException)
+			    if (_error instanceof GenExpressException)
 			    {
-				throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)_ole);
+				throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)_error);
 			    }
-			    if (_ole instanceof GenRemoteAuthenticationExcepti)
+			    if (_error instanceof GenRemoteAuthenticationExcepti)
 			    {
-				throw RemoteAuthenticationExceptionHelper.SQL2Java(this, (GenRemoteAuthenticationExcepti)_ole);
+				throw RemoteAuthenticationExceptionHelper.SQL2Java(this, (GenRemoteAuthenticationExcepti)_error);
 			    }
-			    if (_ole instanceof GenRemoteAPIVersionMismatchExc)
+			    if (_error instanceof GenRemoteAPIVersionMismatchExc)
 			    {
-				throw RemoteAPIVersionMismatchExceptionHelper.SQL2Java(this, (GenRemoteAPIVersionMismatchExc)_ole);
+				throw RemoteAPIVersionMismatchExceptionHelper.SQL2Java(this, (GenRemoteAPIVersionMismatchExc)_error);
 			    }
-			    if (_ole instanceof GenOlapiException)
+			    if (_error instanceof GenOlapiException)
 			    {
-				throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)_ole);
+				throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)_error);
 			    }
 			}
 			else
 			{
-			    if (_ole instanceof RemoteTaskInterruptedException)
+			    if (_error instanceof RemoteTaskInterruptedException)
 			    {
-				throw (RemoteTaskInterruptedException)_ole;
+				throw (RemoteTaskInterruptedException)_error;
 			    }
-			    if (_ole instanceof oracle.express.idl.ExpressModule.ExpressException)
+			    if (_error instanceof oracle.express.idl.ExpressModule.ExpressException)
 			    {
-				throw (oracle.express.idl.ExpressModule.ExpressException)_ole;
+				throw (oracle.express.idl.ExpressModule.ExpressException)_error;
 			    }
-			    if (_ole instanceof RemoteAuthenticationException)
+			    if (_error instanceof RemoteAuthenticationException)
 			    {
-				throw (RemoteAuthenticationException)_ole;
+				throw (RemoteAuthenticationException)_error;
 			    }
-			    if (_ole instanceof RemoteAPIVersionMismatchException)
+			    if (_error instanceof RemoteAPIVersionMismatchException)
 			    {
-				throw (RemoteAPIVersionMismatchException)_ole;
+				throw (RemoteAPIVersionMismatchException)_error;
 			    }
-			    if (_ole instanceof OlapiException)
+			    if (_error instanceof OlapiException)
 			    {
-				throw (OlapiException)_ole;
+				throw (OlapiException)_error;
 			    }
 			}
 			// Any exception object that matches none of the declared types is still thrown,
 			// wrapped in OlapiException.
-			throw new OlapiException(_ole);
+			throw new OlapiException(_error);
 		    }
 
 		    // leave is reached only on success. Every exceptional exit skips it.
@@ -467,7 +467,7 @@ if ((clob_style != 0)||(varray_style != 0)) {
 		OlapiTracer.enter(getPlsqlPackageName() + "." +  "getConnectionParameterInfo");
 		Object _parameterInfoElements[] = null;
 		Object classicParameterInfo = null;
-		Object _ole = null;
+		Object _error = null;
 		OracleConnection olapiConnection = getOlapiConnection();
 		oracle.jdbc.OracleCallableStatement  stmt = null;
 		OlapiStreamable stream = null;
@@ -537,7 +537,7 @@ if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
     {
 	after_execute = System.currentTimeMillis();
     }
-    _ole = stmt.getObject(4);
+    _error = stmt.getObject(4);
     classicParameterInfo = stmt.getObject(3);
 }
 else if ((clob_style == 0)&&(varray_style==0)) {
@@ -558,17 +558,17 @@ else if ((clob_style == 0)&&(varray_style==0)) {
     {
 	after_execute = System.currentTimeMillis();
     }
-    _ole = stmt.getObject(4);
+    _error = stmt.getObject(4);
     // The ADT form registers the result as an ARRAY, unlike the classic form's STRUCT, so its
     // elements are unpacked here into Object[] before conversion.
     _parameterInfoElements = (Object[])((ARRAY)stmt.getObject(3)).getArray();
 
-    extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)_ole, getRpcProperties());
-    if ((extraStuff != null) && (ExtraStuffHelper.isNoException((GenOlapiException)_ole)))
+    extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)_error, getRpcProperties());
+    if ((extraStuff != null) && (ExtraStuffHelper.isNoException((GenOlapiException)_error)))
     {
 	// no exception was actually received
 	// this is an extra stuff thing
-	_ole = null;
+	_error = null;
     }
 }
 else 
@@ -583,7 +583,7 @@ if (varray_style != 0) {
     stream = new VarrayStream();
 }
 
-    ServerInterfaceHelper.Java2SQL(this, stream, (ServerInterface)this);
+    ServerInterfaceHelper.Java2SQL(this, stream, this);
     PropertySequenceHelper.Java2SQL(this, stream, connectionProperties);
     stream.flush();
     stream.setParams(stmt);
@@ -607,7 +607,7 @@ if (varray_style != 0) {
 	stream = new VarrayStream(stmt);
     }
 
-    _ole = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
+    _error = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
 }
 
 
@@ -637,42 +637,42 @@ ConnectionParameterInfoStruct _tmpConnectionParameterInfoStruct[]  = null;
 		{
 		    // Only ExpressException and OlapiException can come back from this call. Anything else
 		    // is wrapped in OlapiException.
-		    if (_ole != null)
+		    if (_error != null)
 		    {
 			if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
 			{
-			    if (_ole instanceof SQLExpressException)
+			    if (_error instanceof SQLExpressException)
 			    {
-				throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)_ole);
+				throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)_error);
 			    }
-			    if (_ole instanceof SQLOLAPIException)
+			    if (_error instanceof SQLOLAPIException)
 			    {
-				throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)_ole);
+				throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)_error);
 			    }
 			}
 			else if ((clob_style == 0)&&(varray_style==0))
 			{
-			    if (_ole instanceof GenExpressException)
+			    if (_error instanceof GenExpressException)
 			    {
-				throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)_ole);
+				throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)_error);
 			    }
-			    if (_ole instanceof GenOlapiException)
+			    if (_error instanceof GenOlapiException)
 			    {
-				throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)_ole);
+				throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)_error);
 			    }
 			}
 			else
 			{
-			    if (_ole instanceof oracle.express.idl.ExpressModule.ExpressException)
+			    if (_error instanceof oracle.express.idl.ExpressModule.ExpressException)
 			    {
-				throw (oracle.express.idl.ExpressModule.ExpressException)_ole;
+				throw (oracle.express.idl.ExpressModule.ExpressException)_error;
 			    }
-			    if (_ole instanceof OlapiException)
+			    if (_error instanceof OlapiException)
 			    {
-				throw (OlapiException)_ole;
+				throw (OlapiException)_error;
 			    }
 			}
-			throw new OlapiException(_ole);
+			throw new OlapiException(_error);
 		    }
 
 		    OlapiTracer.leave(getPlsqlPackageName() + "." +  "getConnectionParameterInfo");
@@ -730,7 +730,7 @@ if ((clob_style != 0)||(varray_style != 0)) {
 		OlapiTracer.enter(getPlsqlPackageName() + "." +  "getServerStruct");
 		Object _tmpGenServerStruct = null;
 		Object classicServerStruct = null;
-		Object _ole = null;
+		Object _error = null;
 		OracleConnection olapiConnection = getOlapiConnection();
 		oracle.jdbc.OracleCallableStatement  stmt = null;
 		OlapiStreamable stream = null;
@@ -796,7 +796,7 @@ if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
     {
 	after_execute = System.currentTimeMillis();
     }
-    _ole = stmt.getObject(3);
+    _error = stmt.getObject(3);
     classicServerStruct = stmt.getObject(2);
 }
 else if ((clob_style == 0)&&(varray_style==0)) {
@@ -816,15 +816,15 @@ else if ((clob_style == 0)&&(varray_style==0)) {
     {
 	after_execute = System.currentTimeMillis();
     }
-    _ole = stmt.getObject(3);
+    _error = stmt.getObject(3);
     _tmpGenServerStruct = stmt.getObject(2);
 
-    extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)_ole, getRpcProperties());
-    if ((extraStuff != null) && (ExtraStuffHelper.isNoException((GenOlapiException)_ole)))
+    extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)_error, getRpcProperties());
+    if ((extraStuff != null) && (ExtraStuffHelper.isNoException((GenOlapiException)_error)))
     {
 	// no exception was actually received
 	// this is an extra stuff thing
-	_ole = null;
+	_error = null;
     }
 }
 else 
@@ -840,7 +840,7 @@ if (varray_style != 0) {
 }
 
     // The request consists of the server reference alone. Nothing else is written before flush.
-    ServerInterfaceHelper.Java2SQL(this, stream, (ServerInterface)this);
+    ServerInterfaceHelper.Java2SQL(this, stream, this);
     stream.flush();
     stream.setParams(stmt);
     currentStmtMap.put(olapiConnection, stmt);
@@ -863,7 +863,7 @@ if (varray_style != 0) {
 	stream = new VarrayStream(stmt);
     }
 
-    _ole = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
+    _error = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
 }
 
 
@@ -889,42 +889,42 @@ ServerStruct _tmpServerStruct  = null;
 
 		try
 		{
-		    if (_ole != null)
+		    if (_error != null)
 		    {
 			if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
 			{
-			    if (_ole instanceof SQLExpressException)
+			    if (_error instanceof SQLExpressException)
 			    {
-				throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)_ole);
+				throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)_error);
 			    }
-			    if (_ole instanceof SQLOLAPIException)
+			    if (_error instanceof SQLOLAPIException)
 			    {
-				throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)_ole);
+				throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)_error);
 			    }
 			}
 			else if ((clob_style == 0)&&(varray_style==0))
 			{
-			    if (_ole instanceof GenExpressException)
+			    if (_error instanceof GenExpressException)
 			    {
-				throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)_ole);
+				throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)_error);
 			    }
-			    if (_ole instanceof GenOlapiException)
+			    if (_error instanceof GenOlapiException)
 			    {
-				throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)_ole);
+				throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)_error);
 			    }
 			}
 			else
 			{
-			    if (_ole instanceof oracle.express.idl.ExpressModule.ExpressException)
+			    if (_error instanceof oracle.express.idl.ExpressModule.ExpressException)
 			    {
-				throw (oracle.express.idl.ExpressModule.ExpressException)_ole;
+				throw (oracle.express.idl.ExpressModule.ExpressException)_error;
 			    }
-			    if (_ole instanceof OlapiException)
+			    if (_error instanceof OlapiException)
 			    {
-				throw (OlapiException)_ole;
+				throw (OlapiException)_error;
 			    }
 			}
-			throw new OlapiException(_ole);
+			throw new OlapiException(_error);
 		    }
 
 		    OlapiTracer.leave(getPlsqlPackageName() + "." +  "getServerStruct");
@@ -983,7 +983,7 @@ if ((clob_style != 0)||(varray_style != 0)) {
 		OlapiTracer.enter(getPlsqlPackageName() + "." +  "getVersionInfo");
 		Object _tmpGenVersionInfoStruct = null;
 		Object classicVersionInfo = null;
-		Object _ole = null;
+		Object _error = null;
 		OracleConnection olapiConnection = getOlapiConnection();
 		oracle.jdbc.OracleCallableStatement  stmt = null;
 		OlapiStreamable stream = null;
@@ -1049,7 +1049,7 @@ if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0")) {
     {
 	after_execute = System.currentTimeMillis();
     }
-    _ole = stmt.getObject(3);
+    _error = stmt.getObject(3);
     classicVersionInfo = stmt.getObject(2);
 }
 else if ((clob_style == 0)&&(varray_style==0)) {
@@ -1069,15 +1069,15 @@ else if ((clob_style == 0)&&(varray_style==0)) {
     {
 	after_execute = System.currentTimeMillis();
     }
-    _ole = stmt.getObject(3);
+    _error = stmt.getObject(3);
     _tmpGenVersionInfoStruct = stmt.getObject(2);
 
-    extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)_ole, getRpcProperties());
-    if ((extraStuff != null) && (ExtraStuffHelper.isNoException((GenOlapiException)_ole)))
+    extraStuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)_error, getRpcProperties());
+    if ((extraStuff != null) && (ExtraStuffHelper.isNoException((GenOlapiException)_error)))
     {
 	// no exception was actually received
 	// this is an extra stuff thing
-	_ole = null;
+	_error = null;
     }
 }
 else 
@@ -1092,7 +1092,7 @@ if (varray_style != 0) {
     stream = new VarrayStream();
 }
 
-    ServerInterfaceHelper.Java2SQL(this, stream, (ServerInterface)this);
+    ServerInterfaceHelper.Java2SQL(this, stream, this);
     stream.flush();
     stream.setParams(stmt);
     currentStmtMap.put(olapiConnection, stmt);
@@ -1115,7 +1115,7 @@ if (varray_style != 0) {
 	stream = new VarrayStream(stmt);
     }
 
-    _ole = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
+    _error = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
 }
 
 
@@ -1141,42 +1141,42 @@ VersionInfoStruct _tmpVersionInfoStruct  = null;
 
 		try
 		{
-		    if (_ole != null)
+		    if (_error != null)
 		    {
 			if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
 			{
-			    if (_ole instanceof SQLExpressException)
+			    if (_error instanceof SQLExpressException)
 			    {
-				throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)_ole);
+				throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)_error);
 			    }
-			    if (_ole instanceof SQLOLAPIException)
+			    if (_error instanceof SQLOLAPIException)
 			    {
-				throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)_ole);
+				throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)_error);
 			    }
 			}
 			else if ((clob_style == 0)&&(varray_style==0))
 			{
-			    if (_ole instanceof GenExpressException)
+			    if (_error instanceof GenExpressException)
 			    {
-				throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)_ole);
+				throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)_error);
 			    }
-			    if (_ole instanceof GenOlapiException)
+			    if (_error instanceof GenOlapiException)
 			    {
-				throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)_ole);
+				throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)_error);
 			    }
 			}
 			else
 			{
-			    if (_ole instanceof oracle.express.idl.ExpressModule.ExpressException)
+			    if (_error instanceof oracle.express.idl.ExpressModule.ExpressException)
 			    {
-				throw (oracle.express.idl.ExpressModule.ExpressException)_ole;
+				throw (oracle.express.idl.ExpressModule.ExpressException)_error;
 			    }
-			    if (_ole instanceof OlapiException)
+			    if (_error instanceof OlapiException)
 			    {
-				throw (OlapiException)_ole;
+				throw (OlapiException)_error;
 			    }
 			}
-			throw new OlapiException(_ole);
+			throw new OlapiException(_error);
 		    }
 
 		    OlapiTracer.leave(getPlsqlPackageName() + "." +  "getVersionInfo");

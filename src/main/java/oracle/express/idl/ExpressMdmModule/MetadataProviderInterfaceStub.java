@@ -64,7 +64,6 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
 
     ExtraStuff extraStuff = null;
     long startTime = 0L;
-    long endTime = 0L;
     long executeStart = 0L;
     long executeEnd = 0L;
 
@@ -321,7 +320,6 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
 
     ExtraStuff extraStuff = null;
     long startTime = 0L;
-    long endTime = 0L;
     long executeStart = 0L;
     long executeEnd = 0L;
 
@@ -528,7 +526,6 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
 
     ExtraStuff extraStuff = null;
     long startTime = 0L;
-    long endTime = 0L;
     long executeStart = 0L;
     long executeEnd = 0L;
 
@@ -762,7 +759,6 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
 
     ExtraStuff extraStuff = null;
     long startTime = 0L;
-    long endTime = 0L;
     long executeStart = 0L;
     long executeEnd = 0L;
 
@@ -959,7 +955,6 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
 
     ExtraStuff extraStuff = null;
     long startTime = 0L;
-    long endTime = 0L;
     long executeStart = 0L;
     long executeEnd = 0L;
 
@@ -1165,8 +1160,8 @@ public class MetadataProviderInterfaceStub extends DatabaseInterfaceStub
    * Passes the connection, server version, remote object pointer, package name and RPC properties to the
    * base stub. The package name and properties then govern every call above.
    */
-  public MetadataProviderInterfaceStub(OracleConnection connection, String serverVsnnum, NUMBER remoteObjectPointer, String plsqlPackageName, RpcProperties rpcProperties)
+  public MetadataProviderInterfaceStub(OracleConnection olapiConnection, String serverVsnnum, NUMBER remoteObjectPointer, String plsqlPackageName, RpcProperties rpcProperties)
   {
-    super(connection, serverVsnnum, remoteObjectPointer, plsqlPackageName, rpcProperties);
+    super(olapiConnection, serverVsnnum, remoteObjectPointer, plsqlPackageName, rpcProperties);
   }
 }

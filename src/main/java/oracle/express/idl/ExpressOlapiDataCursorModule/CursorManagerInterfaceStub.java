@@ -120,7 +120,6 @@ public class CursorManagerInterfaceStub extends InterfaceStub
          ExtraStuff extraStuff = null;
 
          long beginMillisec = 0;
-         long executionMillisec = 0;
          long startExecutionMillisec = 0;
          long endExecutionMillisec = 0;
 
@@ -436,7 +435,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
          final String METHOD = ".fetch2Blocks";
         
          Object result = null;
-         Object fetchArgsStruct = null;
+         Object adtResult = null;
          Object errorIfAny = null;
          
          OracleConnection conn = getOlapiConnection();
@@ -451,7 +450,6 @@ public class CursorManagerInterfaceStub extends InterfaceStub
          ExtraStuff extraStuff = null;
 
          long beginMillisec = 0;
-         long executionMillisec = 0;
          long startExecutionMillisec = 0;
          long endExecutionMillisec = 0;
          
@@ -556,7 +554,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                      errorIfAny = stmt.getObject(6);
                      // The result struct is kept unconverted until the error check below has
                      // passed.
-                     fetchArgsStruct = stmt.getObject(5);
+                     adtResult = stmt.getObject(5);
 
                      extraStuff = 
                          ExtraStuffHelper.SQL2Java(
@@ -752,7 +750,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
                  // In adt style the struct from out parameter 5 is converted only after a
                  // successful call.
-                 result = CursorBlock2StructHelper.SQL2Java(this, (GenCursorBlock2Struct) fetchArgsStruct);
+                 result = CursorBlock2StructHelper.SQL2Java(this, (GenCursorBlock2Struct) adtResult);
              }
              return (CursorBlock2Struct) result;
          }
@@ -1463,7 +1461,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
     Object sql92010Result = null;
     OracleConnection olapiConnection = getOlapiConnection();
     OracleCallableStatement stmt = null;
-    OlapiStreamable streamableResult = null;
+    OlapiStreamable stream = null;
     ExtraStuff extraStuff = null;
     long startTime = 0L;
     long callStartTime = 0L;
@@ -1570,26 +1568,26 @@ public class CursorManagerInterfaceStub extends InterfaceStub
           if (useClob)
           {
             OlapiTracer.log("identifying clob style");
-            streamableResult = new ClobStream(olapiConnection);
+            stream = new ClobStream(olapiConnection);
 
           }
 
           if (useVarray)
           {
             OlapiTracer.log("identifying varray style");
-            streamableResult = new VarrayStream();
+            stream = new VarrayStream();
           }
 
 
           // Writes go in the order the server reads them: this object, indices, indexNumbers,
           // values. flush must come before setParams so the buffered request is complete when
           // bound.
-          CursorManagerInterfaceHelper.Java2SQL(this, streamableResult, this);
-          LongSequenceHelper.Java2SQL(this, streamableResult, indices);
-          LongLongSequenceHelper.Java2SQL(this, streamableResult, indexNumbers);
-          CursorValueUnionSequenceHelper.Java2SQL(this, streamableResult, values);
-          streamableResult.flush();
-          streamableResult.setParams(stmt);
+          CursorManagerInterfaceHelper.Java2SQL(this, stream, this);
+          LongSequenceHelper.Java2SQL(this, stream, indices);
+          LongLongSequenceHelper.Java2SQL(this, stream, indexNumbers);
+          CursorValueUnionSequenceHelper.Java2SQL(this, stream, values);
+          stream.flush();
+          stream.setParams(stmt);
 
           currentStmtMap.put(olapiConnection, stmt);
 
@@ -1601,25 +1599,25 @@ public class CursorManagerInterfaceStub extends InterfaceStub
 
           if (getRpcProperties().isRpcTiming()) callEndTime = System.currentTimeMillis();
 
-          // The request stream is closed before the reply is read. streamableResult is then
+          // The request stream is closed before the reply is read. stream is then
           // replaced by a reader over the statement's output.
-          streamableResult.close();
+          stream.close();
 
 
           //read the reply from the statement's output
           if (useClob)
           {
-            streamableResult = new ClobStream(stmt);
+            stream = new ClobStream(stmt);
           }
 
           if (useVarray)
           {
-            streamableResult = new VarrayStream(stmt);
+            stream = new VarrayStream(stmt);
           }
 
           // The error is read from the reply stream first. The block struct is decoded from the
           // same stream object at the return below.
-          err = OlapiExceptionHelper.SQL2JavaHelper(this, streamableResult);
+          err = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
         }
 
         
@@ -1629,8 +1627,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
     catch (Exception ex)
     {
       OlapiTracer.log(ex);
-      if(streamableResult != null) 
-        streamableResult.close();
+      if(stream != null) 
+        stream.close();
 
       // Error code 1013 is reported as RemoteTaskInterruptedException. Every other failure is
       // wrapped in OlapiException. The partly written stream is closed first.
@@ -1713,14 +1711,14 @@ public class CursorManagerInterfaceStub extends InterfaceStub
       else if (!useClob && !useVarray)
         return CursorBlockStructHelper.SQL2Java(this, (GenCursorBlockStruct)sqlResult);
       else
-        return CursorBlockStructHelper.SQL2Java(this, streamableResult);
+        return CursorBlockStructHelper.SQL2Java(this, stream);
     }
     finally
     {
       // For stream styles, extraStuff is read from the reply stream in finally. Timing is then
       // recorded on the error paths too. This must run before the stream is closed below.
       if (useClob || useVarray)
-        extraStuff = ExtraStuffHelper.SQL2Java(this, streamableResult, getRpcProperties());
+        extraStuff = ExtraStuffHelper.SQL2Java(this, stream, getRpcProperties());
 
       if (getRpcProperties().isRpcTiming())
       {
@@ -1733,8 +1731,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
       }
 
       try{
-        if (streamableResult != null)
-          streamableResult.close();
+        if (stream != null)
+          stream.close();
       } catch (Exception ex){};
     }
     }
@@ -1770,11 +1768,10 @@ public class CursorManagerInterfaceStub extends InterfaceStub
       oracle.express.idl.util.OlapiTracer.enter(getPlsqlPackageName() + ".fetchBlocksAndSpecifiers");
       int resultAdt = 0;
       int result = 0;
-      int resultVarray = 0;
       Object excp = null;
       oracle.jdbc.OracleConnection olapiConnection = getOlapiConnection();
       oracle.jdbc.OracleCallableStatement stmt = null;
-      oracle.express.idl.util.OlapiStreamable sqlpStreamable = null;
+      oracle.express.idl.util.OlapiStreamable stream = null;
       oracle.express.idl.util.ExtraStuff extraStuff = null;
       long startTime = 0;
       long endTime = 0;
@@ -1782,14 +1779,14 @@ public class CursorManagerInterfaceStub extends InterfaceStub
       long execEnd = 0;
 
       // version/mode sensitive quantities
-      boolean isArrayInterfaceStreamed = false;
+      boolean isClobStreamed = false;
       // At most one of the two streamed flags is true, because they test different RPC style
       // values.
       boolean isVarrayStreamed = false;
 
       // cache these values for the life of this method call
       // rpc style 1: clob streamed
-      isArrayInterfaceStreamed = 
+      isClobStreamed = 
          (isPostServerVsnnum("9.2.0.5.0") 
             && (getRpcProperties().getRpcStyle() == 1));
       // rpc style 2: varray streamed
@@ -1808,7 +1805,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
         // statements.
         synchronized(olapiConnection)
         {
-          if ((isArrayInterfaceStreamed) || (isVarrayStreamed))
+          if ((isClobStreamed) || (isVarrayStreamed))
           {
             // do the array-related i.e. clob streaming or varray streaming
             stmt =
@@ -1869,27 +1866,27 @@ public class CursorManagerInterfaceStub extends InterfaceStub
             // the cursor handle, the offsets, the specification buffer and then the data buffer.
             // The server reads the values back in that order, so the helper calls must not be
             // reordered.
-            if ((isArrayInterfaceStreamed) || (isVarrayStreamed))
+            if ((isClobStreamed) || (isVarrayStreamed))
             {
-              if (isArrayInterfaceStreamed)
+              if (isClobStreamed)
               {
                 oracle.express.idl.util.OlapiTracer.log("identifying clob style");
-                sqlpStreamable = new oracle.express.idl.util.ClobStream(olapiConnection);
+                stream = new oracle.express.idl.util.ClobStream(olapiConnection);
               }
               if (isVarrayStreamed)
               {
                 oracle.express.idl.util.OlapiTracer.log("identifying varray style");
-                sqlpStreamable = new oracle.express.idl.util.VarrayStream();
+                stream = new oracle.express.idl.util.VarrayStream();
               }
-              oracle.express.idl.ExpressOlapiDataCursorModule.CursorManagerInterfaceHelper.Java2SQL(this, sqlpStreamable, this);
-              oracle.express.idl.util.IntegerHelper.Java2SQL(this, sqlpStreamable, cursorHandle);
-              oracle.express.idl.ExpressOlapiModule.LongSequenceHelper.Java2SQL(this, sqlpStreamable, dimToSpecBufferOffsets);
-              oracle.express.idl.ExpressOlapiModule.LongLongSequenceHelper.Java2SQL(this, sqlpStreamable, dataSpecificationBuffer);
-              oracle.express.idl.ExpressOlapiDataCursorModule.CursorValueUnionSequenceHelper.Java2SQL(this, sqlpStreamable, dataBuffer);
+              oracle.express.idl.ExpressOlapiDataCursorModule.CursorManagerInterfaceHelper.Java2SQL(this, stream, this);
+              oracle.express.idl.util.IntegerHelper.Java2SQL(this, stream, cursorHandle);
+              oracle.express.idl.ExpressOlapiModule.LongSequenceHelper.Java2SQL(this, stream, dimToSpecBufferOffsets);
+              oracle.express.idl.ExpressOlapiModule.LongLongSequenceHelper.Java2SQL(this, stream, dataSpecificationBuffer);
+              oracle.express.idl.ExpressOlapiDataCursorModule.CursorValueUnionSequenceHelper.Java2SQL(this, stream, dataBuffer);
               // Everything written must be flushed before setParams binds the stream to the two
               // placeholders of the short call.
-              sqlpStreamable.flush();
-              sqlpStreamable.setParams(stmt);
+              stream.flush();
+              stream.setParams(stmt);
               currentStmtMap.put(olapiConnection, stmt);
               // execute the statement object 
               if (getRpcProperties().isRpcTiming())
@@ -1899,19 +1896,19 @@ public class CursorManagerInterfaceStub extends InterfaceStub
               oracle.express.idl.util.OlapiTracer.log("checking results");
               if (getRpcProperties().isRpcTiming())
                 execEnd = System.currentTimeMillis();
-              sqlpStreamable.close();
-              if (isArrayInterfaceStreamed)
-                sqlpStreamable = new oracle.express.idl.util.ClobStream(stmt);
+              stream.close();
+              if (isClobStreamed)
+                stream = new oracle.express.idl.util.ClobStream(stmt);
               if (isVarrayStreamed)
-                sqlpStreamable = new oracle.express.idl.util.VarrayStream(stmt);
+                stream = new oracle.express.idl.util.VarrayStream(stmt);
               // The results stream holds the exception first, then the block struct and
               // specifiers, then the integer status, then the extra data read in the finally
               // below. The block struct and specifiers are read only when no exception came back.
-              excp = oracle.express.idl.util.OlapiExceptionHelper.SQL2JavaHelper(this, sqlpStreamable);
+              excp = oracle.express.idl.util.OlapiExceptionHelper.SQL2JavaHelper(this, stream);
               if (excp == null)
               {
-                blockStruct.value = oracle.express.idl.ExpressOlapiDataCursorModule.CursorBlockStructHelper.SQL2Java(this, sqlpStreamable);
-                cursorSpecifiers.value = oracle.express.idl.ExpressOlapiDataCursorModule.CursorSpecifierSequenceHelper.SQL2Java(this, sqlpStreamable);
+                blockStruct.value = oracle.express.idl.ExpressOlapiDataCursorModule.CursorBlockStructHelper.SQL2Java(this, stream);
+                cursorSpecifiers.value = oracle.express.idl.ExpressOlapiDataCursorModule.CursorSpecifierSequenceHelper.SQL2Java(this, stream);
               }
             }
             else
@@ -1956,8 +1953,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
       catch (Exception e)
       {
         oracle.express.idl.util.OlapiTracer.log(e);
-        if (sqlpStreamable != null)
-          sqlpStreamable.close();
+        if (stream != null)
+          stream.close();
         // Only a SQLException with vendor code 1013 becomes a RemoteTaskInterruptedException.
         // Every other failure is wrapped in a new OlapiException, including the NOT_SUPPORTED
         // exception thrown above.
@@ -2011,7 +2008,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
               throw 
                 oracle.express.idl.util.OlapiExceptionHelper.SQL2Java92010((oracle.express.idl.sqlcommon.SQLOLAPIException) excp);
           }
-          else if ((isArrayInterfaceStreamed) || (isVarrayStreamed))
+          else if ((isClobStreamed) || (isVarrayStreamed))
           {
             if (excp instanceof oracle.express.idl.ExpressModule.RemoteTaskInterruptedException)
               throw 
@@ -2063,11 +2060,10 @@ public class CursorManagerInterfaceStub extends InterfaceStub
           return result;
         else
         {
-          if ((isArrayInterfaceStreamed) || (isVarrayStreamed))
+          if ((isClobStreamed) || (isVarrayStreamed))
           {
             // in the streamed case the return value follows the out values
-            resultVarray = oracle.express.idl.util.IntegerHelper.SQL2Java(this, sqlpStreamable);
-            return resultVarray;
+            return oracle.express.idl.util.IntegerHelper.SQL2Java(this, stream);
           }
           // In the ADT style the status comes from out parameter 8. The 92010 style returns it
           // from the same parameter through result.
@@ -2078,8 +2074,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
       {
         // This block runs only after the statement completed without a JDBC failure. A failure
         // there leaves through the catch above and skips both timing and extra data.
-        if (isArrayInterfaceStreamed || isVarrayStreamed)
-          extraStuff = oracle.express.idl.util.ExtraStuffHelper.SQL2Java(this, sqlpStreamable, getRpcProperties());
+        if (isClobStreamed || isVarrayStreamed)
+          extraStuff = oracle.express.idl.util.ExtraStuffHelper.SQL2Java(this, stream, getRpcProperties());
         // The three intervals cover setup, execution and reading results. For example, start 1000,
         // execStart 1004, execEnd 1030 and end 1033 give 4, 26 and 3 ms. They are recorded only
         // when extra data exists, so the 92010 style never records timings.
@@ -2096,8 +2092,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
         // close the streamables
         try
         {
-          if (sqlpStreamable != null)
-            sqlpStreamable.close();
+          if (stream != null)
+            stream.close();
         }
         catch (Exception eClose)
         {}
@@ -2577,7 +2573,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
     long t3 = 0;        // for timing results, before returning
 
     // this is the state variables for the function
-    Object ex2 = null;
+    Object error = null;
 
     // start client timings, including client buffering
     if (getRpcProperties().isRpcTiming()) start = System.currentTimeMillis();
@@ -2620,10 +2616,10 @@ public class CursorManagerInterfaceStub extends InterfaceStub
           cursorDefn.value = ClobStreamHelper.SQL2Java(this, stmt.getCLOB(3));
           // The exception struct is read even when the call succeeded; it may also carry the extra
           // timing and trace info.
-          ex2 = stmt.getObject(4);
-          extras = ExtraStuffHelper.SQL2Java (this, (GenOlapiException) ex2, getRpcProperties());
+          error = stmt.getObject(4);
+          extras = ExtraStuffHelper.SQL2Java (this, (GenOlapiException) error, getRpcProperties());
           // strip of trailing no-exception error structures only if there is extra info
-          if (extras != null && ExtraStuffHelper.isNoException((GenOlapiException) ex2)) ex2 = null;
+          if (extras != null && ExtraStuffHelper.isNoException((GenOlapiException) error)) error = null;
 
         } else {
 
@@ -2661,10 +2657,10 @@ public class CursorManagerInterfaceStub extends InterfaceStub
           if (useVarrayStream ) stream = new VarrayStream (stmt);
 
           // check for exception
-          ex2 = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
+          error = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
           // The output is decoded only when no exception was returned, so cursorDefn is left
           // untouched on error.
-          if (ex2==null) cursorDefn.value = WstringHelper.SQL2Java(this, stream);
+          if (error==null) cursorDefn.value = WstringHelper.SQL2Java(this, stream);
 
         }
       }
@@ -2691,20 +2687,20 @@ public class CursorManagerInterfaceStub extends InterfaceStub
     try
     {
       // check all the returned (and possibly invalid) results
-      if (ex2!=null) {
+      if (error!=null) {
         // Returned errors are mapped by call style: SQL structs for ADT and decoded Java
         // exceptions for the streams. Anything unmatched becomes a generic OlapiException.
         if (getServerVsnnum ().equals ("ORAOLAP9.2.0.1.0")) {
-          if (ex2 instanceof SQLOLAPIException) throw
-            OlapiExceptionHelper.SQL2Java92010 ((SQLOLAPIException) ex2);
+          if (error instanceof SQLOLAPIException) throw
+            OlapiExceptionHelper.SQL2Java92010 ((SQLOLAPIException) error);
         } else if (!useClobStream && !useVarrayStream ) {
-          if (ex2 instanceof GenRemoteObjectClosedException) throw RemoteObjectClosedExceptionHelper.SQL2Java(this, (GenRemoteObjectClosedException) ex2);
-          if (ex2 instanceof GenOlapiException) throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException) ex2);
+          if (error instanceof GenRemoteObjectClosedException) throw RemoteObjectClosedExceptionHelper.SQL2Java(this, (GenRemoteObjectClosedException) error);
+          if (error instanceof GenOlapiException) throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException) error);
         } else {
-          if (ex2 instanceof RemoteObjectClosedException) throw (RemoteObjectClosedException) ex2;
-          if (ex2 instanceof OlapiException) throw (OlapiException) ex2;
+          if (error instanceof RemoteObjectClosedException) throw (RemoteObjectClosedException) error;
+          if (error instanceof OlapiException) throw (OlapiException) error;
         }
-        throw new OlapiException(ex2);
+        throw new OlapiException(error);
       }
 
       OlapiTracer.leave(new StringBuffer(String.valueOf(getPlsqlPackageName())).append(".getGenerationInfo").toString());
@@ -2750,11 +2746,9 @@ public long getInternalID() {
 
     // preset the runtime vars
     long internalID = 0;
-    // The out parameter is registered as an Oracle NUMBER and read back with getLong.
-    int internalID_RV = OracleTypes.NUMBER;
 
     // this is the state variables for the function
-    Object ex2 = null;
+    Object error = null;
 
     // start client timings, including client buffering
     if (getRpcProperties().isRpcTiming()) start = System.currentTimeMillis();
@@ -2780,7 +2774,8 @@ public long getInternalID() {
           // standard:: identifying adt style
           OlapiTracer.log ("identifying adt style");
           stmt.setNUMBER (1, getRemoteObjectPointer ());
-          stmt.registerOutParameter(2, internalID_RV);
+          // The out parameter is registered as an Oracle NUMBER and read back with getLong.
+          stmt.registerOutParameter(2, OracleTypes.NUMBER);
           stmt.registerOutParameter(3, OracleTypes.STRUCT, "SYS.GENOLAPIEXCEPTION");
           // issue the SQL statement
           currentStmtMap.put (conn, stmt);    // track stmt for interrupts
@@ -2790,11 +2785,11 @@ public long getInternalID() {
           if (getRpcProperties().isRpcTiming()) t2=System.currentTimeMillis();
           // The exception struct is fetched before the ID, but the ID is still read when the call
           // failed and is then discarded.
-          ex2 = stmt.getObject(3);
+          error = stmt.getObject(3);
           internalID=stmt.getLong(2);
-          extras = ExtraStuffHelper.SQL2Java (this, (GenOlapiException) ex2, getRpcProperties());
+          extras = ExtraStuffHelper.SQL2Java (this, (GenOlapiException) error, getRpcProperties());
           // strip of trailing no-exception error structures only if there is extra info
-          if (extras != null && ExtraStuffHelper.isNoException((GenOlapiException) ex2)) ex2 = null;
+          if (extras != null && ExtraStuffHelper.isNoException((GenOlapiException) error)) error = null;
 
         } else {
 
@@ -2826,7 +2821,7 @@ public long getInternalID() {
           if (useVarrayStream ) stream = new VarrayStream (stmt);
 
           // check for exception
-          ex2 = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
+          error = OlapiExceptionHelper.SQL2JavaHelper(this, stream);
 
         }
       }
@@ -2849,16 +2844,16 @@ public long getInternalID() {
     try
     {
       // check all the returned (and possibly invalid) results
-      if (ex2!=null) {
+      if (error!=null) {
         if (getServerVsnnum ().equals ("ORAOLAP9.2.0.1.0")) {
-          if (ex2 instanceof SQLOLAPIException) throw
-            OlapiExceptionHelper.SQL2Java92010 ((SQLOLAPIException) ex2);
+          if (error instanceof SQLOLAPIException) throw
+            OlapiExceptionHelper.SQL2Java92010 ((SQLOLAPIException) error);
         } else if (!useClobStream && !useVarrayStream ) {
-          if (ex2 instanceof GenOlapiException) throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException) ex2);
+          if (error instanceof GenOlapiException) throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException) error);
         } else {
-          if (ex2 instanceof OlapiException) throw (OlapiException) ex2;
+          if (error instanceof OlapiException) throw (OlapiException) error;
         }
-        throw new OlapiException(ex2);
+        throw new OlapiException(error);
       }
       OlapiTracer.leave(new StringBuffer(String.valueOf(getPlsqlPackageName())).append(".getInternalID").toString());
       // The return value is chosen by the same style test as the call: the ADT out parameter, or a
@@ -3514,7 +3509,7 @@ public long getInternalID() {
     int _result = 0;
 
     int resultSQL92010 = 0;
-    int resultClobAdt = 0;
+    int resultAdt = 0;
     Object exceptionObject = null;
     OracleConnection conn = getOlapiConnection();
     OracleCallableStatement stmt = null;
@@ -3686,7 +3681,7 @@ public long getInternalID() {
                   .SQL2Java(this,
                             (Object[])((ARRAY)stmt.getObject(4)).getArray());
           exceptionObject = stmt.getObject(6);
-          resultClobAdt = stmt.getInt(5);
+          resultAdt = stmt.getInt(5);
           extraStuff = ExtraStuffHelper.SQL2Java(this,
               (GenOlapiException)exceptionObject,
               this.getRpcProperties());
@@ -3796,7 +3791,7 @@ public long getInternalID() {
       } else if (isClob || isVarray) {
         _result = oracle.express.idl.util.IntegerHelper.SQL2Java(this, stream);
       } else {
-        _result = resultClobAdt;
+        _result = resultAdt;
       }
       return _result;
     } finally {
@@ -3855,7 +3850,7 @@ public long getInternalID() {
     boolean passVarray = (isPostServerVsnnum((short) 1, "9.2.0.5.1") || isPostServerVsnnum("10.1.0.3.0")) && getRpcProperties().getRpcStyle() == 2;
     if (getRpcProperties().isRpcTiming())
       t1 = System.currentTimeMillis();
-    Object retval = null;
+    Object error = null;
     try
     {
       // One call at a time per connection, covering prepare, execute and reading the out values.
@@ -3887,7 +3882,7 @@ public long getInternalID() {
           OlapiTracer.log("checking results");
           if (getRpcProperties().isRpcTiming())
             t4 = System.currentTimeMillis();
-          retval = stmt.getObject(3);
+          error = stmt.getObject(3);
         }
         else if (passClob || passVarray)
         {
@@ -3922,7 +3917,7 @@ public long getInternalID() {
             stream = new ClobStream(stmt);
           if (passVarray)
             stream = new VarrayStream(stmt);
-          retval = oracle.express.idl.util.OlapiExceptionHelper.SQL2JavaHelper(this, stream);
+          error = oracle.express.idl.util.OlapiExceptionHelper.SQL2JavaHelper(this, stream);
         }
         else
         {
@@ -3938,12 +3933,12 @@ public long getInternalID() {
           OlapiTracer.log("checking results");
           if (getRpcProperties().isRpcTiming())
             t4 = System.currentTimeMillis();
-          retval = stmt.getObject(3);
-          extraStuff = oracle.express.idl.util.ExtraStuffHelper.SQL2Java(this, (GenOlapiException) retval, getRpcProperties());
+          error = stmt.getObject(3);
+          extraStuff = oracle.express.idl.util.ExtraStuffHelper.SQL2Java(this, (GenOlapiException) error, getRpcProperties());
           // A returned exception object marked as "no exception" counts as success, so nothing is
           // thrown for it.
-          if (extraStuff != null && oracle.express.idl.util.ExtraStuffHelper.isNoException((GenOlapiException) retval))
-            retval = null;
+          if (extraStuff != null && oracle.express.idl.util.ExtraStuffHelper.isNoException((GenOlapiException) error))
+            error = null;
         }
       } /* end synchronized */
     } /* end try */
@@ -3970,43 +3965,43 @@ public long getInternalID() {
 
     try
     {
-      if (retval != null)
+      if (error != null)
       {
         if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
         {
-          if (retval instanceof oracle.express.idl.sqlcommon.SQLRemoteTaskInterruptedExcept)
-            throw oracle.express.idl.ExpressModule.RemoteTaskInterruptedExceptionHelper.SQL2Java92010((oracle.express.idl.sqlcommon.SQLRemoteTaskInterruptedExcept) retval);
-          else if (retval instanceof oracle.express.idl.sqlcommon.SQLExpressException)
-            throw oracle.express.idl.ExpressModule.ExpressExceptionHelper.SQL2Java92010((oracle.express.idl.sqlcommon.SQLExpressException) retval);
-          else if (retval instanceof oracle.express.idl.sqlcommon.SQLRemoteObjectClosedException)
-            throw oracle.express.idl.ExpressModule.RemoteObjectClosedExceptionHelper.SQL2Java92010((oracle.express.idl.sqlcommon.SQLRemoteObjectClosedException) retval);
-          else if (retval instanceof oracle.express.idl.sqlcommon.SQLOLAPIException)
-            throw oracle.express.idl.util.OlapiExceptionHelper.SQL2Java92010((oracle.express.idl.sqlcommon.SQLOLAPIException) retval);
+          if (error instanceof oracle.express.idl.sqlcommon.SQLRemoteTaskInterruptedExcept)
+            throw oracle.express.idl.ExpressModule.RemoteTaskInterruptedExceptionHelper.SQL2Java92010((oracle.express.idl.sqlcommon.SQLRemoteTaskInterruptedExcept) error);
+          else if (error instanceof oracle.express.idl.sqlcommon.SQLExpressException)
+            throw oracle.express.idl.ExpressModule.ExpressExceptionHelper.SQL2Java92010((oracle.express.idl.sqlcommon.SQLExpressException) error);
+          else if (error instanceof oracle.express.idl.sqlcommon.SQLRemoteObjectClosedException)
+            throw oracle.express.idl.ExpressModule.RemoteObjectClosedExceptionHelper.SQL2Java92010((oracle.express.idl.sqlcommon.SQLRemoteObjectClosedException) error);
+          else if (error instanceof oracle.express.idl.sqlcommon.SQLOLAPIException)
+            throw oracle.express.idl.util.OlapiExceptionHelper.SQL2Java92010((oracle.express.idl.sqlcommon.SQLOLAPIException) error);
         }
         else if (!passClob && !passVarray)
         {
-          if (retval instanceof oracle.express.idl.jpubgen.GenRemoteTaskInterruptedExcept)
-            throw  oracle.express.idl.ExpressModule.RemoteTaskInterruptedExceptionHelper.SQL2Java(this, (oracle.express.idl.jpubgen.GenRemoteTaskInterruptedExcept) retval);
-          else if (retval instanceof oracle.express.idl.jpubgen.GenExpressException)
-            throw oracle.express.idl.ExpressModule.ExpressExceptionHelper.SQL2Java(this, (oracle.express.idl.jpubgen.GenExpressException) retval);
-          else if (retval instanceof oracle.express.idl.jpubgen.GenRemoteObjectClosedException)
-            throw oracle.express.idl.ExpressModule.RemoteObjectClosedExceptionHelper.SQL2Java(this, (oracle.express.idl.jpubgen.GenRemoteObjectClosedException) retval);
-          else if (retval instanceof oracle.express.idl.jpubgen.GenOlapiException)
-            throw  oracle.express.idl.util.OlapiExceptionHelper.SQL2Java(this, (oracle.express.idl.jpubgen.GenOlapiException) retval);
+          if (error instanceof oracle.express.idl.jpubgen.GenRemoteTaskInterruptedExcept)
+            throw  oracle.express.idl.ExpressModule.RemoteTaskInterruptedExceptionHelper.SQL2Java(this, (oracle.express.idl.jpubgen.GenRemoteTaskInterruptedExcept) error);
+          else if (error instanceof oracle.express.idl.jpubgen.GenExpressException)
+            throw oracle.express.idl.ExpressModule.ExpressExceptionHelper.SQL2Java(this, (oracle.express.idl.jpubgen.GenExpressException) error);
+          else if (error instanceof oracle.express.idl.jpubgen.GenRemoteObjectClosedException)
+            throw oracle.express.idl.ExpressModule.RemoteObjectClosedExceptionHelper.SQL2Java(this, (oracle.express.idl.jpubgen.GenRemoteObjectClosedException) error);
+          else if (error instanceof oracle.express.idl.jpubgen.GenOlapiException)
+            throw  oracle.express.idl.util.OlapiExceptionHelper.SQL2Java(this, (oracle.express.idl.jpubgen.GenOlapiException) error);
         }
         else
         {
-          if (retval instanceof oracle.express.idl.ExpressModule.RemoteTaskInterruptedException)
-            throw (oracle.express.idl.ExpressModule.RemoteTaskInterruptedException) retval;
-          else if (retval instanceof oracle.express.idl.ExpressModule.ExpressException)
-            throw (oracle.express.idl.ExpressModule.ExpressException) retval;
-          else if (retval instanceof oracle.express.idl.ExpressModule.RemoteObjectClosedException)
-            throw (oracle.express.idl.ExpressModule.RemoteObjectClosedException) retval;
-          else if (retval instanceof oracle.express.idl.util.OlapiException)
-            throw (oracle.express.idl.util.OlapiException) retval;
+          if (error instanceof oracle.express.idl.ExpressModule.RemoteTaskInterruptedException)
+            throw (oracle.express.idl.ExpressModule.RemoteTaskInterruptedException) error;
+          else if (error instanceof oracle.express.idl.ExpressModule.ExpressException)
+            throw (oracle.express.idl.ExpressModule.ExpressException) error;
+          else if (error instanceof oracle.express.idl.ExpressModule.RemoteObjectClosedException)
+            throw (oracle.express.idl.ExpressModule.RemoteObjectClosedException) error;
+          else if (error instanceof oracle.express.idl.util.OlapiException)
+            throw (oracle.express.idl.util.OlapiException) error;
         }
         // A returned object of any other type still fails the call, wrapped in OlapiException.
-        throw new oracle.express.idl.util.OlapiException(retval);
+        throw new oracle.express.idl.util.OlapiException(error);
       }
       OlapiTracer.leave(getPlsqlPackageName() + ".updateSpecification");
     }
