@@ -2216,9 +2216,9 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
     OlapiTracer.enter(getPlsqlPackageName() + ".evaluateShortIntegerExpression");
     
 
-    short _ret = 0;
-    short _old_ret = 0;
-    Object _exc = null;
+    short adtResult = 0;
+    short classicResult = 0;
+    Object error = null;
     OracleConnection cur_conn = getOlapiConnection();
     OracleCallableStatement stmt = null;
     OlapiStreamable os = null;
@@ -2255,7 +2255,7 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
         
 
         // Only this exact version string takes the classic path, with its own string encoding and
-        // exception struct type. Its result goes into _old_ret, which the return below picks for
+        // exception struct type. Its result goes into classicResult, which the return below picks for
         // the same version.
         if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
         {
@@ -2280,8 +2280,8 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           
 
           isNA.value = stmt.getBoolean(3);
-          _exc = stmt.getObject(6);
-          _old_ret = stmt.getShort(5);
+          error = stmt.getObject(6);
+          classicResult = stmt.getShort(5);
         }
         else{
         if (!useClobs && !useVarrays)
@@ -2307,13 +2307,13 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           
 
           isNA.value = stmt.getBoolean(3);
-          _exc = stmt.getObject(6);
-          _ret = stmt.getShort(5);
-          extra_stuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)_exc, getRpcProperties());
-          // The exception slot can carry extra data with no real error. Clearing _exc keeps that
+          error = stmt.getObject(6);
+          adtResult = stmt.getShort(5);
+          extra_stuff = ExtraStuffHelper.SQL2Java(this, (GenOlapiException)error, getRpcProperties());
+          // The exception slot can carry extra data with no real error. Clearing error keeps that
           // case from being thrown below.
-          if (extra_stuff != null && ExtraStuffHelper.isNoException((GenOlapiException)_exc))
-            _exc = null;
+          if (extra_stuff != null && ExtraStuffHelper.isNoException((GenOlapiException)error))
+            error = null;
         }
         else
         {
@@ -2353,11 +2353,11 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
           if (useVarrays)
             os = new VarrayStream(stmt);
 
-          _exc = OlapiExceptionHelper.SQL2JavaHelper(this, os);
+          error = OlapiExceptionHelper.SQL2JavaHelper(this, os);
 
           // After a server exception the isNA flag is not read, and the exception is thrown
           // below.
-          if (_exc == null)
+          if (error == null)
           {
             isNA.value = BooleanHelper.SQL2Java(this, os);
           }
@@ -2388,48 +2388,48 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
     {
       // Each branch turns the server exception into the matching Java exception. Any type not
       // matched is wrapped in a generic OlapiException.
-      if (_exc != null)
+      if (error != null)
       {
         
  // start of conditional block
         if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
          {
-           if (_exc instanceof SQLRemoteTaskInterruptedExcept)
-            throw RemoteTaskInterruptedExceptionHelper.SQL2Java92010((SQLRemoteTaskInterruptedExcept)_exc);
-           if (_exc instanceof SQLExpressException)
-            throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)_exc);
-           if (_exc instanceof SQLRemoteObjectClosedException)
-            throw RemoteObjectClosedExceptionHelper.SQL2Java92010((SQLRemoteObjectClosedException)_exc);
-           if (_exc instanceof SQLOLAPIException)
-            throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)_exc);          
+           if (error instanceof SQLRemoteTaskInterruptedExcept)
+            throw RemoteTaskInterruptedExceptionHelper.SQL2Java92010((SQLRemoteTaskInterruptedExcept)error);
+           if (error instanceof SQLExpressException)
+            throw ExpressExceptionHelper.SQL2Java92010((SQLExpressException)error);
+           if (error instanceof SQLRemoteObjectClosedException)
+            throw RemoteObjectClosedExceptionHelper.SQL2Java92010((SQLRemoteObjectClosedException)error);
+           if (error instanceof SQLOLAPIException)
+            throw OlapiExceptionHelper.SQL2Java92010((SQLOLAPIException)error);          
          }
         else
         {
         if (!useClobs && !useVarrays)
         {
-          if (_exc instanceof GenRemoteTaskInterruptedExcept)
-            throw RemoteTaskInterruptedExceptionHelper.SQL2Java(this, (GenRemoteTaskInterruptedExcept)_exc);
-          if (_exc instanceof GenExpressException)
-            throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)_exc);
-          if (_exc instanceof GenRemoteObjectClosedException)
-            throw RemoteObjectClosedExceptionHelper.SQL2Java(this, (GenRemoteObjectClosedException)_exc);
-          if (_exc instanceof GenOlapiException)
-            throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)_exc);
+          if (error instanceof GenRemoteTaskInterruptedExcept)
+            throw RemoteTaskInterruptedExceptionHelper.SQL2Java(this, (GenRemoteTaskInterruptedExcept)error);
+          if (error instanceof GenExpressException)
+            throw ExpressExceptionHelper.SQL2Java(this, (GenExpressException)error);
+          if (error instanceof GenRemoteObjectClosedException)
+            throw RemoteObjectClosedExceptionHelper.SQL2Java(this, (GenRemoteObjectClosedException)error);
+          if (error instanceof GenOlapiException)
+            throw OlapiExceptionHelper.SQL2Java(this, (GenOlapiException)error);
         }
         else
         {
-          if (_exc instanceof RemoteTaskInterruptedException)
-            throw (RemoteTaskInterruptedException)_exc;
-          if (_exc instanceof ExpressException)
-            throw (ExpressException)_exc;
-          if (_exc instanceof RemoteObjectClosedException)
-            throw (RemoteObjectClosedException)_exc;
-          if (_exc instanceof OlapiException)
-          throw (OlapiException)_exc;
+          if (error instanceof RemoteTaskInterruptedException)
+            throw (RemoteTaskInterruptedException)error;
+          if (error instanceof ExpressException)
+            throw (ExpressException)error;
+          if (error instanceof RemoteObjectClosedException)
+            throw (RemoteObjectClosedException)error;
+          if (error instanceof OlapiException)
+          throw (OlapiException)error;
         }
        }
  //end of conditional block         
-      throw new OlapiException(_exc);
+      throw new OlapiException(error);
       }
 
       OlapiTracer.leave(getPlsqlPackageName() + ".evaluateShortIntegerExpression");
@@ -2438,10 +2438,10 @@ throws java.sql.SQLException, oracle.express.idl.ExpressModule.RemoteTaskInterru
 
       // classic 9.2.0.1.0 servers return the value read from the classic call
       if (getServerVsnnum().equals("ORAOLAP9.2.0.1.0"))
-        return _old_ret;
+        return classicResult;
       // In the stream styles the short is read here. The return value is computed before the
       // finally block reads the extra data, which keeps the reply order.
-      return !useClobs && !useVarrays ? _ret : ShortHelper.SQL2Java(this, os);
+      return !useClobs && !useVarrays ? adtResult : ShortHelper.SQL2Java(this, os);
     } finally {
       // The extra data follows the return value in the stream, so it must be read after the
       // ShortHelper call above.

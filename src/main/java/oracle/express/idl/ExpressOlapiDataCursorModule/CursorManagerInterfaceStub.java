@@ -319,7 +319,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                  InterfaceStub.currentStmtMap.remove(conn, stmt);
                  stmt.close();
              }
-             catch (Exception FINE_IGNORE_CLOSE) {}
+             catch (Exception ignored) {}
          }
          
          //raise server-reported errors as java exceptions
@@ -406,7 +406,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                      stream.close();
                  }
              }
-             catch (Exception FINE_IGNORE_CLOSE1) {}
+             catch (Exception ignored) {}
 
          }
      }
@@ -640,7 +640,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                  InterfaceStub.currentStmtMap.remove(conn, stmt);
                  stmt.close();
              }
-             catch (Exception FINE_IGNORE_CLOSE) {}
+             catch (Exception ignored) {}
          }
          
          //raise server-reported errors as java exceptions
@@ -777,7 +777,7 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                      stream.close();
                  }
              }
-             catch (Exception FINE_IGNORE_CLOSE1) {}
+             catch (Exception ignored) {}
          }
        }
        catch (Throwable undeclared$) {
