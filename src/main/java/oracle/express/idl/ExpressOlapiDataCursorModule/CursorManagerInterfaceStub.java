@@ -1260,8 +1260,8 @@ public class CursorManagerInterfaceStub extends InterfaceStub
                     stmt.setNUMBER(1, getRemoteObjectPointer());                //  "p_Cursor       " NUMBER,
                     stmt.setObject(2, oracle.express.idl.ExpressOlapiDataCursorModule.CursorValue2UnionSequenceHelper.Java2SQL(this, cursorValue2Blocks));
                                                                                 //  "p_cursor_values  " CURSORVALUE2UNIONSEQUENCE
-                    stmt.registerOutParameter(3, Types.STRUCT, "SYS.GENCURSORBLOCK2STRUCT");  // STRUCT
-                    stmt.registerOutParameter(4, Types.STRUCT, "SYS.GENOLAPIEXCEPTION");      // STRUCT
+                    stmt.registerOutParameter(3, Types.STRUCT, "SYS.GENCURSORBLOCK2STRUCT");
+                    stmt.registerOutParameter(4, Types.STRUCT, "SYS.GENOLAPIEXCEPTION");
 
                     InterfaceStub.currentStmtMap.put(conn, stmt); //remember it
 
